@@ -1,0 +1,13 @@
+package com.kf5.mvp.api.response;
+
+import com.kf5.entity.OrderDetails;
+
+import java.util.List;
+
+public interface HomeFragmentResponseAPI extends BaseResponseAPI {
+    /**
+     * Delivers the home-screen ticket list together with its status code and error code.
+     */
+    void onLoadResult(int statusCode, String errorCode,
+                      List<OrderDetails> orderDetailsList);
+}

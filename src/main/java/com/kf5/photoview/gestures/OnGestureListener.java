@@ -1,0 +1,13 @@
+package com.kf5.photoview.gestures;
+
+/**
+ * Callbacks fired by a GestureDetector as a gesture is recognised.
+ */
+public interface OnGestureListener {
+
+    void onDrag(float dx, float dy);
+
+    void onFling(float startX, float startY, float velocityX, float velocityY);
+
+    void onScale(float scaleFactor, float focusX, float focusY);
+}
