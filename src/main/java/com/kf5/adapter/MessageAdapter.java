@@ -48,7 +48,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.support.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * List adapter for chat messages; each row layout is chosen from the message type and direction,

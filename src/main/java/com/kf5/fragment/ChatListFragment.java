@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.support.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Chat list tab. The full list is shown only when the stored user control has a non-empty chat

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.support.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * description: 今天的历史记录

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.support.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class HistoryUserCustomFragment extends BaseFragment implements View.OnClickListener, HistoryChatListActivity.OnQueryClickListener {
     private static final String TAG = HistoryUserCustomFragment.class.getName();

@@ -70,11 +70,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.support.event.EventBus;
-import org.support.socket.client.Ack;
-import org.support.socket.client.IO;
-import org.support.socket.client.Socket;
-import org.support.socket.emitter.Emitter;
+import de.greenrobot.event.EventBus;
+import io.socket.client.Ack;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 /**
  * Bound service that owns the single socket.io connection and turns ServiceEventModel requests

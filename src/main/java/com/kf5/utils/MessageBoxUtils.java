@@ -27,6 +27,18 @@ public class MessageBoxUtils {
     private MessageBoxUtils() {
     }
 
+    /**
+     * Button callback under the name BaseSendHolder uses; it forwards onClick.
+     */
+    public interface MessageboxListener extends MessageBox.onClickListener {
+        void doSomethingAfterButtonClick(MessageBox messageBox);
+
+        @Override
+        default void onClick(MessageBox messageBox) {
+            doSomethingAfterButtonClick(messageBox);
+        }
+    }
+
     public static void showLoginOutDialog(final Activity activity) {
         if (activity == null) {
             return;

@@ -44,6 +44,34 @@ public class MessageBox{
 	public interface onClickListener {
 		public void onClick(MessageBox msgBox);
 	}
+
+	/** Named variants of onClickListener used by some callers; each forwards onClick. */
+	public interface OnDialogClickListener extends onClickListener {
+		void btnAffirmClickListener(MessageBox msgBox);
+
+		@Override
+		default void onClick(MessageBox msgBox) {
+			btnAffirmClickListener(msgBox);
+		}
+	}
+
+	public interface OnLeftBtnClickListener extends onClickListener {
+		void onLeftBtnClick(MessageBox msgBox);
+
+		@Override
+		default void onClick(MessageBox msgBox) {
+			onLeftBtnClick(msgBox);
+		}
+	}
+
+	public interface CallBackWithTwoBtn extends onClickListener {
+		void onLeftClick(MessageBox msgBox);
+
+		@Override
+		default void onClick(MessageBox msgBox) {
+			onLeftClick(msgBox);
+		}
+	}
 	
 	/**
 	 * @param msgBox

@@ -83,7 +83,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.support.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class ChatActivity extends AppCompatActivity implements View.OnClickListener,
         ChatByOtherClickListener, EmojiconGridFragment.OnEmojiconClickedListener, NewMessagePopwindow.onPopwindowClickListener,

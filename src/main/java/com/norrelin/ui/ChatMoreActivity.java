@@ -26,7 +26,7 @@ import com.norrelin.R;
 
 import java.util.Map;
 
-import org.support.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 聊天界面更多按钮界面

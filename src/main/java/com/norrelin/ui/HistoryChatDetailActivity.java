@@ -27,7 +27,7 @@ import com.kf5.view.MessageBox;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.support.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 历史会话详情

@@ -22,7 +22,7 @@ import com.kf5.view.MyViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.support.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 历史会话列表

@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import org.support.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Lets an agent pick other agents to invite into a chat; the full agent list and the

@@ -114,6 +114,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
         // One timer is created per screen and cancelled in onDestroy; every keyboard task is
         // scheduled on it.
         timer = new Timer();
+        button.setOnFocusChangeListener(this);
     }
 
     /**
@@ -198,7 +199,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
             exitBy2Click();
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
 
     }
 

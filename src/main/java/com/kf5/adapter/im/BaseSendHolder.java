@@ -17,7 +17,7 @@ import com.kf5.view.MessageBox;
 import com.norrelin.ui.ChatActivity;
 import com.norrelin.ui.R;
 
-import org.support.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Adds the send-state views (progress, failed marker, recall tip) to sent message rows.

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.support.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * IM消息列表的适配器

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.support.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 消息列表长按Popup Item 回调实现类

@@ -66,7 +66,8 @@ public class HttpAPI {
   private Retrofit retrofit;
   private final static String ANDROID = "android";
   /**
-   * 提交地址
+   * 提交地址; the system property helpdesk.server, when set, replaces it with a whole base URL
+   * (the local replacement server).
    */
   private static String SERVER = "https://%1$s.kf5.com/";
 
@@ -98,7 +99,7 @@ public class HttpAPI {
         .readTimeout(30, TimeUnit.SECONDS)
         .build();
     retrofit = new Retrofit.Builder()
-        .baseUrl(String.format(SERVER, Preferences.getHelpAddress(UserApplication.getInstance())))
+        .baseUrl(System.getProperty("helpdesk.server", String.format(SERVER, Preferences.getHelpAddress(UserApplication.getInstance()))))
         .client(okHttpClient)
         .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
         .addConverterFactory(GsonConverterFactory.create())

@@ -1,0 +1,30 @@
+package com.kf5.entity;
+
+import java.io.Serializable;
+
+/**
+ * A custom user field: title and value.
+ */
+public class UserCustom implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String title;
+    private String value;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}
