@@ -54,10 +54,6 @@ public class Comment {
         this.messageStatu = messageStatu;
     }
 
-    public Requester getRequester() {
-        return requester;
-    }
-
     public void setRequester(Requester requester) {
         this.requester = requester;
     }

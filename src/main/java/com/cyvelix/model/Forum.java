@@ -9,24 +9,12 @@ public class Forum {
     private String category_id;
     private String title;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
 
-    public String getCategory_id() {
-        return category_id;
-    }
-
     public void setCategory_id(String category_id) {
         this.category_id = category_id;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void setTitle(String title) {

@@ -20,16 +20,8 @@ public class MessageStatus {
         this.errorStatus = errorStatus;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public void setMessage(String message) {
         this.message = message;
-    }
-
-    public JSONObject getJsonObject() {
-        return jsonObject;
     }
 
     public void setJsonObject(JSONObject jsonObject) {

@@ -15,7 +15,7 @@ import com.kf5.entity.EventInfo;
 import com.kf5.entity.OrderEvent;
 import com.kf5.entity.Person;
 import com.kf5.listener.HeadImageListener;
-import com.kf5.manager.ImageLoaderManager;
+import com.kf5.utils.ImageLoaderManager;
 import com.kf5.utils.CustomTextView;
 import com.kf5.utils.Utils;
 import com.kf5.view.drawable.TriangleDrawable;

@@ -19,7 +19,7 @@ import com.kf5.listener.DocumentViewListener;
 import com.kf5.listener.GifViewListener;
 import com.kf5.listener.HeadImageListener;
 import com.kf5.listener.ImageViewListener;
-import com.kf5.manager.ImageLoaderManager;
+import com.kf5.utils.ImageLoaderManager;
 import com.kf5.utils.CustomTextView;
 import com.kf5.utils.Utils;
 import com.kf5.view.CircleImageView;

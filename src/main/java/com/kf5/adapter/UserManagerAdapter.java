@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.kf5.entity.Person;
-import com.kf5.manager.ImageLoaderManager;
+import com.kf5.utils.ImageLoaderManager;
 import com.kf5.utils.Utils;
 import com.norrelin.ui.R;
 

@@ -73,7 +73,7 @@ public class MessageCentralManager {
         params.put("status", "0,1");
         // Asks the server for counts with status "0,1"; the reply is handled on the subscriber's
         // callback, not on the caller's thread.
-        HttpAPI.getInstance(context).getMessageCentralCount(new HttpSubscriber<>(context, new SubscriberOnNextListener<String>() {
+        HttpAPI.getInstance(context).getMessageCentralCount(new HttpSubscriber(context, new SubscriberOnNextListener<String>() {
             @Override
             public void onNext(String s, boolean cache) {
                 JSONObject jsonObject = JSONObject.parseObject(s);

@@ -21,32 +21,16 @@ public class Attachment implements Serializable {
     private String attachment_id;
     private AttachType attachType;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
-    }
-
-    public int getComment_id() {
-        return comment_id;
     }
 
     public void setComment_id(int comment_id) {
         this.comment_id = comment_id;
     }
 
-    public long getCreated() {
-        return created;
-    }
-
     public void setCreated(long created) {
         this.created = created;
-    }
-
-    public String getLink() {
-        return link;
     }
 
     public void setLink(String link) {
@@ -69,32 +53,16 @@ public class Attachment implements Serializable {
         this.name = name;
     }
 
-    public long getSize() {
-        return size;
-    }
-
     public void setSize(long size) {
         this.size = size;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public void setToken(String token) {
         this.token = token;
     }
 
-    public int getUser_id() {
-        return user_id;
-    }
-
     public void setUser_id(int user_id) {
         this.user_id = user_id;
-    }
-
-    public String getAttachment_id() {
-        return attachment_id;
     }
 
     public void setAttachment_id(String attachment_id) {

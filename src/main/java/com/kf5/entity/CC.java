@@ -15,40 +15,20 @@ public class CC implements Serializable {
     private String label;
     private String name;
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
-    }
-
-    public String getMaxLength() {
-        return maxLength;
     }
 
     public void setMaxLength(String maxLength) {
         this.maxLength = maxLength;
     }
 
-    public String getAutoComplete() {
-        return autoComplete;
-    }
-
     public void setAutoComplete(String autoComplete) {
         this.autoComplete = autoComplete;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public void setLabel(String label) {
         this.label = label;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {

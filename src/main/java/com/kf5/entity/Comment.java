@@ -34,10 +34,6 @@ public class Comment implements Serializable {
     private int chatId;
     private List<Attachment> attachments = new ArrayList<>();
 
-    public int getTicketId() {
-        return ticketId;
-    }
-
     public void setTicketId(int ticketId) {
         this.ticketId = ticketId;
     }
@@ -74,10 +70,6 @@ public class Comment implements Serializable {
         this.type = type;
     }
 
-    public String getVoice_call_id() {
-        return voice_call_id;
-    }
-
     public void setVoice_call_id(String voice_call_id) {
         this.voice_call_id = voice_call_id;
     }
@@ -88,10 +80,6 @@ public class Comment implements Serializable {
 
     public void setIsPublic(int isPublic) {
         this.isPublic = isPublic;
-    }
-
-    public String getComment_id() {
-        return comment_id;
     }
 
     public void setComment_id(String comment_id) {

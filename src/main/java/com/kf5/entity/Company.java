@@ -16,48 +16,24 @@ public class Company implements Serializable {
     private String phone;
     private String secretKey;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
-    }
-
-    public String getAdminEmail() {
-        return adminEmail;
     }
 
     public void setAdminEmail(String adminEmail) {
         this.adminEmail = adminEmail;
     }
 
-    public String getAdminName() {
-        return adminName;
-    }
-
     public void setAdminName(String adminName) {
         this.adminName = adminName;
-    }
-
-    public String getDomain() {
-        return domain;
     }
 
     public void setDomain(String domain) {
         this.domain = domain;
     }
 
-    public String getPhone() {
-        return phone;
-    }
-
     public void setPhone(String phone) {
         this.phone = phone;
-    }
-
-    public String getSecretKey() {
-        return secretKey;
     }
 
     public void setSecretKey(String secretKey) {

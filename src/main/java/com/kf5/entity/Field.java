@@ -29,10 +29,6 @@ public class Field implements Serializable {
     private String size;
     private boolean is_time_field;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
@@ -43,10 +39,6 @@ public class Field implements Serializable {
 
     public void setType(String type) {
         this.type = type;
-    }
-
-    public String getCascade_id() {
-        return cascade_id;
     }
 
     public void setCascade_id(String cascade_id) {
@@ -137,24 +129,12 @@ public class Field implements Serializable {
         this.subList = subList;
     }
 
-    public String getMaxLength() {
-        return maxLength;
-    }
-
     public void setMaxLength(String maxLength) {
         this.maxLength = maxLength;
     }
 
-    public String getSize() {
-        return size;
-    }
-
     public void setSize(String size) {
         this.size = size;
-    }
-
-    public boolean isIs_time_field() {
-        return is_time_field;
     }
 
     public void setIs_time_field(boolean is_time_field) {

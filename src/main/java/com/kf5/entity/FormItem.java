@@ -42,16 +42,8 @@ public class FormItem implements Serializable {
         this.label = label;
     }
 
-    public int getMaxlength() {
-        return maxlength;
-    }
-
     public void setMaxlength(int maxlength) {
         this.maxlength = maxlength;
-    }
-
-    public int getSize() {
-        return size;
     }
 
     public void setSize(int size) {

@@ -12,16 +12,8 @@ public class From implements Serializable {
     private CC cc;
     private Title title;
 
-    public CC getCc() {
-        return cc;
-    }
-
     public void setCc(CC cc) {
         this.cc = cc;
-    }
-
-    public Title getTitle() {
-        return title;
     }
 
     public void setTitle(Title title) {

@@ -19,72 +19,36 @@ public class Group implements Serializable {
     private String content;
     private Requester requester;
 
-    public String getTicket_id() {
-        return ticket_id;
-    }
-
     public void setTicket_id(String ticket_id) {
         this.ticket_id = ticket_id;
-    }
-
-    public String getCustom_id() {
-        return custom_id;
     }
 
     public void setCustom_id(String custom_id) {
         this.custom_id = custom_id;
     }
 
-    public String getType_id() {
-        return type_id;
-    }
-
     public void setType_id(String type_id) {
         this.type_id = type_id;
-    }
-
-    public String getStatus() {
-        return status;
     }
 
     public void setStatus(String status) {
         this.status = status;
     }
 
-    public String getRequester_id() {
-        return requester_id;
-    }
-
     public void setRequester_id(String requester_id) {
         this.requester_id = requester_id;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void setTitle(String title) {
         this.title = title;
     }
 
-    public String getCreated() {
-        return created;
-    }
-
     public void setCreated(String created) {
         this.created = created;
     }
 
-    public String getContent() {
-        return content;
-    }
-
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public Requester getRequester() {
-        return requester;
     }
 
     public void setRequester(Requester requester) {

@@ -14,10 +14,6 @@ public class Items implements Serializable {
     private String value;
     private List<String> subItemList;
 
-    public String getKey() {
-        return key;
-    }
-
     public void setKey(String key) {
         this.key = key;
     }

@@ -17,16 +17,8 @@ public class MacrosAction implements Serializable {
     private String showValue;
     private String body;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
-    }
-
-    public int getRuleId() {
-        return ruleId;
     }
 
     public void setRuleId(int ruleId) {
@@ -49,10 +41,6 @@ public class MacrosAction implements Serializable {
         this.value = value;
     }
 
-    public String getSubject() {
-        return subject;
-    }
-
     public void setSubject(String subject) {
         this.subject = subject;
     }
@@ -63,10 +51,6 @@ public class MacrosAction implements Serializable {
 
     public void setShowValue(String showValue) {
         this.showValue = showValue;
-    }
-
-    public String getBody() {
-        return body;
     }
 
     public void setBody(String body) {

@@ -15,32 +15,16 @@ public class MessageStatus {
     private JSONObject jsonObject;
     private Bitmap bitmap;
 
-    public int getErrorStatus() {
-        return errorStatus;
-    }
-
     public void setErrorStatus(int errorStatus) {
         this.errorStatus = errorStatus;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public void setMessage(String message) {
         this.message = message;
     }
 
-    public JSONObject getJsonObject() {
-        return jsonObject;
-    }
-
     public void setJsonObject(JSONObject jsonObject) {
         this.jsonObject = jsonObject;
-    }
-
-    public Bitmap getBitmap() {
-        return bitmap;
     }
 
     public void setBitmap(Bitmap bitmap) {

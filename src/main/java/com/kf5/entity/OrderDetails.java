@@ -38,10 +38,6 @@ public class OrderDetails implements Serializable {
     /** local: a section title row (content holds its text) */
     private boolean isTitle;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
@@ -94,16 +90,8 @@ public class OrderDetails implements Serializable {
         this.created = created;
     }
 
-    public long getClosed() {
-        return closed;
-    }
-
     public void setClosed(long closed) {
         this.closed = closed;
-    }
-
-    public long getAssigneed() {
-        return assigneed;
     }
 
     public void setAssigneed(long assigneed) {
@@ -118,10 +106,6 @@ public class OrderDetails implements Serializable {
         this.source = source;
     }
 
-    public String getType_id() {
-        return type_id;
-    }
-
     public void setType_id(String type_id) {
         this.type_id = type_id;
     }
@@ -132,10 +116,6 @@ public class OrderDetails implements Serializable {
 
     public void setIsMark(String isMark) {
         this.isMark = isMark;
-    }
-
-    public String getKey() {
-        return key;
     }
 
     public void setKey(String key) {
@@ -162,24 +142,12 @@ public class OrderDetails implements Serializable {
         return comments;
     }
 
-    public void setComments(List<Comment> comments) {
-        this.comments = comments;
-    }
-
     public List<Person> getCcs() {
         return ccs;
     }
 
-    public void setCcs(List<Person> ccs) {
-        this.ccs = ccs;
-    }
-
     public List<Tag> getTags() {
         return tags;
-    }
-
-    public void setTags(List<Tag> tags) {
-        this.tags = tags;
     }
 
     public boolean isTitle() {

@@ -22,10 +22,6 @@ public class OrderEvent implements Serializable {
     private List<EventInfo> events;
     private Comment comment;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

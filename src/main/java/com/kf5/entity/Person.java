@@ -26,8 +26,9 @@ public class Person implements Serializable {
     private String organizationvalue;
     private String organization_id;
     private long created;
+    /** never null through the getter */
     @SerializedName("weibo_url")
-    private String weiboUrl = "";
+    private String weiboUrl;
     @SerializedName("remark_name")
     private String remarkName;
 
@@ -111,10 +112,6 @@ public class Person implements Serializable {
         this.created = created;
     }
 
-    public String getWeiboUrl() {
-        return weiboUrl;
-    }
-
     public void setWeiboUrl(String weiboUrl) {
         this.weiboUrl = weiboUrl;
     }
@@ -125,5 +122,10 @@ public class Person implements Serializable {
 
     public void setRemarkName(String remarkName) {
         this.remarkName = remarkName;
+    }
+
+    /** The weibo address, "" when not given. */
+    public String getWeiboUrl() {
+        return weiboUrl == null ? "" : weiboUrl;
     }
 }

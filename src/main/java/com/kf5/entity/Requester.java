@@ -20,80 +20,40 @@ public class Requester implements Serializable {
     private String created;
     private String web_url;
 
-    public String getUser_id() {
-        return user_id;
-    }
-
     public void setUser_id(String user_id) {
         this.user_id = user_id;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    public String getUsername() {
-        return username;
-    }
-
     public void setUsername(String username) {
         this.username = username;
-    }
-
-    public String getPhone() {
-        return phone;
     }
 
     public void setPhone(String phone) {
         this.phone = phone;
     }
 
-    public String getLandline() {
-        return landline;
-    }
-
     public void setLandline(String landline) {
         this.landline = landline;
-    }
-
-    public String getRole() {
-        return role;
     }
 
     public void setRole(String role) {
         this.role = role;
     }
 
-    public String getOrganization_value() {
-        return organization_value;
-    }
-
     public void setOrganization_value(String organization_value) {
         this.organization_value = organization_value;
-    }
-
-    public String getPhoto() {
-        return photo;
     }
 
     public void setPhoto(String photo) {
         this.photo = photo;
     }
 
-    public String getCreated() {
-        return created;
-    }
-
     public void setCreated(String created) {
         this.created = created;
-    }
-
-    public String getWeb_url() {
-        return web_url;
     }
 
     public void setWeb_url(String web_url) {

@@ -18,15 +18,7 @@ public class Service implements Serializable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public List<Agent> getList() {
         return list;
-    }
-
-    public void setList(List<Agent> list) {
-        this.list = list;
     }
 }

@@ -15,10 +15,6 @@ public class Tag implements Serializable {
     @SerializedName("name")
     private String value;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

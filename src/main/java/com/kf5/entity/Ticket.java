@@ -25,48 +25,24 @@ public class Ticket implements Serializable {
         return id;
     }
 
-    public void setId(Integer id) {
-        this.id = id;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public int getStatus() {
         return status;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
     public long getCreated() {
         return created;
-    }
-
-    public void setCreated(long created) {
-        this.created = created;
     }
 
     public int getRequesterId() {
         return requesterId;
     }
 
-    public void setRequesterId(int requesterId) {
-        this.requesterId = requesterId;
-    }
-
     public String getLastComment() {
         return lastComment;
-    }
-
-    public void setLastComment(String lastComment) {
-        this.lastComment = lastComment;
     }
 
     public TicketRelativeUser getTicketRelativeUser() {

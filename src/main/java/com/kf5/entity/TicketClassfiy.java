@@ -36,10 +36,6 @@ public class TicketClassfiy implements Serializable {
         this.title = title;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }

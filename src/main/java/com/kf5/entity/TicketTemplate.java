@@ -16,15 +16,7 @@ public class TicketTemplate implements Serializable {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getJsonFileds() {
         return jsonFileds;
-    }
-
-    public void setJsonFileds(String jsonFileds) {
-        this.jsonFileds = jsonFileds;
     }
 }

@@ -17,56 +17,28 @@ public class Title implements Serializable {
     private String text;
     private Boolean required;
 
-    public String getTpye() {
-        return tpye;
-    }
-
     public void setTpye(String tpye) {
         this.tpye = tpye;
-    }
-
-    public String getMaxlength() {
-        return maxlength;
     }
 
     public void setMaxlength(String maxlength) {
         this.maxlength = maxlength;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public void setLabel(String label) {
         this.label = label;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    public String getValue() {
-        return value;
-    }
-
     public void setValue(String value) {
         this.value = value;
     }
 
-    public String getText() {
-        return text;
-    }
-
     public void setText(String text) {
         this.text = text;
-    }
-
-    public Boolean getRequired() {
-        return required;
     }
 
     public void setRequired(Boolean required) {

@@ -16,8 +16,4 @@ public class Token implements Serializable {
     public Map<String, String> getTokenMap() {
         return tokenMap;
     }
-
-    public void setTokenMap(Map<String, String> tokenMap) {
-        this.tokenMap = tokenMap;
-    }
 }

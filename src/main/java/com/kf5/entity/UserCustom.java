@@ -12,16 +12,8 @@ public class UserCustom implements Serializable {
     private String title;
     private String value;
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getValue() {
-        return value;
     }
 
     public void setValue(String value) {

@@ -33,7 +33,7 @@ import com.kf5.internet.HttpFailedUtils;
 import com.kf5.internet.retrofit.subscriber.HttpSubscriber;
 import com.kf5.manager.CameraDisplayManager;
 import com.kf5.manager.ImageCompressManager;
-import com.kf5.manager.ImageLoaderManager;
+import com.kf5.utils.ImageLoaderManager;
 import com.kf5.manager.RefreshLayoutManager;
 import com.kf5.matisse.ImageSelectorManager;
 import com.kf5.model.service.ItemType;

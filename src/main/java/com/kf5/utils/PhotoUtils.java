@@ -31,7 +31,7 @@ public class PhotoUtils {
         if (PermissionManager.hasPermissions(activity,PermissionManager.PERMISSION_CAMERA)){
             picFile = capturePicture(activity,filePath,REQUEST_CODE);
         }else {
-            PermissionManager.requestPermission(activity, new PermissionManager.PermissionCallback() {
+            PermissionManager.requestPermission(activity, new PermissionManager.OnPermissionResult() {
                 @Override
                 public void onPermissionGranted() {
                     picFile = capturePicture(activity,filePath,REQUEST_CODE);
@@ -47,7 +47,7 @@ public class PhotoUtils {
         if (PermissionManager.hasPermissions(activity,PermissionManager.PERMISSION_STORAGE)){
             choseFile(activity,fileType,REQUEST_CODE);
         }else {
-            PermissionManager.requestPermission(activity, new PermissionManager.PermissionCallback() {
+            PermissionManager.requestPermission(activity, new PermissionManager.OnPermissionResult() {
                 @Override
                 public void onPermissionGranted() {
                     choseFile(activity,fileType,REQUEST_CODE);

@@ -36,9 +36,10 @@ public class StatusBarUtil {
             decorView.addView(createStatusBarView(activity, barColor));
             // Keeps the content below the bar now that the bar is translucent.
             ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-            if (content.getChildCount() > 0) {
-                content.getChildAt(0).setFitsSystemWindows(true);
-                ((ViewGroup) content.getChildAt(0)).setClipToPadding(true);
+            View root = content.getChildCount() > 0 ? content.getChildAt(0) : null;
+            if (root instanceof ViewGroup) {
+                root.setFitsSystemWindows(true);
+                ((ViewGroup) root).setClipToPadding(true);
             }
         }
     }

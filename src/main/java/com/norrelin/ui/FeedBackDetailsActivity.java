@@ -216,7 +216,7 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 
     private void sendRequest() {
         showDialog("正在加载...");
-        SDKHttpRequest.getInstance(activity).getOrderReplyDetail(new HttpSubscriber<String>(activity, new SubscriberOnNextListener<String>() {
+        SDKHttpRequest.getInstance(activity).getOrderReplyDetail(new HttpSubscriber(activity, new SubscriberOnNextListener<String>() {
             @Override
             public void onNext(String resultJson, boolean isCache) {
                 try {
@@ -477,7 +477,7 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
         fileNum = 0;
         // One request per file, all started at once; responses may arrive in any order.
         for (int i = 0; i < files.size(); i++) {
-            SDKHttpRequest.getInstance(activity).uploadAttachment(new HttpSubscriber<String>(activity, new SubscriberOnNextListener<String>() {
+            SDKHttpRequest.getInstance(activity).uploadAttachment(new HttpSubscriber(activity, new SubscriberOnNextListener<String>() {
                 @Override
                 public void onNext(String result, boolean isCache) {
                     try {
@@ -570,7 +570,7 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     private void updateTicket(Map<String, String> map) {
-        SDKHttpRequest.getInstance(activity).updateTicket(new HttpSubscriber<String>(activity, new SubscriberOnNextListener<String>() {
+        SDKHttpRequest.getInstance(activity).updateTicket(new HttpSubscriber(activity, new SubscriberOnNextListener<String>() {
             @Override
             public void onNext(String resultJson, boolean isCache) {
                 JSONObject object = JSONObject.parseObject(resultJson);

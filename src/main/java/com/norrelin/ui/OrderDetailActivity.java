@@ -1557,10 +1557,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         // Only the first two parts of "a/b" are sent, as ["a","b"]. A value
                         // without "/" is not submitted.
                         if (showValue.contains("/")) {
-                            String[] values = showValue.split("/");
+                            String[] parts = showValue.split("/");
                             JSONArray jsonArray = new JSONArray();
-                            jsonArray.add(values[0]);
-                            jsonArray.add(values[1]);
+                            jsonArray.add(parts[0]);
+                            jsonArray.add(parts[1]);
                             addForm(item.getName(), jsonArray.toString());
                         }
                     }

@@ -27,10 +27,6 @@ public class Agent {
         this.id = id;
     }
 
-    public boolean isEnabled() {
-        return enabled;
-    }
-
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
@@ -41,10 +37,6 @@ public class Agent {
 
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
-    }
-
-    public int getCompanyId() {
-        return companyId;
     }
 
     public void setCompanyId(int companyId) {
@@ -59,16 +51,8 @@ public class Agent {
         this.status = status;
     }
 
-    public long getCreated() {
-        return created;
-    }
-
     public void setCreated(long created) {
         this.created = created;
-    }
-
-    public String getEmail() {
-        return email;
     }
 
     public void setEmail(String email) {
@@ -83,10 +67,6 @@ public class Agent {
         this.name = name;
     }
 
-    public String getRole() {
-        return role;
-    }
-
     public void setRole(String role) {
         this.role = role;
     }
@@ -99,16 +79,8 @@ public class Agent {
         this.photo = photo;
     }
 
-    public String getPassword() {
-        return password;
-    }
-
     public void setPassword(String password) {
         this.password = password;
-    }
-
-    public int getFreeze_max() {
-        return freeze_max;
     }
 
     public void setFreeze_max(int freeze_max) {

@@ -8,8 +8,10 @@ public class ChatActive {
     private Visitor visitor;
     private IMMessage message;
     private IMChat imChat;
-    private boolean title;
-    private String titleText;
+    /** a section title row instead of a chat */
+    private boolean isTitle;
+    /** text of a title row */
+    private String title;
 
     public Visitor getVisitor() {
         return visitor;
@@ -36,18 +38,14 @@ public class ChatActive {
     }
 
     public boolean isTitle() {
-        return title;
+        return isTitle;
     }
 
-    public void setIsTitle(boolean title) {
-        this.title = title;
+    public void setIsTitle(boolean isTitle) {
+        this.isTitle = isTitle;
     }
 
     public String getTitle() {
-        return titleText;
-    }
-
-    public void setTitle(String titleText) {
-        this.titleText = titleText;
+        return title;
     }
 }

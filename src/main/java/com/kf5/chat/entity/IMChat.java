@@ -20,6 +20,7 @@ public class IMChat {
     private String logoUrl;
     private String type;
     private int prevId;
+    /** not sent by the server; stays 0 */
     private int unReadMessageCount;
 
     public int getId() {
@@ -136,9 +137,5 @@ public class IMChat {
 
     public int getUnReadMessageCount() {
         return unReadMessageCount;
-    }
-
-    public void setUnReadMessageCount(int unReadMessageCount) {
-        this.unReadMessageCount = unReadMessageCount;
     }
 }

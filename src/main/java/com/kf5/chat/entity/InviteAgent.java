@@ -58,32 +58,16 @@ public class InviteAgent {
         this.ewxStatus = ewxStatus;
     }
 
-    public int getEnabled() {
-        return enabled;
-    }
-
     public void setEnabled(int enabled) {
         this.enabled = enabled;
-    }
-
-    public int getCompany_id() {
-        return company_id;
     }
 
     public void setCompany_id(int company_id) {
         this.company_id = company_id;
     }
 
-    public String getPhone() {
-        return phone;
-    }
-
     public void setPhone(String phone) {
         this.phone = phone;
-    }
-
-    public int getMax_serve() {
-        return max_serve;
     }
 
     public void setMax_serve(int max_serve) {
@@ -98,32 +82,16 @@ public class InviteAgent {
         this.photo = photo;
     }
 
-    public String getLandline() {
-        return landline;
-    }
-
     public void setLandline(String landline) {
         this.landline = landline;
-    }
-
-    public String getDisplay_name() {
-        return display_name;
     }
 
     public void setDisplay_name(String display_name) {
         this.display_name = display_name;
     }
 
-    public int getCreated() {
-        return created;
-    }
-
     public void setCreated(int created) {
         this.created = created;
-    }
-
-    public String getEmail() {
-        return email;
     }
 
     public void setEmail(String email) {
@@ -138,24 +106,12 @@ public class InviteAgent {
         this.name = name;
     }
 
-    public String getRole() {
-        return role;
-    }
-
     public void setRole(String role) {
         this.role = role;
     }
 
-    public String getQq() {
-        return qq;
-    }
-
     public void setQq(String qq) {
         this.qq = qq;
-    }
-
-    public int getFreeze_max() {
-        return freeze_max;
     }
 
     public void setFreeze_max(int freeze_max) {

@@ -10,16 +10,8 @@ public class ShortCut {
     private String name;
     private String message;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
-    }
-
-    public int getCompanyId() {
-        return companyId;
     }
 
     public void setCompanyId(int companyId) {

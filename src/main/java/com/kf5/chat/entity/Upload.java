@@ -19,10 +19,6 @@ public class Upload implements Parcelable {
     private String localPath;
     private int voiceDuration;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
@@ -41,10 +37,6 @@ public class Upload implements Parcelable {
 
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public int getSize() {
-        return size;
     }
 
     public void setSize(int size) {

@@ -99,7 +99,7 @@ public class HttpAPI {
         .readTimeout(30, TimeUnit.SECONDS)
         .build();
     retrofit = new Retrofit.Builder()
-        .baseUrl(System.getProperty("helpdesk.server", String.format(SERVER, Preferences.getHelpAddress(UserApplication.getInstance()))))
+        .baseUrl(getServerUrl(UserApplication.getInstance()))
         .client(okHttpClient)
         .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
         .addConverterFactory(GsonConverterFactory.create())
@@ -121,6 +121,13 @@ public class HttpAPI {
       }
     }
     return httpAPI;
+  }
+
+  /**
+   * Base URL of the API host (ends with "/"); also the prefix of relative download paths.
+   */
+  public static String getServerUrl(Context context) {
+    return System.getProperty("helpdesk.server", String.format(SERVER, Preferences.getHelpAddress(context)));
   }
 
   /**

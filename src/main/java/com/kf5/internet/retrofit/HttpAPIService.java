@@ -77,6 +77,9 @@ public interface HttpAPIService {
     @GET(MOBILE_API + VERSION + "/ticket")
     Observable<ResponseBody> getViewsNewReply(@QueryMap Map<String, String> map);
 
+    @GET(MOBILE_API + VERSION + "/ticket")
+    Observable<ResponseBody> getMatchEmail(@QueryMap Map<String, String> map);
+
 
     @GET(MOBILE_API + VERSION + "/ticket")
     Observable<ResponseBody> getViewsClassify(@QueryMap Map<String, String> map);

@@ -29,7 +29,7 @@ public class InfoCounterpartFragmentController extends BaseController implements
     @Override
     public void getAgentCCSOrders(boolean showDialog, String pass_id, String status) {
         // The subscriber sends results back to this controller's onNext and onError.
-        HttpAPI.getInstance(context).getAgentCCSOrders(new HttpSubscriber<ResponseBody>(context, this, showDialog, ""),context,pass_id,status);
+        HttpAPI.getInstance(context).getAgentCCSOrders(new HttpSubscriber(context, this, showDialog, ""),context,pass_id,status);
     }
 
     @Override

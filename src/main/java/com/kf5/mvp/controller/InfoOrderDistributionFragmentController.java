@@ -29,7 +29,7 @@ public class InfoOrderDistributionFragmentController extends BaseController impl
     @Override
     public void getAgentAcceptanceOrders(boolean showDialog,String pass_id, String status) {
         // The subscriber sends results back to this controller's onNext and onError.
-        HttpAPI.getInstance(context).getAgentAcceptanceOrders(new HttpSubscriber<ResponseBody>(context, this, showDialog, ""),context,pass_id,status);
+        HttpAPI.getInstance(context).getAgentAcceptanceOrders(new HttpSubscriber(context, this, showDialog, ""),context,pass_id,status);
     }
 
     @Override

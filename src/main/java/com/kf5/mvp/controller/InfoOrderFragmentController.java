@@ -29,7 +29,7 @@ public class InfoOrderFragmentController extends BaseController implements InfoO
     @Override
     public void getUsersSubmitOrders(boolean showDialog,String pass_id, String status) {
         // The subscriber sends results back to this controller's onNext and onError.
-        HttpAPI.getInstance(context).getUsersSubmitOrders(new HttpSubscriber<ResponseBody>(context, this, showDialog, ""),context,pass_id,status);
+        HttpAPI.getInstance(context).getUsersSubmitOrders(new HttpSubscriber(context, this, showDialog, ""),context,pass_id,status);
     }
 
     @Override

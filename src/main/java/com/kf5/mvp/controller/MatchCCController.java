@@ -25,7 +25,7 @@ public class MatchCCController extends BaseController implements MatchEmailReque
     public void getEmailList(String email) {
         // No error callback is attached, so a failed request never reaches onLoadDataListener.
         // Callers get only successful or cached data.
-        HttpAPI.getInstance(context).getMatchCC(new HttpSubscriber<>(context, new SubscriberOnNextListener<String>() {
+        HttpAPI.getInstance(context).getMatchCC(new HttpSubscriber(context, new SubscriberOnNextListener<String>() {
             @Override
             public void onNext(String data, boolean isCache) {
                 // The listener may be null; results are then dropped silently.

@@ -25,7 +25,7 @@ public class MatchEmailController extends BaseController implements MatchEmailRe
     public void getEmailList(String email) {
         // Passes context both to the subscriber and as a request argument; the request type is
         // fixed to requestTypeWithNone.
-        HttpAPI.getInstance(context).getMatchEmail(new HttpSubscriber<>(context, new SubscriberOnNextListener<String>() {
+        HttpAPI.getInstance(context).getMatchEmail(new HttpSubscriber(context, new SubscriberOnNextListener<String>() {
             @Override
             public void onNext(String data, boolean isCache) {
                 // A null listener makes the result a no-op rather than a crash.

@@ -24,7 +24,7 @@ public class MaxServerController extends BaseController implements MaxServerRequ
     @Override
     public void getMaxServer() {
         // Passing this as the listener routes the response to onNext; there is no error path.
-        HttpAPI.getInstance(context).getChatMaxServer(new HttpSubscriber<>(context, this, HttpSubscriber.HttpRequestType.requestTypeWithNone()), context);
+        HttpAPI.getInstance(context).getChatMaxServer(new HttpSubscriber(context, this, HttpSubscriber.HttpRequestType.requestTypeWithNone()), context);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class OrderAllIncidentActivityController extends BaseController implement
     public void getTicketEventsUrl(HttpSubscriber.HttpRequestType type, String ticketId) {
         // The caller chooses the request type, which controls how the subscriber treats caching
         // and feedback.
-        HttpAPI.getInstance(context).getTicketEventsUrl(new HttpSubscriber<>(context, this, type), context, ticketId);
+        HttpAPI.getInstance(context).getTicketEventsUrl(new HttpSubscriber(context, this, type), context, ticketId);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class OrderDetailController extends BaseController implements OrderDetail
         // Requests are sent only when the stored platform URL passes isCorrectUrl. Otherwise
         // nothing is sent and no callback fires.
         if (HttpAPI.isCorrectUrl(context)) {
-            HttpAPI.getInstance(context).getGroupsAndAgents(new HttpSubscriber<>(context, new SubscriberOnNextListener<String>() {
+            HttpAPI.getInstance(context).getGroupsAndAgents(new HttpSubscriber(context, new SubscriberOnNextListener<String>() {
                 @Override
                 public void onNext(String data, boolean isCache) {
                     if (onLoadOrderDetailDataListener != null) {
@@ -46,7 +46,7 @@ public class OrderDetailController extends BaseController implements OrderDetail
         // Unlike getGroupsAndAgents, an invalid URL here still produces a callback: a synthetic
         // error JSON delivered through the success path.
         if (HttpAPI.isCorrectUrl(context)) {
-            HttpAPI.getInstance(context).getTicketEditForm(new HttpSubscriber<>(context, new SubscriberOnNextListenerWithError<String>() {
+            HttpAPI.getInstance(context).getTicketEditForm(new HttpSubscriber(context, new SubscriberOnNextListenerWithError<String>() {
                 @Override
                 public void onNext(String data, boolean isCache) {
                     if (onLoadOrderDetailDataListener != null) {
@@ -80,7 +80,7 @@ public class OrderDetailController extends BaseController implements OrderDetail
     @Override
     public void deleteMarkTicket(String ticketId, String markId) {
         // No URL check and no error callback here, unlike the edit-form request.
-        HttpAPI.getInstance(context).deleteMarkTicket(new HttpSubscriber<>(context, new SubscriberOnNextListener<String>() {
+        HttpAPI.getInstance(context).deleteMarkTicket(new HttpSubscriber(context, new SubscriberOnNextListener<String>() {
             @Override
             public void onNext(String data, boolean isCache) {
                 if (onLoadOrderDetailDataListener != null) {
@@ -93,7 +93,7 @@ public class OrderDetailController extends BaseController implements OrderDetail
     @Override
     public void markTicket(String ticketId, String markId) {
         // Same shape as deleteMarkTicket; only the HttpAPI call and listener method differ.
-        HttpAPI.getInstance(context).markTicket(new HttpSubscriber<>(context, new SubscriberOnNextListener<String>() {
+        HttpAPI.getInstance(context).markTicket(new HttpSubscriber(context, new SubscriberOnNextListener<String>() {
             @Override
             public void onNext(String data, boolean isCache) {
                 if (onLoadOrderDetailDataListener != null) {

@@ -23,7 +23,7 @@ public class OrderFragmentController extends BaseController implements OrderFrag
     @Override
     public void getViewsClassify(HttpSubscriber.HttpRequestType type) {
         // Uses this as the listener, so onNext and onError below handle this request.
-        HttpAPI.getInstance(context).getViewsClassify(new HttpSubscriber<>(context, this, type), context);
+        HttpAPI.getInstance(context).getViewsClassify(new HttpSubscriber(context, this, type), context);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class OrderListController extends BaseController implements OrderListRequ
     public void getViewTickets(HttpSubscriber.HttpRequestType type, String param, String page, String keywords) {
         // param, page and keywords are forwarded unchanged; page is a String, so any numbering or
         // validation happens downstream.
-        HttpAPI.getInstance(context).getViewTickets(new HttpSubscriber<>(context, this, type), context, param, page, keywords);
+        HttpAPI.getInstance(context).getViewTickets(new HttpSubscriber(context, this, type), context, param, page, keywords);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class OrderMarkerActivityController extends BaseController implements Ord
     @Override
     public void getMarkList(HttpSubscriber.HttpRequestType type, Map<String, String> map) {
         // The map is passed through unchanged as request parameters; the caller owns its contents.
-        HttpAPI.getInstance(context).getMarkList(new HttpSubscriber<>(context, this, type), context, map);
+        HttpAPI.getInstance(context).getMarkList(new HttpSubscriber(context, this, type), context, map);
     }
 
     @Override

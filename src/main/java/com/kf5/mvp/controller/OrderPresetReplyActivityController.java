@@ -26,7 +26,7 @@ public class OrderPresetReplyActivityController extends BaseController implement
     @Override
     public void getMacros(HttpSubscriber.HttpRequestType type) {
         // No error listener is attached, so a failed macro fetch produces no callback.
-        HttpAPI.getInstance(context).getMacros(new HttpSubscriber<>(context, new SubscriberOnNextListener<String>() {
+        HttpAPI.getInstance(context).getMacros(new HttpSubscriber(context, new SubscriberOnNextListener<String>() {
             @Override
             public void onNext(String data, boolean isCache) {
                 if (onLoadDataListener != null) {
@@ -40,7 +40,7 @@ public class OrderPresetReplyActivityController extends BaseController implement
     public void getMacroActions(HttpSubscriber.HttpRequestType type, String macroId) {
         // macroId selects which macro's actions to load; the result goes to
         // loadGetMacroActionsData, not loadGetMacrosData.
-        HttpAPI.getInstance(context).getMacroActions(new HttpSubscriber<>(context, new SubscriberOnNextListener<String>() {
+        HttpAPI.getInstance(context).getMacroActions(new HttpSubscriber(context, new SubscriberOnNextListener<String>() {
             @Override
             public void onNext(String data, boolean isCache) {
                 if (onLoadDataListener != null) {

@@ -24,7 +24,7 @@ public class OrderRelativeController extends BaseController implements OrderRela
     public void getRelativeOrderById(HttpSubscriber.HttpRequestType type, Map<String, String> map) {
         // Unlike most controllers, context is not passed to the HttpAPI call, only to the
         // subscriber.
-        HttpAPI.getInstance(context).getRelativeTicketById(new HttpSubscriber<>(context, new SubscriberOnNextListener<String>() {
+        HttpAPI.getInstance(context).getRelativeTicketById(new HttpSubscriber(context, new SubscriberOnNextListener<String>() {
             @Override
             public void onNext(String data, boolean isCache) {
                 // No null check, relying on the constructor's @NonNull contract.
@@ -36,7 +36,7 @@ public class OrderRelativeController extends BaseController implements OrderRela
     @Override
     public void createRelativeTicketWithExist(Map<String, String> map) {
         // Always uses requestTypeWithNone, whatever type the caller used for lookups.
-        HttpAPI.getInstance(context).createRelativeTicketWithExist(new HttpSubscriber<>(context, new SubscriberOnNextListener<String>() {
+        HttpAPI.getInstance(context).createRelativeTicketWithExist(new HttpSubscriber(context, new SubscriberOnNextListener<String>() {
             @Override
             public void onNext(String data, boolean isCache) {
                 mListener.onLoadCreateRelativeTicketWithExist(data);
@@ -47,7 +47,7 @@ public class OrderRelativeController extends BaseController implements OrderRela
     @Override
     public void cancelTicketRelation(String ticketId) {
         // Only the success response is delivered; a failed cancel gives no callback.
-        HttpAPI.getInstance(context).cancelTicketRelation(new HttpSubscriber<>(context, new SubscriberOnNextListener<String>() {
+        HttpAPI.getInstance(context).cancelTicketRelation(new HttpSubscriber(context, new SubscriberOnNextListener<String>() {
             @Override
             public void onNext(String data, boolean isCache) {
                 mListener.onLoadCancelTicketRelationResult(data);

@@ -27,7 +27,7 @@ public class OrderResponseController extends BaseController implements OrderResp
     @Override
     public void updateTicket(HttpSubscriber.HttpRequestType type, Map<String, String> params) {
         // Update failures are not reported, because only onNext is implemented.
-        HttpAPI.getInstance(context).updateTicket(new HttpSubscriber<>(context, new SubscriberOnNextListener<String>() {
+        HttpAPI.getInstance(context).updateTicket(new HttpSubscriber(context, new SubscriberOnNextListener<String>() {
             @Override
             public void onNext(String data, boolean isCache) {
                 if (onLoadOrderResponseDataListener != null) {
@@ -41,7 +41,7 @@ public class OrderResponseController extends BaseController implements OrderResp
     public void uploadAttachment(final boolean deleteFile, String attchName, final File file) {
         // An error-aware listener is needed so the temporary file is cleaned up on failure as well
         // as on success.
-        HttpAPI.getInstance(context).uploadAttachment(new HttpSubscriber<>(context, new SubscriberOnNextListenerWithError<String>() {
+        HttpAPI.getInstance(context).uploadAttachment(new HttpSubscriber(context, new SubscriberOnNextListenerWithError<String>() {
             @Override
             public void onNext(String data, boolean isCache) {
                 // The try block keeps an exception from the listener or the delete from escaping

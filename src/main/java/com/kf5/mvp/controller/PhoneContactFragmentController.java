@@ -24,14 +24,14 @@ public class PhoneContactFragmentController extends BaseController implements Ph
     public void getUserListData(int page, HttpSubscriber.HttpRequestType type) {
         // Page is sent as given, with no range check. The request type controls caching and
         // feedback.
-        HttpAPI.getInstance(context).getPhoneUserList(new HttpSubscriber<>(context, this, type), page);
+        HttpAPI.getInstance(context).getPhoneUserList(new HttpSubscriber(context, this, type), page);
     }
 
     @Override
     public void searchUser(int page, String keyword, HttpSubscriber.HttpRequestType type) {
         // Listing and search responses land in the same onNext, so callers must track which
         // request is in flight.
-        HttpAPI.getInstance(context).getSearchPhoneUserList(new HttpSubscriber<>(context, this, type), page, keyword);
+        HttpAPI.getInstance(context).getSearchPhoneUserList(new HttpSubscriber(context, this, type), page, keyword);
     }
 
     @Override

@@ -7,17 +7,20 @@ import android.widget.Toast;
 import com.kf5.app.UserApplication;
 
 /**
- * Short toasts for the VoIP code, shown with the application context on the main thread, so they
- * work from SDK callbacks on any thread.
+ * Short toasts from the VoIP code, which may run off the main thread.
  */
 public class ToastUtil {
 
-    public static void showMessage(String msg) {
-        new Handler(Looper.getMainLooper()).post(
-                () -> Toast.makeText(UserApplication.getInstance(), msg, Toast.LENGTH_SHORT).show());
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private ToastUtil() {
     }
 
-    public static void showMessage(int resId) {
-        showMessage(UserApplication.getInstance().getString(resId));
+    public static void showMessage(final String message) {
+        MAIN.post(() -> Toast.makeText(UserApplication.getInstance(), message, Toast.LENGTH_SHORT).show());
+    }
+
+    public static void showMessage(final int resId) {
+        MAIN.post(() -> Toast.makeText(UserApplication.getInstance(), resId, Toast.LENGTH_SHORT).show());
     }
 }
