@@ -3,7 +3,7 @@
 # with the app pointed at it, then stops the server. Exit status is the command's.
 set -u
 cd "$(dirname "$0")/.."
-export HELPDESK_PORT=${HELPDESK_PORT:-8089}
+export HELPDESK_PORT=${HELPDESK_PORT:-8089} HELPDESK_SIGN_KEY=${HELPDESK_SIGN_KEY:-}
 mkdir -p target
 bash stubs/server/run.sh > target/server.log 2>&1 &
 pid=$!

@@ -3,8 +3,8 @@ package com.kf5.entity;
 import java.io.Serializable;
 
 /**
- * Common base of the ticket-side entities: Serializable so they can travel in Intents, with the
- * numeric "id" most of them carry.
+ * Base of some ticket-side entities: Serializable so they can travel in Intents, with the
+ * numeric "id" (filled by Gson from the JSON key "id", e.g. for TicketRelation).
  */
 public class BaseEntity implements Serializable {
 

@@ -8,7 +8,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.kf5.adapter.CCMatchAdapter;
@@ -113,10 +112,6 @@ public class MatchCCopyActivity extends BaseActivity implements MatchEmailRespon
      */
     private View buildChip(Person person) {
         View view = getLayoutInflater().inflate(R.layout.tag_flowlayout_item, null, false);
-        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.tag_flowlayout_content_layout);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lp.setMargins(8, 4, 8, 4);
-        layout.setLayoutParams(lp);
         TextView textView = (TextView) view.findViewById(R.id.tag_flowlayout_content_tv);
         textView.setText(TextUtils.isEmpty(person.getName()) ? person.getUserName() : person.getName());
         ImageView deleteView = (ImageView) view.findViewById(R.id.tag_flowlayout_delete_img);

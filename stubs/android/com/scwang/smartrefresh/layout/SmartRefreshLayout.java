@@ -56,6 +56,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private boolean enableRefresh = true;
     private boolean enableLoadMore;
+    private boolean manualLoadMore;
     private boolean enableAutoLoadMore = true;
     private boolean noMoreData;
     private OnRefreshListener refreshListener;
@@ -287,7 +288,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
-        enableLoadMore = true;
+        // Turns load-more on unless the owner has already set it either way.
+        if (!manualLoadMore) {
+            enableLoadMore = listener != null;
+        }
         return this;
     }
 
@@ -299,6 +303,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public RefreshLayout setEnableLoadMore(boolean enabled) {
+        manualLoadMore = true;
         enableLoadMore = enabled;
         return this;
     }

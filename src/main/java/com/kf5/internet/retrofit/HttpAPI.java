@@ -255,7 +255,7 @@ public class HttpAPI {
     Map<String, String> queryMap = HttpParamsUtils.getQueryMap(dataMap);
     Map<String, String> cacheMap = new ArrayMap<>();
     cacheMap.putAll(queryMap);
-    toSubscribe(service.getAllMessageCount(queryMap), subscriber, "getMessageCentralCount", cacheMap, Map.class);
+    toSubscribe(service.getAllMessageCount(queryMap), subscriber, "getAllMessageCount", cacheMap, Map.class);
   }
 
   /**

@@ -16,7 +16,7 @@ public interface RefreshLayout {
     RefreshLayout setOnRefreshListener(OnRefreshListener listener);
 
     /**
-     * Also turns load-more on.
+     * Also turns load-more on, unless setEnableLoadMore was called before.
      */
     RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener);
 
