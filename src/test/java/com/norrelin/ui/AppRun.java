@@ -24,6 +24,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppRun {
 
+    static {
+        // The main screen binds the app's chat service: let Robolectric create and bind the real
+        // service, as the system does (its default hands the connection a null binder).
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
     /** Lets the given time pass on the main looper. */
     public static void pass(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

@@ -3,6 +3,7 @@ package com.norrelin.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.kf5.utils.Preferences;
 
@@ -30,6 +31,8 @@ public class StartPathTest {
         assertTrue(guide.getBooleanExtra("need_login", false));
 
         Activity guideScreen = AppRun.start(guide);
+        ImageView page1 = guideScreen.findViewById(R.id.guide_image);
+        assertTrue(AppRun.waitFor(() -> page1.getDrawable() != null));
         android.support.v4.view.ViewPager pager = guideScreen.findViewById(R.id.viewpager);
         pager.setCurrentItem(3);
         AppRun.pass(100);

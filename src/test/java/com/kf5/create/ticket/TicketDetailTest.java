@@ -1,0 +1,289 @@
+package com.kf5.create.ticket;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.kf5.entity.TicketClassfiy;
+import com.kf5.receiver.MyReceiver;
+import com.norrelin.ui.AppRun;
+import com.norrelin.ui.GifViewActivity;
+import com.norrelin.ui.ImageBrowerActivity;
+import com.norrelin.ui.LoginActivity;
+import com.norrelin.ui.OrderDetailActivity;
+import com.norrelin.ui.OrderListActivity;
+import com.norrelin.ui.OrderResponseActivity;
+import com.norrelin.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The ticket screens (detail, older detail, reply) against the replacement server of
+ * stubs/server (seed.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TicketDetailTest {
+
+    /** Signs in as the seeded admin through the login screen. */
+    @Before
+    public void signIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email_address)).setText("admin@example.com");
+        ((EditText) login.findViewById(R.id.password)).setText("admin123");
+        ((EditText) login.findViewById(R.id.help_address)).setText("demo");
+        login.findViewById(R.id.login).performClick();
+        assertTrue(AppRun.waitFor(login::isFinishing));
+        AppRun.nextStarted();
+    }
+
+    /** Waits for the condition while time passes, so screens lay out and pages get built. */
+    static boolean waitShown(BooleanSupplier condition) {
+        return AppRun.waitFor(() -> {
+            AppRun.pass(20);
+            return condition.getAsBoolean();
+        });
+    }
+
+    static List<String> texts(Activity screen) {
+        return AppRun.texts(screen.getWindow().getDecorView());
+    }
+
+    /** Opens a ticket the way the lists do (IntentUtils.toOrderDetailActivity). */
+    static TicketDetailActivity open(String ticketId, String title) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class).putExtra("ticket_id", ticketId);
+        TicketDetailActivity screen = (TicketDetailActivity) AppRun.start(intent);
+        assertTrue(waitShown(() -> texts(screen).contains(title)));
+        return screen;
+    }
+
+    /** Clicks the first visible view under root showing exactly the text. */
+    static boolean clickText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+            AppRun.pass(10);
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The attachment row of a comment list showing the file name. */
+    static View attachment(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            ViewGroup files = row.findViewById(R.id.order_reply_item_file_container);
+            for (int j = 0; files != null && j < files.getChildCount(); j++) {
+                if (AppRun.texts(files.getChildAt(j)).contains(name)) {
+                    return files.getChildAt(j);
+                }
+            }
+        }
+        throw new AssertionError(name + " not attached");
+    }
+
+    static int drawableOf(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aTicketShowsHeaderCommentsAndIsReadOnlyWhenClosed() throws Exception {
+        TicketDetailActivity screen = open("4", "账号无法登录");
+        List<String> texts = texts(screen);
+        assertTrue(texts.toString(), texts.containsAll(List.of("工单 #4", "已解决", "不满意", "处理很快", "孙悦", "工单发起人",
+                "密码正确但提示账号被锁定。", "张明", "管理员", "已为您解锁，请重试。")));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.order_reply_chat_img).getVisibility());
+
+        TicketDetailActivity secret = open("2", "发票抬头修改");
+        assertTrue(texts(secret).containsAll(List.of("内部备注：等财务回复。", "内部回复")));
+
+        TicketDetailActivity closed = open("5", "退货申请");
+        assertEquals(View.INVISIBLE, closed.findViewById(R.id.order_reply_chat_img).getVisibility());
+        closed.findViewById(R.id.order_reply_attr_tv).performClick();
+        assertTrue(waitShown(() -> closed.viewPager.getCurrentItem() == 1));
+        assertEquals(View.INVISIBLE, closed.findViewById(R.id.order_attr_finish).getVisibility());
+    }
+
+    @Test
+    public void thePushedTicketOpensInTheOlderScreen() throws Exception {
+        Intent push = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .putExtra("cn.jpush.android.EXTRA", "{\"path\":\"app.ticket\",\"data\":{\"ticket_id\":\"1\"}}");
+        new MyReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
+        Intent next = AppRun.nextStarted();
+        assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+        Activity screen = AppRun.start(next);
+        assertTrue(waitShown(() -> texts(screen).contains("打印机无法连接")));
+        assertTrue(texts(screen).containsAll(List.of("工单 #1", "开启", "赵丽", "重启后还是不行。", "说明.txt")));
+        assertFalse(screen.findViewById(R.id.order_reply_next_img).isEnabled());
+
+        screen.findViewById(R.id.order_reply_chat_img).performClick();
+        assertEquals(OrderResponseActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theArrowsWalkThroughTheViewAndStopAtItsEnds() throws Exception {
+        TicketClassfiy view = new TicketClassfiy();
+        view.setId(1);
+        Activity screen = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("pass_object", view));
+        ListView list = screen.findViewById(R.id.listView);
+        assertTrue(waitShown(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2));
+        List<String> ids = new ArrayList<>();
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            for (String text : AppRun.texts(list.getAdapter().getView(i, null, list))) {
+                if (text.startsWith("#")) {
+                    ids.add("工单 " + text);
+                }
+            }
+        }
+        list.performItemClick(null, 1, 1);
+        Intent first = AppRun.nextStarted();
+        assertEquals("1", first.getStringExtra("view_id"));
+        TicketDetailActivity detail = (TicketDetailActivity) AppRun.start(first);
+        TextView title = detail.findViewById(R.id.order_reply_layout_title);
+        View previous = detail.findViewById(R.id.order_reply_previous_img);
+        View next = detail.findViewById(R.id.order_reply_next_img);
+        assertTrue(waitShown(() -> ids.get(0).equals(title.getText().toString())));
+        assertFalse(previous.isEnabled());
+        for (int i = 1; i < ids.size(); i++) {
+            assertTrue(next.isEnabled());
+            next.performClick();
+            String id = ids.get(i);
+            assertTrue(id, waitShown(() -> id.equals(title.getText().toString())));
+        }
+        assertFalse(next.isEnabled());
+        assertTrue(previous.isEnabled());
+        previous.performClick();
+        assertTrue(waitShown(() -> ids.get(ids.size() - 2).equals(title.getText().toString())));
+    }
+
+    @Test
+    public void anAttachmentDownloadsOnceAfterConfirming() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TicketDetailActivity screen = open("1", "打印机无法连接");
+        View file = attachment(screen.findViewById(R.id.listView), "说明.txt");
+        file.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.texts(confirm.getWindow().getDecorView()).contains("是否下载当前附件？"));
+        assertTrue(clickText(confirm.getWindow().getDecorView(), "确定"));
+        assertEquals("正在下载...", ShadowToast.getTextOfLatestToast());
+        assertTrue(waitShown(() -> ShadowToast.getTextOfLatestToast().startsWith("下载完成")));
+
+        file.performClick();
+        assertEquals("文件已下载", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theStarFollowsTheServersAnswer() throws Exception {
+        TicketDetailActivity screen = open("1", "打印机无法连接");
+        ImageView star = screen.findViewById(R.id.order_reply_top_layout_remark);
+        assertEquals(R.mipmap.star2, drawableOf(star));
+        star.performClick();
+        assertTrue(waitShown(() -> "已取消标记".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(R.mipmap.star1, drawableOf(star));
+
+        screen.findViewById(R.id.order_reply_other).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("星标工单", ((TextView) sheet.findViewById(R.id.order_mark)).getText().toString());
+        sheet.findViewById(R.id.order_mark).performClick();
+        assertTrue(waitShown(() -> "标记成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(R.mipmap.star2, drawableOf(star));
+    }
+
+    @Test
+    public void aReplyWithAttachmentsIsSentAndTheTicketReloads() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TicketDetailActivity screen = open("3", "新办公室网络布线");
+        ShadowActivity shadow = shadowOf(screen);
+        screen.findViewById(R.id.order_reply_chat_img).performClick();
+        ShadowActivity.IntentForResult toReply = shadow.getNextStartedActivityForResult();
+        assertEquals(OrderResponseActivity.class.getName(), toReply.intent.getComponent().getClassName());
+
+        // Back keeps the unsent draft for the next time the reply screen opens.
+        OrderResponseActivity reply = Robolectric.buildActivity(OrderResponseActivity.class, toReply.intent).setup().get();
+        ((EditText) reply.findViewById(R.id.response_edittext)).setText("已安排工程师");
+        reply.findViewById(R.id.response_backimg).performClick();
+        shadow.receiveResult(toReply.intent, Activity.RESULT_OK, shadowOf(reply).getResultIntent());
+        screen.findViewById(R.id.order_reply_chat_img).performClick();
+        toReply = shadow.getNextStartedActivityForResult();
+        reply = Robolectric.buildActivity(OrderResponseActivity.class, toReply.intent).setup().get();
+        EditText text = reply.findViewById(R.id.response_edittext);
+        assertEquals("已安排工程师", text.getText().toString());
+
+        reply.findViewById(R.id.response_from_smile).performClick();
+        GridView smileys = (GridView) ((ViewGroup) reply.findViewById(R.id.viewpager)).getChildAt(0);
+        smileys.performItemClick(null, 0, 0);
+        assertTrue(text.getText().length() > "已安排工程师".length());
+        for (String name : new String[]{"plan.png", "walk.gif"}) {
+            reply.findViewById(R.id.choice_file).performClick();
+            Intent pick = shadowOf(reply).getNextStartedActivityForResult().intent;
+            shadowOf(reply).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image(name))));
+        }
+        reply.findViewById(R.id.response_submit).performClick();
+        OrderResponseActivity sent = reply;
+        assertTrue(waitShown(sent::isFinishing));
+        assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
+
+        shadow.receiveResult(toReply.intent, Activity.RESULT_OK, shadowOf(sent).getResultIntent());
+        ListView comments = screen.findViewById(R.id.listView);
+        assertTrue(waitShown(() -> texts(screen).contains("plan.png")));
+        attachment(comments, "plan.png").findViewById(R.id.scan).performClick();
+        assertEquals(ImageBrowerActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        attachment(comments, "walk.gif").findViewById(R.id.scan).performClick();
+        assertEquals(GifViewActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+
+        // The sent draft is gone: the next reply starts empty.
+        screen.findViewById(R.id.order_reply_chat_img).performClick();
+        toReply = shadow.getNextStartedActivityForResult();
+        reply = Robolectric.buildActivity(OrderResponseActivity.class, toReply.intent).setup().get();
+        assertEquals("", ((EditText) reply.findViewById(R.id.response_edittext)).getText().toString());
+    }
+
+    /** A small picture file in the app's storage. */
+    static File image(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}

@@ -1,0 +1,180 @@
+package com.norrelin.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.kf5.create.ticket.TicketDetailActivity;
+import com.kf5.fragment.HomeFragment;
+import com.kf5.fragment.TicketFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Ticket lists (views, starred, recently viewed, search, home feed) against the replacement
+ * server of stubs/server (seed.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TicketListTest {
+
+    /** The texts of every row of a list, one string per row. */
+    static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            out.add(String.join("|", AppRun.texts(adapter.getView(i, null, list))));
+        }
+        return out;
+    }
+
+    /** Taps the last row showing the text; fails when none does. */
+    static void tapRow(ListView list, String text) {
+        List<String> rows = rows(list);
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            if (rows.get(i).contains(text)) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                AppRun.pass(10);
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + rows);
+    }
+
+    /** Waits for the condition while time passes, so screens lay out and pages get built. */
+    static boolean waitShown(BooleanSupplier condition) {
+        return AppRun.waitFor(() -> {
+            AppRun.pass(20);
+            return condition.getAsBoolean();
+        });
+    }
+
+    static ListView listOf(Activity screen, int id) {
+        ListView list = screen.findViewById(id);
+        assertTrue(waitShown(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        return list;
+    }
+
+    /** The ticket screen the app asked to open next, checked for its ticket number. */
+    static void assertOpensTicket(String ticketId) {
+        Intent next = AppRun.nextStarted();
+        assertEquals(TicketDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ticketId, next.getStringExtra("ticket_id"));
+    }
+
+    static ListView ticketTab(MainActivity main) {
+        main.viewPager.setCurrentItem(3);
+        AppRun.pass(100);
+        ListView views = MainScreenTest.fragment(main, TicketFragment.class).getView().findViewById(R.id.listView);
+        assertTrue(AppRun.waitFor(() -> views.getAdapter().getCount() > 0));
+        return views;
+    }
+
+    @Test
+    public void aViewListsItsTicketsFiltersByStatusAndOpensOne() throws Exception {
+        MainActivity main = MainScreenTest.signedIn();
+        tapRow(ticketTab(main), "所有未解决的工单");
+        Activity screen = AppRun.start(AppRun.nextStarted());
+        ListView list = listOf(screen, R.id.listView);
+        List<String> rows = rows(list);
+        assertEquals(5, rows.size());
+        assertTrue(rows.get(0).startsWith("全部"));
+
+        screen.findViewById(R.id.ticket_status_filter).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView groups = popup.getContentView().findViewById(R.id.popup_item_container_list_view);
+        assertTrue(rows(groups).toString(), rows(groups).contains("待回复(1)"));
+        tapRow(groups, "待回复(1)");
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 2));
+        assertTrue(rows(list).get(1).contains("发票抬头修改"));
+
+        tapRow(list, "发票抬头修改");
+        assertOpensTicket("2");
+    }
+
+    @Test
+    public void starredTicketsOpenTheTicket() throws Exception {
+        MainActivity main = MainScreenTest.signedIn();
+        tapRow(ticketTab(main), "星标工单");
+        Intent next = AppRun.nextStarted();
+        assertEquals(OrderMarkerActivity.class.getName(), next.getComponent().getClassName());
+        ListView list = listOf(AppRun.start(next), R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+        tapRow(list, "打印机无法连接");
+        assertOpensTicket("1");
+    }
+
+    @Test
+    public void anOpenedTicketIsListedAsRecentlyViewed() throws Exception {
+        MainActivity main = MainScreenTest.signedIn();
+        Intent open = new Intent(main, TicketDetailActivity.class).putExtra("ticket_id", "6");
+        TicketDetailActivity detail = (TicketDetailActivity) AppRun.start(open);
+        assertTrue(waitShown(() -> AppRun.texts(detail.getWindow().getDecorView()).contains("服务器响应慢")));
+        detail.finish();
+
+        ticketTab(main);
+        MainScreenTest.fragment(main, TicketFragment.class).getView().findViewById(R.id.order_recently).performClick();
+        Intent next = AppRun.nextStarted();
+        assertEquals(RecentLookActivity.class.getName(), next.getComponent().getClassName());
+        ListView list = listOf(AppRun.start(next), R.id.listView);
+        tapRow(list, "服务器响应慢");
+        assertOpensTicket("6");
+    }
+
+    @Test
+    public void searchKeepsHistoryShowsResultsOrTheEmptyText() throws Exception {
+        MainActivity main = MainScreenTest.signedIn();
+        MainScreenTest.fragment(main, HomeFragment.class).getView().findViewById(R.id.top_bar_search_img).performClick();
+        Intent next = AppRun.nextStarted();
+        assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+        Activity search = AppRun.start(next);
+        EditText box = search.findViewById(R.id.search_edittext);
+        box.requestFocus();
+
+        box.setText("没有这个词");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        View empty = search.findViewById(R.id.tvReplace);
+        assertTrue(AppRun.waitFor(() -> empty.getVisibility() == View.VISIBLE));
+
+        box.requestFocus();
+        box.setText("重启");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ListView results = search.findViewById(R.id.view_list);
+        assertTrue(AppRun.waitFor(() -> empty.getVisibility() == View.GONE && results.getAdapter().getCount() > 1));
+        tapRow(results, "打印机无法连接");
+        assertOpensTicket("1");
+
+        box.performClick();
+        ListView history = search.findViewById(R.id.listviewSearch);
+        assertEquals(View.VISIBLE, history.getVisibility());
+        assertEquals("[重启, 没有这个词, 清除搜索记录]", rows(history).toString());
+        tapRow(history, "清除");
+        box.performClick();
+        assertEquals(0, history.getAdapter().getCount() - 1);
+    }
+
+    @Test
+    public void aHomeFeedTapOpensTheTicket() throws Exception {
+        MainActivity main = MainScreenTest.signedIn();
+        AppRun.pass(100);
+        ListView home = MainScreenTest.fragment(main, HomeFragment.class).getView().findViewById(R.id.listView);
+        assertTrue(AppRun.waitFor(() -> home.getAdapter() != null && home.getAdapter().getCount() > 0));
+        tapRow(home, "打印机无法连接");
+        assertOpensTicket("1");
+    }
+}
