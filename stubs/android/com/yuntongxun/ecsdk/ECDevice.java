@@ -5,6 +5,7 @@ package com.yuntongxun.ecsdk;
 
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -43,10 +44,16 @@ public class ECDevice {
         NOT_NOTIFY
     }
 
+    /** Extras of the intent an incoming call sends through the pending intent. */
+    public static final String CALLID = "ECDevice.CALLID";
+    public static final String CALLER = "ECDevice.CALLER";
+    public static final String CALLTYPE = "ECDevice.CALLTYPE";
+
     private static Handler handler;
     private static boolean initialized;
     private static boolean loggedIn;
-    /** Screen for incoming calls. Kept only: the stand-in receives no calls. */
+    private static Context appContext;
+    /** Screen for incoming calls, sent by {@link #receiveCall(String)}. */
     private static PendingIntent pendingIntent;
     private static OnECDeviceConnectListener connectListener;
     private static ECVoIPCallManager callManager;
@@ -74,6 +81,7 @@ public class ECDevice {
      * Makes the call and setup managers, then calls {@link InitListener#onInitialized()}.
      */
     public static void initial(Context context, final InitListener listener) {
+        appContext = context.getApplicationContext();
         if (!initialized) {
             initialized = true;
             callManager = new ECVoIPCallManager();
@@ -135,6 +143,35 @@ public class ECDevice {
                 connectListener.onConnectState(ECConnectState.CONNECT_FAILED, new ECError(-1, "invalid login parameters"));
             }
         });
+    }
+
+    /**
+     * Not an SDK call: what the service does when someone calls this account, for tests and runs
+     * to trigger. While logged in with a pending intent set and no call in progress, it sends the
+     * pending intent with {@link #CALLID}, {@link #CALLER} and {@link #CALLTYPE} filled in; the call
+     * then waits for acceptCall or rejectCall, or releaseCall when the caller hangs up.
+     *
+     * @return the id of the incoming call, or null when none can come in
+     */
+    public static String receiveCall(String caller) {
+        if (!loggedIn || pendingIntent == null || callManager == null) {
+            return null;
+        }
+        String callId = callManager.incoming();
+        if (callId == null) {
+            return null;
+        }
+        Intent call = new Intent();
+        call.putExtra(CALLID, callId);
+        call.putExtra(CALLER, caller);
+        call.putExtra(CALLTYPE, ECVoIPCallManager.CallType.VOICE);
+        try {
+            pendingIntent.send(appContext, 0, call);
+        } catch (PendingIntent.CanceledException e) {
+            callManager.clear();
+            return null;
+        }
+        return callId;
     }
 
     public static void logout(NotifyMode mode, final OnLogoutListener listener) {

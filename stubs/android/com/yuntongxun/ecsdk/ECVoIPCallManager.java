@@ -10,7 +10,8 @@ import android.text.TextUtils;
 /**
  * Places and ends calls. There is no network: an outgoing call moves by itself through
  * proceeding, alerting and answered on the main looper, and ends with released when it is hung
- * up or rejected. One call at a time.
+ * up or rejected. An incoming call ({@link ECDevice#receiveCall(String)}) waits to be accepted or
+ * rejected. One call at a time.
  */
 public class ECVoIPCallManager {
 
@@ -118,6 +119,18 @@ public class ECVoIPCallManager {
                 ? new ECError(200, "callback requested")
                 : new ECError(REASON_NOT_CONNECTED, "not logged in");
         handler.postDelayed(() -> listener.onMakeCallback(error, callId, null), PROCEEDING_DELAY);
+    }
+
+    /**
+     * Takes an incoming call as the current one; null while another call is in progress.
+     */
+    String incoming() {
+        if (currentCallId != null) {
+            return null;
+        }
+        currentCallId = newCallId();
+        answered = false;
+        return currentCallId;
     }
 
     /**

@@ -64,8 +64,11 @@ public class SDKHttpRequest {
         OkHttpClient okHttpClient = okBuilder.build();
         Retrofit.Builder builder = new Retrofit.Builder();
         // The host comes from stored user info at construction time; a later change of helpAddress
-        // is not picked up by the existing instance.
-        Retrofit.Builder retrofit = builder.baseUrl(String.format(SERVER, SDKPreference.getUserInfo(context).helpAddress)).client(okHttpClient)
+        // is not picked up by the existing instance. The helpdesk.server setting (a whole base
+        // URL, as for the main client) replaces it.
+        String server = System.getProperty("helpdesk.server");
+        String baseUrl = server != null ? server + "sdkmobile/" : String.format(SERVER, SDKPreference.getUserInfo(context).helpAddress);
+        Retrofit.Builder retrofit = builder.baseUrl(baseUrl).client(okHttpClient)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).addConverterFactory(GsonConverterFactory.create());
         service = retrofit.build().create(KF5SDKAPIService.class);
 

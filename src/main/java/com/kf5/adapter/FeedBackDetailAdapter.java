@@ -158,10 +158,8 @@ public class FeedBackDetailAdapter extends CommonAdapter<Comment> {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// The extension is taken as the second dot-separated part. "a.png" gives "png", and
-			// "a.b.png" gives "b". A name without a dot throws ArrayIndexOutOfBoundsException.
-			String[] fileTypes = list.get(position).getName().split("\\.");
-			boolean isImage = Utils.isImage(fileTypes[1]);
+			// The extension is the text after the last dot ("a.b.png" gives "png").
+			boolean isImage = Utils.isImage(extension(list.get(position).getName()));
 			if (!isImage) {
 				return;
 			}
@@ -171,8 +169,7 @@ public class FeedBackDetailAdapter extends CommonAdapter<Comment> {
 			List<String> imageUrls = new ArrayList<>();
 			for (int i = 0; i < list.size(); i++) {
 				Attachment attachment = list.get(i);
-				String fileName = attachment.getName().split("\\.")[1];
-				if (Utils.isImage(fileName)) {
+				if (Utils.isImage(extension(attachment.getName()))) {
 					imageUrls.add(attachment.getContent_url());
 				}
 			}
@@ -184,6 +181,10 @@ public class FeedBackDetailAdapter extends CommonAdapter<Comment> {
 			context.startActivity(intent);
 
 		}
+	}
+
+	private static String extension(String name) {
+		return name.substring(name.lastIndexOf('.') + 1);
 	}
 
 	/**

@@ -130,8 +130,9 @@ public class KF5SQLManager extends SQLManager {
         }
 
         // Upsert keyed on message_id: a message already stored is updated in place and the unread
-        // count is left alone, so replaying the same message does not raise the count twice.
-        boolean isContainThisMessage = isContainThisObj(context, DataBaseHelper.DB_MESSAGE, "message_id", imMessage.getMessageId());
+        // count is left alone, so replaying the same message does not raise the count twice. A
+        // local message has no server id yet (0) and always gets a row of its own.
+        boolean isContainThisMessage = imMessage.getMessageId() > 0 && isContainThisObj(context, DataBaseHelper.DB_MESSAGE, "message_id", imMessage.getMessageId());
         if (!isContainThisMessage) {
             // Only new text or upload messages whose role is exactly "visitor" add one to the
             // chat's unread count; other roles and other message types never change it.
@@ -519,8 +520,8 @@ public class KF5SQLManager extends SQLManager {
                     imMessage.setIsComeMsg(false);
                 }
 
-                // Stored 0 is read back as read and any other value as unread.
-                if (cursor.getInt(cursor.getColumnIndexOrThrow("is_read")) == 0) {
+                // Stored as isRead() (true = 1).
+                if (cursor.getInt(cursor.getColumnIndexOrThrow("is_read")) == 1) {
                     imMessage.setIsRead(true);
                 } else {
                     imMessage.setIsRead(false);
@@ -568,7 +569,7 @@ public class KF5SQLManager extends SQLManager {
     public static int getLastMessageIdByChatId(Context context, int chatId) {
         int messageId = 0;
         String sql = "SELECT message_id FROM " + DataBaseHelper.DB_MESSAGE + " WHERE chat_id"
-                + " = ?  ORDER BY message_id DESC  LIMIT 1";
+                + " = ?  ORDER BY CAST(message_id AS INTEGER) DESC  LIMIT 1";
         Cursor cursor = getInstance(context).openSqlDB().rawQuery(sql, new String[]{String.valueOf(chatId)});
         // With no rows, 0 is returned and the cursor is left open.
         if (cursor.getCount() == 0) {
@@ -598,13 +599,14 @@ public class KF5SQLManager extends SQLManager {
         Map<String, String> messageMap = new HashMap<>();
         try {
             // The list query sorts by message_id; the subquery here takes the highest message_id
-            // as the latest, which may differ from the latest server_time.
+            // as the latest, which may differ from the latest server_time. Ids are stored as
+            // text, so they are compared as numbers.
             String sql = "SELECT content , "
                     + "message_type , "
                     + "file_type"
                     + " FROM " + DataBaseHelper.DB_MESSAGE + " WHERE "
                     + "chat_id= ?"
-                    + "ORDER BY message_id"
+                    + "ORDER BY CAST(message_id AS INTEGER)"
                     + " DESC LIMIT 1";
 
             cursor = getInstance(context).openSqlDB().rawQuery(sql, new String[]{"" + chatId});
@@ -650,7 +652,7 @@ public class KF5SQLManager extends SQLManager {
     }
 
     /**
-     * 根据chatID和消息ID查找该消息内容
+     * 根据chatID和消息ID查找该消息之前的一条消息内容
      */
     public static String getPreviousMessageContentByMessageId(Context context, int chatId, int messageId) {
         Cursor cursor = null;
@@ -660,9 +662,9 @@ public class KF5SQLManager extends SQLManager {
                     + "message_type , "
                     + "file_type"
                     + " FROM " + DataBaseHelper.DB_MESSAGE + " WHERE "
-                    + "message_id = ? AND "
+                    + "CAST(message_id AS INTEGER) < CAST(? AS INTEGER) AND "
                     + "chat_id = ? "
-                    + "ORDER BY message_id"
+                    + "ORDER BY CAST(message_id AS INTEGER)"
                     + " DESC LIMIT 1 ";
 
             cursor = getInstance(context).openSqlDB().rawQuery(sql, new String[]{String.valueOf(messageId), String.valueOf(chatId)});

@@ -250,13 +250,15 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
                 try {
                     closeDialog();
                     RefreshLayoutManager.finishRefreshAndLoadMore(refreshLayout, false);
-                    // The payload is a JSON string. A missing "error" key keeps errorCode at -1.
+                    // The payload is a JSON string. A missing "error" key keeps errorCode at -1; the
+                    // server's "message" (for 50000 the update info) is handed on when present.
                     JSONObject jsonObject = JSONObject.parseObject((String) eventModel.getObject());
                     int errorCode = -1;
                     if (jsonObject.containsKey("error")) {
                         errorCode = jsonObject.getIntValue("error");
                     }
-                    HttpFailedUtils.dealFailureResult(getActivity(), errorCode, "连接失败");
+                    String message = jsonObject.containsKey("message") ? jsonObject.getString("message") : "连接失败";
+                    HttpFailedUtils.dealFailureResult(getActivity(), errorCode, message);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // If parsing fails, the list is emptied and a plain toast is shown instead.

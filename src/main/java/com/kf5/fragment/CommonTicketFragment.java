@@ -86,11 +86,11 @@ public class CommonTicketFragment extends BaseFragment implements AdapterView.On
         Bundle bundle = getArguments();
         user_id = bundle.getString(USER_ID);
         filterType = FilterType.values()[bundle.getInt(FILTER_KEY)];
-        details = new ArrayList<>();
-        presenter = new CommonTicketFragmentPresenter(getActivity(), this);
-        // The inflated view is kept across onCreateView calls and reused, so widgets and the first
-        // load are set up only once per fragment instance.
+        // The inflated view is kept across onCreateView calls and reused, so the list its adapter
+        // shows, the widgets and the first load are set up only once per fragment instance.
         if (view == null) {
+            details = new ArrayList<>();
+            presenter = new CommonTicketFragmentPresenter(getActivity(), this);
             view = inflater.inflate(R.layout.fragment_common_ticket_layout, null, false);
             initWidgets();
             isPrepared = true;

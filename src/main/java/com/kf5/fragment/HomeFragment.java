@@ -86,13 +86,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void initData() {
+        // The adapter must exist first: a cached copy is delivered during the refresh call itself.
+        adapter = new TicketActiveAdapter(tickets, getActivity());
+        myListview.setAdapter(adapter);
         // The first load may be answered from cache; pull-to-refresh uses a refresh request type
         // instead.
         refresh(HttpSubscriber.HttpRequestType.requestTypeWithCache(null));
-        // The request is started before the adapter is set; both run on the main thread, so this
-        // works as long as results are delivered asynchronously.
-        adapter = new TicketActiveAdapter(tickets, getActivity());
-        myListview.setAdapter(adapter);
     }
 
     private void refresh(HttpSubscriber.HttpRequestType requestType) {

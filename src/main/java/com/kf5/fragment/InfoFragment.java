@@ -815,13 +815,14 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Leaving edit mode redraws from curentUser, which drops unsaved on-screen edits, and then
-     * locks the widgets.
+     * Leaving edit mode redraws from curentUser, which drops unsaved on-screen edits, forgets the
+     * pending changes (the redraw itself fires the text watchers), and then locks the widgets.
      */
     @Override
     public void setViewNotEnabled() {
 
         initView();
+        data.clear();
         setNotEnable();
     }
 

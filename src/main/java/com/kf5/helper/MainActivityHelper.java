@@ -22,8 +22,11 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSONObject;
+import com.cyvelix.utils.CYVELIXConfig;
+import com.cyvelix.utils.UserInfo;
 import com.kf5.adapter.FragmentAdapter;
 import com.kf5.app.UserApplication;
+import com.kf5.entity.Person;
 import com.kf5.fragment.ChatListFragment;
 import com.kf5.fragment.HomeFragment;
 import com.kf5.fragment.MoreFragment;
@@ -33,6 +36,7 @@ import com.kf5.internet.retrofit.HttpAPI;
 import com.kf5.internet.retrofit.listener.SubscriberOnNextListener;
 import com.kf5.internet.retrofit.subscriber.HttpSubscriber;
 import com.kf5.service.ChatService;
+import com.kf5.utils.BadgerUtil;
 import com.kf5.utils.BottomNavigationViewHelper;
 import com.kf5.utils.LogUtils;
 import com.kf5.utils.MD5Utils;
@@ -44,6 +48,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
+
+import okhttp3.HttpUrl;
 
 public class MainActivityHelper {
     private static final List<Integer> NAVIGATION_ID_COLLECTIONS = Arrays.asList(
@@ -68,6 +74,24 @@ public class MainActivityHelper {
         initMessageCentralBadgeView();
         bindChatService();
         saveToken();
+        initFeedback();
+        // Opening the app clears the launcher badge that pushes raised.
+        BadgerUtil.clearBadgerNum(mainActivity);
+    }
+
+    /**
+     * Signs the agent in to the feedback client (com.cyvelix) with the agent's e-mail, name and
+     * push id, on the host of the main client (the helpdesk.server setting replaces both).
+     */
+    private void initFeedback() {
+        Person person = Preferences.getUser(mainActivity);
+        UserInfo userInfo = new UserInfo();
+        userInfo.setEmail(person.getUserName());
+        userInfo.setName(person.getName());
+        userInfo.setAppId(mainActivity.getString(R.string.feedback_app_id));
+        userInfo.setHelpAddress(HttpUrl.parse(HttpAPI.getServerUrl(mainActivity)).host());
+        userInfo.setDeviceToken(JPushInterface.getRegistrationID(mainActivity));
+        CYVELIXConfig.INSTANCE.init(mainActivity, userInfo, null);
     }
 
     public void releaseSource() {

@@ -89,16 +89,9 @@ public class MyReceiver extends BroadcastReceiver {
                     } else {
                         JSONObject msgJson = extraJson.getJSONObject("data");
                         String content = msgJson.getString("content");
-                        String id = msgJson.getString("ticket_id");
-                        // A missing or non-numeric ticket_id leaves this at 0 instead of failing
-                        // the whole message.
-                        int ticketId = 0;
-                        try {
-                            ticketId = Integer.parseInt(id);
-                        } catch (NumberFormatException e) {
-                            e.printStackTrace();
-                        }
-                        NotifyUtil notifyUtil = new NotifyUtil(context, ticketId);
+                        // One message-centre notification, which the next message replaces; a
+                        // ticket id would collide with chat ids and the forced-logout id.
+                        NotifyUtil notifyUtil = new NotifyUtil(context, MESSAGE_CENTRAL_NOTIFICATION_ID);
                         // Uptime in milliseconds as the request code gives each PendingIntent its
                         // own slot, so FLAG_UPDATE_CURRENT does not overwrite earlier
                         // notifications' intents.
@@ -182,15 +175,17 @@ public class MyReceiver extends BroadcastReceiver {
         int notifyID = (int) SystemClock.uptimeMillis();
         Intent i = new Intent(context, clz);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // Every notification carries chat_id 1, whatever the id argument is.
-        i.putExtra("chat_id", 1);
+        // MainActivity opens on the chat tab and shows the chat whose id the notification has.
+        i.putExtra("chat_id", id);
+        i.putExtra("tab_item", 2);
         PendingIntent pi = PendingIntent.getActivity(context, notifyID, i, PendingIntent.FLAG_UPDATE_CURRENT);
         notifyUtil.notify_normal_singline(pi, R.mipmap.ic_launcher, content, "云客服", content, true, true, false, isClearAll);
     }
 
     /**
-     * Returns true only when this package is the first process in the running list; a null list
-     * counts as background.
+     * Returns true only when this package's process is in the foreground; a null list counts as
+     * background. The list holds only this app's own processes, so the first entry alone tells
+     * nothing.
      */
     private static boolean isAppForeground(Context context) {
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -199,9 +194,10 @@ public class MyReceiver extends BroadcastReceiver {
             LogUtils.printf("runningAppProcessInfoList is null!");
             return false;
         }
-        // Only the first listed process is treated as the foreground one
-        if (runningAppProcessInfoList.get(0).processName.equals(context.getPackageName())) {
-            return true;
+        for (ActivityManager.RunningAppProcessInfo info : runningAppProcessInfoList) {
+            if (info.processName.equals(context.getPackageName())) {
+                return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
         }
         return false;
     }

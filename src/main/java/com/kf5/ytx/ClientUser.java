@@ -36,6 +36,10 @@ public class ClientUser {
         this.appKey = appKey;
     }
 
+    public String getAppToken() {
+        return appToken;
+    }
+
     public void setAppToken(String appToken) {
         this.appToken = appToken;
     }

@@ -171,7 +171,7 @@ public class YTXSDKCoreHelper implements ECDevice.InitListener, ECDevice.OnECDev
         //设置注册时需要的APPID
         mInitParams.setAppKey(user.getAppKey());
         //设置注册时需要的TOKEN
-        mInitParams.setToken(user.getAppKey());
+        mInitParams.setToken(user.getAppToken());
         mInitParams.setMode(getInstance().mMode);
         // Password is applied only when non-empty, and auth type only when non-null.
         if(!TextUtils.isEmpty(user.getPassword())) {

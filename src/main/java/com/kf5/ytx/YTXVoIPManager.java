@@ -66,9 +66,8 @@ public class YTXVoIPManager {
         //2、注册YTXSDKCoreHelper连接状态监听器
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(YTXSDKCoreHelper.ACTION_SDK_CONNECT);
-        // Each call registers its own receiver. Only error 200 unregisters it. On any other code
-        // it stays registered, and a later 200 broadcast still places the call with these
-        // arguments.
+        // Each call registers its own receiver for the first connect result. Whatever the code,
+        // it is then removed, so a later login does not place this call after all.
         context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -76,12 +75,12 @@ public class YTXVoIPManager {
                 if(intent != null) {
                     int error = intent.getIntExtra("error", -1);
                     if(TextUtils.equals(intent.getAction() ,YTXSDKCoreHelper.ACTION_SDK_CONNECT)) {
+                        //移除监听器，防止内存泄漏
+                        context.unregisterReceiver(this);
                         if(error == 200) {
                             hasInitialized = true;
                             //资源准备就绪，开始通话
                             makeCall(context , callType , contactName , photoUrl , calledNumber ,isVideoCall);
-                            //移除监听器，防止内存泄漏
-                            context.unregisterReceiver(this);
                         }
                     }
                 }

@@ -1477,6 +1477,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             * 需要重置部分必须的数据，在会话切换的时候
             * */
             chatId = newChatId;
+            // The previous chat of the new chat is not known until chat.get answers.
+            prevChatId = -1;
             setChatComponentContainerBg(chatId);
             // The list is cleared in place because the adapter holds this same list object.
             messageArrayList.clear();

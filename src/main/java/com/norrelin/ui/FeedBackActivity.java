@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -32,6 +31,7 @@ import com.kf5.internet.retrofit.listener.SubscriberOnNextListener;
 import com.kf5.internet.retrofit.subscriber.HttpSubscriber;
 import com.kf5.utils.ByteArrayUtil;
 import com.kf5.utils.FilePathUtils;
+import com.kf5.utils.FileProviderUtil;
 import com.kf5.utils.FileSizeUtil;
 import com.kf5.utils.Utils;
 import com.kf5.view.ActionSheetDialog;
@@ -385,7 +385,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
         Intent intent = new Intent();
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProviderUtil.getUriFromFile(activity, picFile));
         startActivityForResult(intent, TAKE_PHOTO);
     }
 

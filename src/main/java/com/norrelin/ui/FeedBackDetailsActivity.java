@@ -156,6 +156,10 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The footer row (position list.size()) has no comment.
+                if (position >= adapter.getCount()) {
+                    return;
+                }
                 final Comment comment = (Comment) adapter.getItem(position);
                 // Only FAILED comments offer a resend; tapping other items does nothing.
                 if (comment.getMessageStatu() == MessageStatu.FAILED) {
@@ -301,9 +305,11 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
                                         if (files.size() < 6) {
                                             // The photo is written to a random name in external
                                             // storage root; picFile is kept so a cancelled capture
-                                            // can be deleted.
+                                            // can be deleted. It is taken from the path, as the
+                                            // returned file is a stale one while permission is asked.
                                             String saveDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + UUID.randomUUID() + ".jpg";
-                                            picFile = PhotoUtils.startTakePicture(activity, saveDir, TAKE_PHOTO);
+                                            PhotoUtils.startTakePicture(activity, saveDir, TAKE_PHOTO);
+                                            picFile = new File(saveDir);
                                         } else {
                                             Utils.showMessageToast(activity, "文件数不能超过6个");
                                         }

@@ -1,5 +1,6 @@
 package com.norrelin.ui;
 
+import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -40,6 +41,14 @@ public class MainActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         helper = new MainActivityHelper(this);
         helper.initConfiguration();
+        // A chat notification (ChatService) opens the main screen with the chat to show.
+        int chatId = getIntent().getIntExtra("chat_id", 0);
+        if (chatId > 0) {
+            Intent chat = new Intent(this, ChatActivity.class);
+            chat.putExtra("chat_id", chatId);
+            chat.putExtra("display_name", getIntent().getStringExtra("name"));
+            startActivity(chat);
+        }
     }
 
     @Override

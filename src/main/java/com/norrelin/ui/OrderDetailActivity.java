@@ -177,6 +177,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     private ImageView previousImg, nextImg;
 
+    /** Ticket ids before and after this one from the last load; 0 when there is none. */
+    private int previousId, nextId;
+
     private LinearLayout replyLayout, attrLayout;
 
     private OrderDetailPresenter orderDetailPresenter;
@@ -453,8 +456,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         details = new OrderDetails();
         adapter = new OrderDetailsAdapter(this, comments);
         listview.setAdapter(adapter);
-        // "pass_value" is the position of this ticket in the caller's list. The next and previous
-        // buttons change it, and it is passed on to the preset and incident screens.
+        // "pass_value" is the position of this ticket in the caller's list; it is passed on to the
+        // preset and incident screens.
         index = getIntent().getIntExtra("pass_value", -1);
         previousImg = (ImageView) findViewById(R.id.order_reply_previous_img);
         previousImg.setOnClickListener(this);
@@ -772,9 +775,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 if (replyContent != null) {
                     replyContent.setContent("");
                 }
-                // The index only moves. The ticket that loads is still ticket_id, because
-                // getTicketEventsMap is built from ticket_id alone.
-                index++;
+                ticket_id = String.valueOf(nextId);
+                formData.clear();
                 refresh(HttpSubscriber.HttpRequestType.requestTypeWithCache(null));
                 break;
             // 上一张 更新数据
@@ -788,7 +790,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 if (replyContent != null) {
                     replyContent.setContent("");
                 }
-                index--;
+                ticket_id = String.valueOf(previousId);
+                formData.clear();
                 refresh(HttpSubscriber.HttpRequestType.requestTypeWithCache(null));
                 break;
             //关联事故跳转
@@ -1986,6 +1989,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     OrderDetails mOrderDetail = (OrderDetails) ParseCloud.INSTANCE.getJsonObject(ItemType.TICKET, KF5EntityBuilder.safeObject(datas, "ticket"));
                     if (mOrderDetail != null) {
                         UserApplication.getInstance().setOrderDetails(mOrderDetail);
+                        details = mOrderDetail;
+                        // Neighbours in the caller's view; 0 means none and disables the arrow.
+                        nextId = start;
+                        previousId = hits;
+                        nextImg.setEnabled(nextId > 0);
+                        previousImg.setEnabled(previousId > 0);
                         // Status 4 makes the ticket read-only. This must be set before
                         // initUpdateForm, because the row builders read is_edit.
                         if (mOrderDetail.getStatus() == 4) {

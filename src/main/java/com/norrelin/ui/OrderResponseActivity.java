@@ -894,8 +894,8 @@ public class OrderResponseActivity extends BaseActivity implements View.OnClickL
         addData("content", contentEdittext.getText().toString());
         String location = positionTextView.getText().toString();
         // Placeholder texts shown while locating or after a failure are not sent as the address.
-        // These literals must match the texts the location feature actually shows.
-        if (!TextUtils.equals(location, "") && !TextUtils.equals(location, "定位中...") && !TextUtils.equals(location, "定位失败!")) {
+        if (!TextUtils.equals(location, "") && !TextUtils.equals(location, getString(R.string.positioning_now))
+                && !TextUtils.equals(location, getString(R.string.positioning_failure))) {
             addData("app_address", location);
         }
         if (orderResponsePresenter == null) {

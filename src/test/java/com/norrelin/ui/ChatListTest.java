@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.kf5.chat.entity.ChatActive;
 import com.kf5.entity.Person;
 import com.kf5.fragment.ChatListFragment;
 import com.kf5.utils.Preferences;
@@ -248,7 +249,9 @@ public class ChatListTest {
         assertTrue(AppRun.waitFor(() -> AppRun.texts(rows).contains("访客甲")));
         // the visitor leaves: the row stays, previewing the last words, until the agent closes it
         server("POST", "/visitor/leave", "chat_id=" + chat.getString("chat_id"));
-        assertTrue(AppRun.waitFor(() -> AppRun.texts(rows).contains("访客甲") && AppRun.texts(rows).contains("还在吗")));
+        assertTrue(AppRun.waitFor(() -> "end".equals(((ChatActive) rows.getAdapter().getItem(0)).getImChat().getStatus())));
+        AppRun.pass(100);
+        assertTrue(AppRun.texts(rows).toString(), AppRun.texts(rows).containsAll(Arrays.asList("访客甲", "还在吗")));
         rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
         tap(dialog(), "删除");
         assertTrue(AppRun.waitFor(() -> !AppRun.texts(rows).contains("访客甲")));

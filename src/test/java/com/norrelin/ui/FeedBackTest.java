@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvelix.internet.SDKHttpRequest;
+import com.cyvelix.model.Attachment;
 import com.kf5.fragment.MoreFragment;
 import com.kf5.internet.retrofit.subscriber.HttpSubscriber;
 import com.kf5.model.service.GlobalVariable;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -43,6 +46,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,16 +121,35 @@ public class FeedBackTest {
         return file;
     }
 
+    /** The latest screen opened for a result with this action (plain starts are passed over). */
+    static ShadowActivity.IntentForResult forResult(Activity screen, String action) {
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(screen).getNextStartedActivityForResult()) != null && !action.equals(next.intent.getAction())) {
+            continue;
+        }
+        assertNotNull(action, next);
+        return next;
+    }
+
     /** Answers the picker this screen opened with a gallery picture. */
     static void pickFromGallery(Activity screen, File file) {
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        ShadowActivity.IntentForResult pick = forResult(screen, Intent.ACTION_GET_CONTENT);
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /**
+     * The file provider keeps the folders it shares from its first use in the process; each test
+     * here has its own storage folders, so they are read afresh.
+     */
+    static void freshFileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Answers the camera this screen opened: the photo goes where the intent asks. */
     static void takePhoto(Activity screen) throws Exception {
-        ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult shot = forResult(screen, MediaStore.ACTION_IMAGE_CAPTURE);
         Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", out.getScheme());
         picture(Environment.getExternalStorageDirectory(), out.getLastPathSegment());
@@ -155,7 +178,7 @@ public class FeedBackTest {
         pull(list);
         View row = row(list, text);
         List<String> texts = AppRun.texts(row);
-        assertTrue(texts.toString(), texts.contains("新建") && texts.get(0).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertTrue(texts.toString(), texts.contains("新建") && texts.get(1).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.look_feed_back_listitem_update).getVisibility());
 
         int count = list.getCount();
@@ -183,6 +206,7 @@ public class FeedBackTest {
         ((EditText) screen.findViewById(R.id.feed_back_content_et)).setText(text);
         AppRun.pass(10);
 
+        freshFileProvider();
         screen.findViewById(R.id.feed_back_choice_img).performClick();
         tapInDialog("相机");
         takePhoto(screen);
@@ -226,6 +250,7 @@ public class FeedBackTest {
         screen.findViewById(R.id.activity_feed_back_select_img).performClick();
         tapInDialog("相册");
         pickFromGallery(screen, picture(screen.getCacheDir(), name));
+        freshFileProvider();
         screen.findViewById(R.id.activity_feed_back_select_img).performClick();
         tapInDialog("相机");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -255,7 +280,8 @@ public class FeedBackTest {
         tapInDialog("确定");
         String done = again.getString(R.string.downing_ok, GlobalVariable.SAVE);
         assertTrue(AppRun.waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(new File(GlobalVariable.ZIP_FILE, name).length() > 0);
+        String saved = ((Attachment) grid.getAdapter().getItem(0)).getName();
+        assertTrue(new File(GlobalVariable.ZIP_FILE, saved).length() > 0);
     }
 
     @Test

@@ -48,16 +48,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
 
-    static final Application APP = RuntimeEnvironment.getApplication();
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
 
     /** Sends a push broadcast as the push service does and lets the receiver run. */
     static void push(String action, String extra) {
-        APP.sendBroadcast(new Intent(action).putExtra(JPushInterface.EXTRA_EXTRA, extra));
+        app().sendBroadcast(new Intent(action).putExtra(JPushInterface.EXTRA_EXTRA, extra));
         AppRun.pass(10);
     }
 
     static Notification notification(int id) {
-        return shadowOf((NotificationManager) APP.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
     }
 
     static Intent opens(Notification notification) {
@@ -143,10 +145,11 @@ public class MessageCentreTest {
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"path\":\"app.chat\",\"data\":{\"chat_id\":7,\"content\":\"在吗\"}}");
         assertEquals("在吗", shadowOf(notification(7)).getContentText());
         assertEquals(2, opens(notification(7)).getIntExtra("tab_item", 0));
+        assertEquals(7, opens(notification(7)).getIntExtra("chat_id", 0));
 
         // In front, a message refreshes the count only.
         List<Intent> updates = new ArrayList<>();
-        LocalBroadcastManager.getInstance(APP).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 updates.add(intent);
@@ -158,9 +161,9 @@ public class MessageCentreTest {
         assertNull(notification(18));
 
         // Behind, it posts the message-centre notification, apart from the ticket's own id.
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(APP.getPackageName(), 1, null);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app().getPackageName(), 1, null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) APP.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, message);
         assertEquals("工单 #3 已分配给你", shadowOf(notification(18)).getContentText());
         assertNull(notification(3));
@@ -181,22 +184,22 @@ public class MessageCentreTest {
     @Test
     public void chatPushesRaiseTheLauncherBadgeAndOpeningTheAppClearsIt() throws Exception {
         ComponentName launcher = new ComponentName("com.example.launcher", "com.example.launcher.BadgeReceiver");
-        shadowOf(APP.getPackageManager()).addReceiverIfNotPresent(launcher);
-        shadowOf(APP.getPackageManager()).addIntentFilterForReceiver(launcher, new IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"));
+        shadowOf(app().getPackageManager()).addReceiverIfNotPresent(launcher);
+        shadowOf(app().getPackageManager()).addIntentFilterForReceiver(launcher, new IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"));
         String chat = "{\"path\":\"app.chat\",\"data\":{\"chat_id\":%d,\"content\":\"新消息\"}}";
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, String.format(chat, 1));
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, String.format(chat, 2));
-        assertEquals(2, Preferences.getBadgerNum(APP));
+        assertEquals(2, Preferences.getBadgerNum(app()));
         assertEquals(2, lastBadge());
 
         MainScreenTest.signedIn();
-        assertEquals(0, Preferences.getBadgerNum(APP));
+        assertEquals(0, Preferences.getBadgerNum(app()));
         assertEquals(0, lastBadge());
     }
 
     static int lastBadge() {
         int count = -1;
-        for (Intent intent : shadowOf(APP).getBroadcastIntents()) {
+        for (Intent intent : shadowOf(app()).getBroadcastIntents()) {
             if ("android.intent.action.BADGE_COUNT_UPDATE".equals(intent.getAction())) {
                 count = intent.getIntExtra("badge_count", -1);
             }

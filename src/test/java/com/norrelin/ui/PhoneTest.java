@@ -12,10 +12,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.kf5.entity.Person;
+import com.kf5.entity.PhoneConfig;
 import com.kf5.fragment.phone.PhoneContactListFragment;
-import com.kf5.internet.retrofit.HttpAPI;
 import com.kf5.fragment.phone.PhoneFragment;
 import com.kf5.fragment.phone.PhoneKeyboardFragment;
+import com.kf5.internet.retrofit.HttpAPI;
 import com.kf5.manager.PermissionManager;
 import com.kf5.utils.Preferences;
 import com.kf5.ytx.YTXSDKCoreHelper;
@@ -26,6 +28,7 @@ import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECInitParams;
 import com.yuntongxun.ecsdk.ECVoIPCallManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +40,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +61,13 @@ public class PhoneTest {
     @Before
     public void grantCallPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.PERMISSION_YTX_CALL);
+    }
+
+    /** Logs the SDK out as the app can, so each test starts with a fresh login. */
+    @After
+    public void logoutVoip() {
+        YTXVoIPManager.logout();
+        AppRun.pass(10);
     }
 
     /** Selects the phone tab of the main screen. */
@@ -90,6 +102,17 @@ public class PhoneTest {
         return AppRun.texts(list);
     }
 
+    /** Names of the contacts the list holds, shown or scrolled off. */
+    static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof Person) {
+                names.add(((Person) list.getAdapter().getItem(i)).getName());
+            }
+        }
+        return names;
+    }
+
     @Test
     public void phoneTabShowsContactsAndKeypadOnlyWhenOutboundCallsAreAllowed() throws Exception {
         PhoneFragment phone = phoneTab(MainScreenTest.signedIn());
@@ -108,17 +131,17 @@ public class PhoneTest {
     public void contactsListEndUsersWithPhonesSearchOpenAndCall() throws Exception {
         PhoneContactListFragment contacts = child(phoneTab(MainScreenTest.signedIn()), PhoneContactListFragment.class);
         ListView list = contacts.getView().findViewById(R.id.listView);
-        assertTrue(AppRun.waitFor(() -> rows(list).contains("周杰")));
-        assertTrue(rows(list).containsAll(List.of("赵丽", "13900000004", "孙悦", "客户")));
-        assertFalse(rows(list).contains("陈刚"));
-        assertFalse(rows(list).contains("张明"));
+        assertTrue(AppRun.waitFor(() -> names(list).contains("周杰")));
+        assertTrue(names(list).containsAll(List.of("赵丽", "孙悦")));
+        assertFalse(names(list).contains("陈刚") || names(list).contains("张明"));
+        assertTrue(rows(list).containsAll(List.of("周杰", "客户", "13900000007")));
 
         list.getChildAt(0).performClick();
         Dialog search = ShadowDialog.getLatestDialog();
         ((EditText) search.findViewById(R.id.input_layout_et)).setText("孙");
         search.findViewById(R.id.input_layout_confirm).performClick();
-        assertTrue(AppRun.waitFor(() -> !rows(list).contains("周杰")));
-        assertTrue(rows(list).contains("孙悦"));
+        assertTrue(AppRun.waitFor(() -> !names(list).contains("周杰")));
+        assertEquals("孙悦", names(list).get(0));
 
         list.performItemClick(list.getChildAt(1), 1, 0);
         Intent user = AppRun.nextStarted();
@@ -141,7 +164,7 @@ public class PhoneTest {
         View keypad = child(phone, PhoneKeyboardFragment.class).getView();
         View call = keypad.findViewById(R.id.phone_call_btn_call);
         assertFalse(call.isEnabled());
-        for (int id : new int[]{R.id.phone_call_digit_1, R.id.phone_call_digit_0, R.id.phone_call_digit_8,
+        for (int id : new int[]{R.id.phone_call_digit_1, R.id.phone_call_digit_0, R.id.phone_call_digit_0, R.id.phone_call_digit_8,
                 R.id.phone_call_digit_6, R.id.phone_call_digit_9}) {
             keypad.findViewById(id).performClick();
         }
@@ -151,8 +174,9 @@ public class PhoneTest {
 
         VoIPCallActivity screen = callScreen();
         assertEquals("10086", text(screen, R.id.voip_call_name));
-        assertTrue(AppRun.waitFor(() -> "等待对方接听...".equals(text(screen, R.id.voip_call_state))));
-        AppRun.pass(3000);
+        AppRun.pass(1500);
+        assertEquals("等待对方接听...", text(screen, R.id.voip_call_state));
+        AppRun.pass(2000);
         assertEquals("通话中", text(screen, R.id.voip_call_state));
         screen.findViewById(R.id.voip_call_mute).performClick();
         assertTrue(screen.findViewById(R.id.voip_call_mute).isSelected());
@@ -216,7 +240,10 @@ public class PhoneTest {
         // The default avatar is loaded by the id written in the code.
         assertEquals(0x7f0d0078, R.drawable.contact_default_head);
         list.getChildAt(0).findViewById(R.id.contact_item_phone_call).performClick();
-        assertEquals("13900000006", text(callScreen(), R.id.voip_call_number));
+        VoIPCallActivity again = callScreen();
+        assertEquals("13900000006", text(again, R.id.voip_call_number));
+        again.findViewById(R.id.voip_call_hang_up).performClick();
+        AppRun.pass(2000);
     }
 
     @Test
@@ -241,14 +268,35 @@ public class PhoneTest {
     }
 
     @Test
+    public void failedSdkLoginPlacesNoCallThenOrLater() throws Exception {
+        MainActivity main = MainScreenTest.signedIn();
+        PhoneConfig settings = Preferences.getPhoneConfig(main);
+        PhoneConfig noToken = Preferences.getPhoneConfig(main);
+        noToken.setAppToken("");
+        Preferences.savePhoneConfig(main, noToken);
+        YTXVoIPManager.callVoIPAction(main, ECVoIPCallManager.CallType.DIRECT, null, null, "10010", false);
+        assertTrue(AppRun.waitFor(() -> main.getString(R.string.regist_params_error).equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(AppRun.nextStarted());
+
+        Preferences.savePhoneConfig(main, settings);
+        YTXVoIPManager.callVoIPAction(main, ECVoIPCallManager.CallType.DIRECT, null, null, "10086", false);
+        VoIPCallActivity call = callScreen();
+        assertEquals("10086", text(call, R.id.voip_call_number));
+        assertNull(AppRun.nextStarted());
+        call.findViewById(R.id.voip_call_hang_up).performClick();
+        AppRun.pass(2000);
+    }
+
+    @Test
     public void contactRefreshStopsAfterAnErrorAndAnExpiredSessionForcesLogin() throws Exception {
-        PhoneContactListFragment contacts = child(phoneTab(MainScreenTest.signedIn()), PhoneContactListFragment.class);
-        ListView list = contacts.getView().findViewById(R.id.listView);
-        assertTrue(AppRun.waitFor(() -> rows(list).contains("周杰")));
-        Preferences.saveJWTToken(contacts.getActivity(), "expired");
+        MainActivity main = MainScreenTest.signedIn();
+        // The server ends the session: every later call answers 20101.
+        Preferences.saveAuth(main, "expired");
+        PhoneContactListFragment contacts = child(phoneTab(main), PhoneContactListFragment.class);
+        Intent[] next = new Intent[1];
+        assertTrue(AppRun.waitFor(() -> (next[0] = AppRun.nextStarted()) != null));
         RefreshLayout refresh = contacts.getView().findViewById(R.id.refreshLayout);
         assertTrue(refresh.autoRefresh(0));
-        Intent[] next = new Intent[1];
         assertTrue(AppRun.waitFor(() -> (next[0] = AppRun.nextStarted()) != null));
         assertEquals(ForceLoginOutActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(refresh.autoRefresh(0));

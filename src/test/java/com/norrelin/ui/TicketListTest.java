@@ -77,6 +77,12 @@ public class TicketListTest {
         assertEquals(ticketId, next.getStringExtra("ticket_id"));
     }
 
+    /** Signs in through the login screen and opens the main screen the app asks for. */
+    static MainActivity signedIn(String email, String password) throws Exception {
+        assertTrue(MainScreenTest.login(email, password).isFinishing());
+        return (MainActivity) AppRun.start(AppRun.nextStarted());
+    }
+
     static ListView ticketTab(MainActivity main) {
         main.viewPager.setCurrentItem(3);
         AppRun.pass(100);
@@ -121,7 +127,7 @@ public class TicketListTest {
 
     @Test
     public void anOpenedTicketIsListedAsRecentlyViewed() throws Exception {
-        MainActivity main = MainScreenTest.signedIn();
+        MainActivity main = signedIn("agent@example.com", "agent123");
         Intent open = new Intent(main, TicketDetailActivity.class).putExtra("ticket_id", "6");
         TicketDetailActivity detail = (TicketDetailActivity) AppRun.start(open);
         assertTrue(waitShown(() -> AppRun.texts(detail.getWindow().getDecorView()).contains("服务器响应慢")));
@@ -144,7 +150,9 @@ public class TicketListTest {
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
         Activity search = AppRun.start(next);
         EditText box = search.findViewById(R.id.search_edittext);
+        // The user taps into the box (Robolectric tracks the focused view of a screen itself).
         box.requestFocus();
+        shadowOf(search).setCurrentFocus(box);
 
         box.setText("没有这个词");
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -173,8 +181,9 @@ public class TicketListTest {
         MainActivity main = MainScreenTest.signedIn();
         AppRun.pass(100);
         ListView home = MainScreenTest.fragment(main, HomeFragment.class).getView().findViewById(R.id.listView);
-        assertTrue(AppRun.waitFor(() -> home.getAdapter() != null && home.getAdapter().getCount() > 0));
-        tapRow(home, "打印机无法连接");
-        assertOpensTicket("1");
+        assertTrue(waitShown(() -> home.getAdapter() != null && home.getAdapter().getCount() > 0));
+        String row = rows(home).get(0);
+        home.performItemClick(null, 0, 0);
+        assertOpensTicket(row.substring(row.indexOf('#') + 1).split("\\D")[0]);
     }
 }

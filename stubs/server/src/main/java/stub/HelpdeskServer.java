@@ -52,6 +52,7 @@ public class HelpdeskServer {
     s.createContext("/", HelpdeskServer::handle);
     s.setExecutor(Executors.newFixedThreadPool(4));
     s.start();
+    if (ChatServer.start()) System.out.println("chat server listening on " + ChatServer.port());
     System.out.println("helpdesk server listening on " + port);
   }
 
@@ -70,8 +71,10 @@ public class HelpdeskServer {
       else prepare(v, now);
     }
     if (o == db) {
-      db.getJSONObject("files").forEach((k, v) -> blobs.put(k, ((JSONObject) v).getString("text").getBytes(UTF_8)));
-      db.getJSONObject("files").values().forEach(v -> { JSONObject m = (JSONObject) v; m.put("size", m.getString("text").getBytes(UTF_8).length); m.remove("text"); });
+      // a seeded file holds its content as "text", or as "base64" for binary files (pictures)
+      db.getJSONObject("files").forEach((k, v) -> { JSONObject m = (JSONObject) v;
+        blobs.put(k, m.containsKey("base64") ? Base64.getDecoder().decode(m.getString("base64")) : m.getString("text").getBytes(UTF_8)); });
+      db.getJSONObject("files").forEach((k, v) -> { JSONObject m = (JSONObject) v; m.put("size", blobs.get(k).length); m.remove("text"); m.remove("base64"); });
       for (JSONObject t : list("tickets")) {
         for (String k : List.of("comments", "ccs", "tags", "marks", "events")) if (t.get(k) == null) t.put(k, new JSONArray());
         for (String k : List.of("seen", "custom")) if (t.get(k) == null) t.put(k, new JSONObject(true));
@@ -236,6 +239,9 @@ public class HelpdeskServer {
     var c = o();
     c.putAll(db.getJSONObject("usercontrol"));
     if (u.getJSONObject("control") != null) c.putAll(u.getJSONObject("control"));
+    // live chat: the stand-in chat server of this program; agents get a chat token, so the app connects
+    if (s(c, "chat_url").isEmpty()) c.put("chat_url", ChatServer.url());
+    if (s(c, "chat_token").isEmpty() && isAgent(u)) c.put("chat_token", md5("chat:" + u.getIntValue("user_id")).substring(0, 16));
     return c;
   }
   static Object voice(JSONObject u) { return u.containsKey("voice_setting") ? u.get("voice_setting") : db.get("voice_setting"); }
@@ -381,10 +387,14 @@ public class HelpdeskServer {
     // other mobile calls
     R.put("calldetail", r -> {
       var c = find("calls", "call_id", r.p("call_id", "-"));
-      return c == null ? err(30004, "通话记录不存在") : o("error", 0, "message", "ok", "data", o("recordurl", c.get("recordurl"), "call_details", c.get("details")));
+      String rec = c == null || s(c, "record").isEmpty() ? "" : base + "files/" + c.getString("record") + "/";
+      return c == null ? err(30004, "通话记录不存在") : o("error", 0, "message", "ok", "data", o("recordurl", rec, "call_details", c.get("details")));
     });
-    R.put("video", r -> r.p("chat_id", "").isEmpty() ? err(30022, "缺少 chat_id")
-      : o("error", 0, "message", "视频邀请已发送", "datas", o("chat_id", r.p("chat_id"), "room", md5(r.p("chat_id") + r.me()).substring(0, 12))));
+    R.put("video", r -> {
+      if (r.p("chat_id", "").isEmpty()) return err(30022, "缺少 chat_id");
+      String failed = ChatServer.video(r.me(), r.p("chat_id"));
+      return failed != null ? err(30004, failed) : o("error", 0, "message", "视频邀请已发送", "datas", o("chat_id", r.p("chat_id"), "room", md5(r.p("chat_id") + ":" + r.me()).substring(0, 12)));
+    });
     R.put("kchat/Upload", r -> {
       var m = store(r, "filename");
       return m == null ? err(30022, "没有上传文件") : o("error", 0, "data", o("token", m.getString("token"), "url", base + "files/" + m.getString("token") + "/"));
@@ -415,7 +425,8 @@ public class HelpdeskServer {
       var all = new ArrayList<JSONObject>();
       for (JSONObject t : tickets()) if (t.getIntValue("requester_id") == u.getIntValue("user_id")) all.add(0, request(t));
       int p = r.i("page", 1);
-      return o("requests", pageOf(all, p), "next_page", p * PAGE < all.size() ? p + 1 : 0);
+      // no next page: next_page left out (the client reads a missing value as the end)
+      return o("requests", pageOf(all, p), "next_page", p * PAGE < all.size() ? p + 1 : null);
     }));
     R.put("POST sdkmobile/init/verify", r -> sdk(r, true, u -> o("error", 0, "message", "ok", "user", person(u))));
     R.put("GET sdkmobile/requests/comments", r -> sdk(r, false, u -> sdkTicket(r, u, t -> {
@@ -424,7 +435,7 @@ public class HelpdeskServer {
         if (c.getIntValue("public") == 0) continue;
         var at = new JSONArray();
         for (JSONObject x : list(comment(c, t).getJSONArray("attachments"))) at.add(o("content_url", x.get("url"), "token", x.get("token"), "name", x.get("name")));
-        a.add(o("content", s(c, "content"), "author_name", s(user(c.get("user_id")), "name"), "created_at", c.getLongValue("created"), "attachments", at));
+        a.add(o("content", s(c, "content"), "author_name", s(user(c.get("user_id")), "name"), "created_at", sdkTime(c.getLongValue("created")), "attachments", at));
       }
       return o("comments", a, "request", request(t));
     })));
@@ -572,19 +583,42 @@ public class HelpdeskServer {
     }
     return a;
   }
+  /** A custom field with the ticket's value, its options (multi_options), scan flag and, for a cascade, each branch's sub-fields. */
+  static JSONObject customField(JSONObject f, JSONObject t) {
+    String v = t == null ? "" : s(t.getJSONObject("custom"), f.getString("name"));
+    var x = field(f.getString("name"), f.getString("label"), f.getString("type"), f.getBooleanValue("required"), v, fieldText(f, v), f.getJSONArray("items"));
+    x.put("id", f.getString("name").replace("field_", ""));
+    if (f.containsKey("options")) x.put("options", f.get("options"));
+    if (f.getBooleanValue("qr_code")) x.put("qr_code", true);
+    if (f.containsKey("subitems")) {
+      var subs = new JSONArray();
+      for (JSONObject b : list(f.getJSONArray("subitems"))) subs.add(o("title", b.get("title"), "sub", fieldsNamed(b.getJSONArray("sub"), t)));
+      x.put("subitems", subs);
+    }
+    return x;
+  }
+  static JSONArray fieldsNamed(JSONArray names, JSONObject t) {
+    var a = new JSONArray();
+    for (Object n : names) a.add(customField(find("ticket_fields", "name", n), t));
+    return a;
+  }
+  /** Custom fields of the form; with templates they come inside template_id instead, cascade branches inside their cascade. */
   static JSONArray customFields(JSONObject t) {
     var a = new JSONArray();
-    for (JSONObject f : list("ticket_fields")) {
-      String v = t == null ? "" : s(t.getJSONObject("custom"), f.getString("name"));
-      var x = field(f.getString("name"), f.getString("label"), f.getString("type"), f.getBooleanValue("required"), v, fieldText(f, v), f.getJSONArray("items"));
-      x.put("id", f.getString("name").replace("field_", ""));
-      a.add(x);
-    }
+    if (db.get("templates") == null) for (JSONObject f : list("ticket_fields")) if (!f.getBooleanValue("sub")) a.add(customField(f, t));
     return a;
+  }
+  static String templateOf(JSONObject t) { return t != null && !s(t, "template_id").isEmpty() ? s(t, "template_id") : list("templates").get(0).getString("id"); }
+  /** The template picker: each template with its fields; the ticket's template (else the first) is chosen. */
+  static void addTemplate(JSONObject form, JSONObject t) {
+    if (db.get("templates") == null) return;
+    var items = new JSONArray();
+    for (JSONObject m : list("templates")) items.add(o("key", m.getString("id"), "value", m.getString("name"), "fields", fieldsNamed(m.getJSONArray("fields"), t)));
+    form.put("template_id", field("template_id", "工单模版", "dropdownlist", false, templateOf(t), s(find("templates", "id", templateOf(t)), "name"), items));
   }
 
   static JSONObject newForm() {
-    return o("requester", field("requester", "工单发起人", "text", true, "", "", null), "cc", field("cc", "抄送", "cc", false, "", "", null),
+    var f = o("requester", field("requester", "工单发起人", "text", true, "", "", null), "cc", field("cc", "抄送", "cc", false, "", "", null),
       "title", field("title", "标题", "text", true, "", "", null), "content", field("content", "描述", "textarea", true, "", "", null),
       "group_id", field("group_id", "受理客服组", "dropdownlist", false, "", "", groupItems()),
       "assignee_id", field("assignee_id", "受理客服", "dropdownlist", false, "", "", agentItems(0)),
@@ -593,6 +627,8 @@ public class HelpdeskServer {
       "priority", field("priority", "优先级", "dropdownlist", false, "2", label("priorities", 2), items("priorities")),
       "tag", field("tag", "标签", "tag", false, "", "", null), "due_date", field("due_date", "截止日期", "datetime", false, "", "", null),
       "linked_id", field("linked_id", "关联故障", "int", false, "", "", null), "form_custom", customFields(null));
+    addTemplate(f, null);
+    return f;
   }
 
   static Object editForm(Req r) {
@@ -613,6 +649,7 @@ public class HelpdeskServer {
       "linked_id", field("linked_id", "关联故障", "int", false, s(t, "linked_id"), s(t, "linked_id"), null),
       "public", field("public", "公开回复", "checkbox", false, "1", "公开", null), "content", field("content", "回复内容", "textarea", false, "", "", null),
       "form_custom", customFields(t));
+    addTemplate(form, t);
     if (t.getIntValue("status") == 4 || control(r.me).getIntValue("ticket_edit") == 0)
       for (Object f : form.values()) for (JSONObject x : f instanceof JSONArray a ? list(a) : List.of((JSONObject) f)) x.put("disabled", true);
     int next = 0, prev = 0;
@@ -719,6 +756,12 @@ public class HelpdeskServer {
         if (u != null && !ccs.contains(u.getIntValue("user_id"))) ccs.add(u.getIntValue("user_id"));
       }
     if (ccGiven && !ccs.equals(t.getJSONArray("ccs"))) { t.put("ccs", ccs); ch.add("抄送：" + ccs.size() + " 人"); }
+    if (db.get("templates") != null && f.containsKey("template_id") && !f.get("template_id").equals(templateOf(t))) {
+      var m = find("templates", "id", f.get("template_id"));
+      if (m == null) { errs[0] = "工单模版不存在"; return null; }
+      t.put("template_id", m.getIntValue("id"));
+      ch.add("工单模版：" + m.getString("name"));
+    }
     for (JSONObject cf : list("ticket_fields")) {
       String n = cf.getString("name"), v = f.get(n);
       if (v != null && !v.equals(s(t.getJSONObject("custom"), n))) { t.getJSONObject("custom").put(n, v); ch.add(cf.getString("label") + "：" + fieldText(cf, v)); }
@@ -830,6 +873,8 @@ public class HelpdeskServer {
 
   static Object userTickets(Req r, String how) {
     int uid = r.i("user_id", -1);
+    // Another user's ticket history needs the user-management right (admins always have it).
+    if (uid != r.me() && !"admin".equals(r.me.getString("role")) && control(r.me).getIntValue("user_manager") != 1) return err(30003, "没有操作权限");
     var l = new ArrayList<JSONObject>();
     for (JSONObject t : tickets())
       if (how.equals("requester") ? t.getIntValue("requester_id") == uid : how.equals("assignee") ? t.getIntValue("assignee_id") == uid : ints(t.getJSONArray("ccs")).contains(uid)) l.add(0, t);
@@ -959,8 +1004,10 @@ public class HelpdeskServer {
   static JSONObject request(JSONObject t) {
     var first = t.getJSONArray("comments").isEmpty() ? null : t.getJSONArray("comments").getJSONObject(0);
     return o("id", t.getIntValue("id"), "title", t.get("title"), "description", first == null ? "" : strip(first.getString("content")),
-      "created_at", t.getLongValue("created"), "status", label("statuses", t.get("status")), "updated_at", t.getLongValue("updated"));
+      "created_at", sdkTime(t.getLongValue("created")), "status", label("statuses", t.get("status")), "updated_at", sdkTime(t.getLongValue("updated")));
   }
+  /** The feedback API shows its times as text (yyyy-MM-dd HH:mm:ss, the server's zone). */
+  static String sdkTime(long seconds) { return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(seconds * 1000)); }
   static List<String> sdkUploads(Req r) {
     try { return JSON.parseArray(r.p("uploads", "[]"), String.class); } catch (Exception e) { return List.of(); }
   }

@@ -92,7 +92,8 @@ class TextMessageHolder extends BaseArrowHolder {
                 content = getCustomMessage(message.getMessage());
                 break;
             case FILE:
-                content = "<a href=\"\">" + TextUtils.htmlEncode(String.valueOf(message.getUpload().getName())) + "</a>";
+                content = "<a href=\"" + TextUtils.htmlEncode(String.valueOf(message.getUpload().getUrl())) + "\">"
+                        + TextUtils.htmlEncode(String.valueOf(message.getUpload().getName())) + "</a>";
                 break;
             case NOT_SUPPORT:
                 content = MESSAGE_NOT_SUPPORT_TIP;

@@ -204,7 +204,7 @@ public class CreateTicketActivity extends BaseActivity {
             if (status == 0) {
                 adapter.putAgentGroupList(map);
             } else {
-                showDialog(desc);
+                showToast(desc);
             }
         }
 
@@ -264,10 +264,11 @@ public class CreateTicketActivity extends BaseActivity {
     }
 
     /**
-     * An empty field map means nothing was filled in, so no request is sent.
+     * A field map holding only the "version" that getDatas() always adds means nothing was filled
+     * in, so no request is sent.
      */
     private void submitData() {
-        if (adapter.getDatas().isEmpty()) {
+        if (adapter.getDatas().size() <= 1) {
             MessageBoxUtils.showTipDialogWithOneBtnOperations(activity,
                     activity.getString(R.string.not_change_data), null);
             return;
@@ -322,10 +323,10 @@ public class CreateTicketActivity extends BaseActivity {
                 String name = file.getName();
                 int dotIndex = name.lastIndexOf(".");
                 // files without an extension are uploaded uncompressed
-                String fileType = dotIndex >= 0 ? name.substring(dotIndex) : "";
+                String fileType = dotIndex >= 0 ? name.substring(dotIndex + 1).toLowerCase() : "";
                 List<String> listFile = Arrays.asList(Utils.FILE_TYPES);
-                // Matches the extension including its dot, e.g. ".jpg", against Utils.FILE_TYPES;
-                // those files are compressed before upload.
+                // Matches the extension without its dot, e.g. "jpg", against Utils.FILE_TYPES;
+                // those files go through the compressor (images shrink, others pass unchanged).
                 if (listFile.contains(fileType)) {
                     isTypeFile = true;
                 }

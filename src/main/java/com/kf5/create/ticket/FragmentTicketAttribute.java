@@ -129,8 +129,7 @@ public class FragmentTicketAttribute extends BaseFragment implements TicketDetai
 
     /**
      * Only results from the reply screen (request 1100) with RESULT_OK are handled. The returned
-     * token is kept for the next reply, and a child-ticket result asks the host to refresh instead
-     * of updating the reply content.
+     * token and draft are kept for the next reply, and a sent reply asks the host to refresh.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -143,13 +142,14 @@ public class FragmentTicketAttribute extends BaseFragment implements TicketDetai
                 if (requestCode == 1100) {
                     boolean isAddChild = data.getBooleanExtra("success", false);
                     token = (Token) data.getSerializableExtra("token");
+                    // A sent reply comes back with an empty draft, an unsent one with the draft.
+                    adapter.setReplyContent((ReplyContent) data.getSerializableExtra("reply_content"));
                     if (isAddChild) {
                         if (ticketAttributeClickCallback != null) {
                             ticketAttributeClickCallback.onRefreshTicketDetail();
                         }
                         return;
                     }
-                    adapter.setReplyContent((ReplyContent) data.getSerializableExtra("reply_content"));
                 }
                 break;
             default:

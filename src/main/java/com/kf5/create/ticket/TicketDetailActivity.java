@@ -93,10 +93,13 @@ public class TicketDetailActivity extends BaseActivity implements OnTicketDetail
         String ticketId = getIntent().getStringExtra("ticket_id");
         viewId = getIntent().getStringExtra("view_id");
         orderDetailPresenter = new OrderDetailPresenter(this, new OrderDetailResponseAPI());
-        orderDetailPresenter.getGroupsAndAgents();
-        // Only the first load passes a request type that shows a dialog. Later switches supply
-        // their own type through onSwitchTicket.
-        sendRequest(HttpSubscriber.HttpRequestType.requestTypeWithDialog(null), ticketId);
+        // The answers go to the pages, which the pager builds on its first layout: ask after it.
+        viewPager.post(() -> {
+            orderDetailPresenter.getGroupsAndAgents();
+            // Only the first load passes a request type that shows a dialog. Later switches supply
+            // their own type through onSwitchTicket.
+            sendRequest(HttpSubscriber.HttpRequestType.requestTypeWithDialog(null), ticketId);
+        });
     }
 
     @OnClick({R.id.order_reply_response_tv, R.id.order_reply_attr_tv, R.id.order_reply_chat_img, R.id.order_reply_other})
@@ -319,6 +322,8 @@ public class TicketDetailActivity extends BaseActivity implements OnTicketDetail
             LogUtils.printf("===========" + code + message);
             if (code == 0) {
                 orderDetails = details;
+                // Every opened ticket goes to the local recently-viewed list.
+                KF5SQLManager.insertOrderDetails(activity, details);
                 // The reply icon stays visible while no details exist. It is made INVISIBLE rather
                 // than GONE when status is 4, so the layout keeps its space.
                 imgReply.setVisibility(orderDetails == null || orderDetails.getStatus() != 4 ? View.VISIBLE : View.INVISIBLE);

@@ -268,6 +268,8 @@ class TicketFieldAdapter extends RecyclerView.Adapter<TicketFieldAdapter.ItemWit
                         // sub-fields are added.
                         if (!TextUtils.isEmpty(value) && TextUtils.equals(value, key)) {
                             LogUtils.printf(name + "========" + showValue + "======" + key);
+                            // The template shown first is the one whose values a switch stashes.
+                            lastSelectedTemplateId = key;
                             saveOriginalData(buildDataWrapper(name, showValue, key));
                             if (object.containsKey("fields")) {
                                 JSONArray fields = object.getJSONArray("fields");
@@ -335,9 +337,13 @@ class TicketFieldAdapter extends RecyclerView.Adapter<TicketFieldAdapter.ItemWit
                 passList.setPersons(ccs);
                 int size = ccs.size();
                 removeDatasLike("ccs");
+                StringBuilder names = new StringBuilder();
                 for (int i = 0; i < size; i++) {
-                    addDatas("cc_" + i, "" + ccs.get(i).getUser_id());
+                    addDatas("ccs_" + i, "" + ccs.get(i).getUser_id());
+                    names.append(ccs.get(i).getName()).append(",");
                 }
+                // Shown like a picked CC list: the names, each followed by a comma.
+                mapOriginalData.put("cc", names.toString());
             }
         }
         presetSubFieldItemData(defaultList);
@@ -383,15 +389,14 @@ class TicketFieldAdapter extends RecyclerView.Adapter<TicketFieldAdapter.ItemWit
                 saveOriginalData(buildDataWrapper(name, field.getValue(), field.getValue()));
             } else if (TextUtils.equals("multi_cascade", type)) {
                 String showValue = field.getShowValue();
-                // For multi_cascade, the two parts of the name around "/" are stored as a JSON
-                // array in the shown slot, and the field's show value becomes the submitted value.
-                // A name with no "/" gets no stored value.
-                if (!TextUtils.isEmpty(name) && name.contains("/")) {
-                    String[] fieldParts = name.split("/");
+                // For multi_cascade, the show value "a/b" is shown as it is and submitted as the
+                // JSON array ["a","b"]. A show value with no "/" gets no stored value.
+                if (!TextUtils.isEmpty(showValue) && showValue.contains("/")) {
+                    String[] fieldParts = showValue.split("/");
                     JSONArray arrays = new JSONArray();
                     arrays.add(fieldParts[0]);
                     arrays.add(fieldParts[1]);
-                    saveOriginalData(buildDataWrapper(name, arrays.toString(), showValue));
+                    saveOriginalData(buildDataWrapper(name, showValue, arrays.toString()));
                 }
             } else if (TextUtils.equals("cascade", type)) {
                 String value = field.getValue();
@@ -581,11 +586,14 @@ class TicketFieldAdapter extends RecyclerView.Adapter<TicketFieldAdapter.ItemWit
                                     for (int i = 0; i < count; i++) {
                                         CheckedContent checkedContent = contents.get(i);
                                         if (checkedContent.isChecked()) {
-                                            // Builds a JSON array of the checked labels with a
-                                            // trailing comma. For example, a and b give
-                                            // ["a","b",]. With nothing checked the result is [].
+                                            // Builds a JSON array of the checked labels; the last
+                                            // comma is cut below. For example, a and b give
+                                            // ["a","b"]. With nothing checked the result is [].
                                             builder.append("\"").append(checkedContent.getContent()).append("\",");
                                         }
+                                    }
+                                    if (builder.length() > 0) {
+                                        builder.deleteCharAt(builder.length() - 1);
                                     }
                                     String arrayJson = "[" + builder.toString() + "]";
                                     saveOriginalData(buildDataWrapper(fieldName, arrayJson, arrayJson));
@@ -1130,7 +1138,7 @@ class TicketFieldAdapter extends RecyclerView.Adapter<TicketFieldAdapter.ItemWit
                         } else if (isTicketDetail) {
                             adapter().saveOriginalData(buildDataWrapper(field1.getName(), field1.getShowValue(), field1.getValue()));
                         }
-                        adapter().notifyItemChanged(start + 1);
+                        adapter().notifyItemInserted(adapter().fieldList.size() - 1);
                     }
                     selectedItem.set(currentItem);
                     // isCheckChanged tells the dismiss listener whether the template row itself

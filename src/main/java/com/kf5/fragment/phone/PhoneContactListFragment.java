@@ -224,12 +224,13 @@ public class PhoneContactListFragment extends BaseFragment implements PhoneConta
 
     @Override
     public void onLoadError() {
-
+        RefreshLayoutManager.finishRefreshAndLoadMore(mRefreshLayout, false);
     }
 
     @Override
     public void onLoadDataFailure(int statusCode, String message) {
         try {
+            RefreshLayoutManager.finishRefreshAndLoadMore(mRefreshLayout, false);
             // Skips failure handling once the fragment is detached, when getActivity() may be
             // null.
             if (isAdded()) {

@@ -938,7 +938,22 @@ public class HttpAPI {
     DownLoadAPI downLoadAPI = retrofit.create(DownLoadAPI.class);
     Map<String, String> cacheMap = new ArrayMap<>();
     cacheMap.put("url", url);
-    toSubscribe(downLoadAPI.downLoadFile(""), subscriber, "downLoadFile", cacheMap, String.class);
+    // The file is saved off the main thread; the subscriber gets the path of the saved copy.
+    Observable<ResponseBody> saved = downLoadAPI.downLoadFile("").map(body -> {
+      try {
+        File file = File.createTempFile("download", null, UserApplication.getInstance().getCacheDir());
+        try (InputStream in = body.byteStream(); FileOutputStream out = new FileOutputStream(file)) {
+          byte[] buffer = new byte[2048];
+          for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+          }
+        }
+        return ResponseBody.create(null, file.getAbsolutePath());
+      } catch (IOException e) {
+        throw rx.exceptions.Exceptions.propagate(e);
+      }
+    });
+    toSubscribe(saved, subscriber, "downLoadFile", cacheMap, String.class);
   }
 
   /**

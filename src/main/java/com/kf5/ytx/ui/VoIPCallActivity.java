@@ -16,14 +16,17 @@ import com.kf5.ytx.voip.VoIPCallHelper;
 import com.norrelin.ui.BaseActivity;
 import com.norrelin.ui.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECError;
 import com.yuntongxun.ecsdk.ECVoIPCallManager;
 import com.yuntongxun.ecsdk.VideoRatio;
 
 /**
- * Call screen for an outgoing VoIP call, started by YTXVoIPManager once the SDK is logged in.
- * It places the call (or asks for a callback), shows its progress and duration, offers mute,
- * hands-free and hang-up, and records the number in the recent-call list.
+ * Call screen for an outgoing VoIP call, started by YTXVoIPManager once the SDK is logged in,
+ * and for an incoming one, started by the SDK's pending intent with the call id and caller.
+ * It places the call (or asks for a callback) or offers to accept or reject it, shows its
+ * progress and duration, offers mute, hands-free and hang-up, and records the number in the
+ * recent-call list.
  */
 public class VoIPCallActivity extends BaseActivity implements View.OnClickListener,
         VoIPCallHelper.OnCallEventNotifyListener {
@@ -44,6 +47,8 @@ public class VoIPCallActivity extends BaseActivity implements View.OnClickListen
     private Chronometer mChronometer;
     private View mMute;
     private View mHandFree;
+    /** Shown while an incoming call waits to be accepted. */
+    private View mAccept;
 
     private final Handler handler = new Handler();
     /** Id of the placed call; null for a callback request or when placing failed. */
@@ -65,9 +70,11 @@ public class VoIPCallActivity extends BaseActivity implements View.OnClickListen
         String name = intent.getStringExtra(EXTRA_CALL_NAME);
         String number = intent.getStringExtra(EXTRA_CALL_NUMBER);
         String photoUrl = intent.getStringExtra(EXTRA_PHOTO_URL);
-        // Only outgoing calls are handled; opened without a number (for instance through the
-        // SDK's pending intent) there is nothing to show.
-        if (!intent.getBooleanExtra(EXTRA_OUTGOING_CALL, false) || TextUtils.isEmpty(number)) {
+        String incomingCallId = intent.getStringExtra(ECDevice.CALLID);
+        if (incomingCallId != null) {
+            number = intent.getStringExtra(ECDevice.CALLER);
+        } else if (!intent.getBooleanExtra(EXTRA_OUTGOING_CALL, false) || TextUtils.isEmpty(number)) {
+            // Opened without a call (for instance from the recent-apps list): nothing to show.
             finish();
             return;
         }
@@ -90,13 +97,20 @@ public class VoIPCallActivity extends BaseActivity implements View.OnClickListen
         mHandFree = findViewById(R.id.voip_call_hand_free);
         mHandFree.setOnClickListener(this);
         findViewById(R.id.voip_call_hang_up).setOnClickListener(this);
+        mAccept = findViewById(R.id.voip_call_accept);
+        mAccept.setOnClickListener(this);
 
         savePhoneHistory(name, number, photoUrl);
         // Each call starts with the microphone on and the earpiece in use.
         VoIPCallHelper.releaseMuteAndHandFree();
         VoIPCallHelper.setOnCallEventNotifyListener(this);
         mListening = true;
-        if (intent.getBooleanExtra(EXTRA_CALLBACK, false)) {
+        if (incomingCallId != null) {
+            // The caller waits until the call is accepted, or rejected with hang-up.
+            mCallId = incomingCallId;
+            mTvState.setText("来电");
+            mAccept.setVisibility(View.VISIBLE);
+        } else if (intent.getBooleanExtra(EXTRA_CALLBACK, false)) {
             mTvState.setText("正在请求回拨...");
             VoIPCallHelper.makeCallBack(callType, number);
         } else {
@@ -132,6 +146,10 @@ public class VoIPCallActivity extends BaseActivity implements View.OnClickListen
             case R.id.voip_call_hang_up:
                 hangUp();
                 break;
+            case R.id.voip_call_accept:
+                mAccept.setVisibility(View.GONE);
+                VoIPCallHelper.acceptCall(mCallId);
+                break;
         }
     }
 
@@ -145,9 +163,20 @@ public class VoIPCallActivity extends BaseActivity implements View.OnClickListen
      */
     private void hangUp() {
         if (mCallId != null && !mCallEnded) {
-            VoIPCallHelper.releaseCall(mCallId);
+            endRunningCall();
         } else {
             finish();
+        }
+    }
+
+    /**
+     * Rejects an incoming call that is not accepted yet; releases any other call.
+     */
+    private void endRunningCall() {
+        if (mAccept.getVisibility() == View.VISIBLE) {
+            VoIPCallHelper.rejectCall(mCallId);
+        } else {
+            VoIPCallHelper.releaseCall(mCallId);
         }
     }
 
@@ -156,6 +185,7 @@ public class VoIPCallActivity extends BaseActivity implements View.OnClickListen
      */
     private void endCall(String text) {
         mCallEnded = true;
+        mAccept.setVisibility(View.GONE);
         mChronometer.stop();
         mTvState.setText(text);
         handler.postDelayed(this::finish, CLOSE_DELAY);
@@ -210,7 +240,7 @@ public class VoIPCallActivity extends BaseActivity implements View.OnClickListen
             VoIPCallHelper.resetOnCallEventNotifyListener();
             // Leaving the screen never leaves a call running.
             if (mCallId != null && !mCallEnded) {
-                VoIPCallHelper.releaseCall(mCallId);
+                endRunningCall();
             }
             VoIPCallHelper.releaseMuteAndHandFree();
         }

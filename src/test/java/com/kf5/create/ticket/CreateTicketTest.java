@@ -148,8 +148,11 @@ public class CreateTicketTest {
         ((EditText) content.findViewById(R.id.response_edittext)).setText("会议室投影仪开机无画面");
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "log.txt");
         Files.write(file.toPath(), "E05".getBytes());
-        shadowOf(content).receiveResult(new Intent(Intent.ACTION_GET_CONTENT), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        Intent pickIntent = shadowOf(content).getNextStartedActivityForResult() == null ? null : null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        content.findViewById(R.id.response_from_image).performClick();
+        content.findViewById(R.id.choice_file).performClick();
+        Intent chooser = shadowOf(content).getNextStartedActivityForResult().intent;
+        shadowOf(content).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         content.findViewById(R.id.response_submit).performClick();
         done(create, content);
 

@@ -53,12 +53,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TicketDetailTest {
 
-    /** Signs in as the seeded admin through the login screen. */
+    /** Signs in as a seeded agent through the login screen. */
     @Before
     public void signIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.email_address)).setText("admin@example.com");
-        ((EditText) login.findViewById(R.id.password)).setText("admin123");
+        ((EditText) login.findViewById(R.id.email_address)).setText("agent@example.com");
+        ((EditText) login.findViewById(R.id.password)).setText("agent123");
         ((EditText) login.findViewById(R.id.help_address)).setText("demo");
         login.findViewById(R.id.login).performClick();
         assertTrue(AppRun.waitFor(login::isFinishing));
@@ -81,7 +81,8 @@ public class TicketDetailTest {
     static TicketDetailActivity open(String ticketId, String title) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class).putExtra("ticket_id", ticketId);
         TicketDetailActivity screen = (TicketDetailActivity) AppRun.start(intent);
-        assertTrue(waitShown(() -> texts(screen).contains(title)));
+        boolean shown = waitShown(() -> texts(screen).contains(title));
+        assertTrue(texts(screen).toString(), shown);
         return screen;
     }
 
@@ -119,6 +120,18 @@ public class TicketDetailTest {
         throw new AssertionError(name + " not attached");
     }
 
+    /** The texts of every row of the comment list (trimmed), header included. */
+    static List<String> rows(Activity screen) {
+        ListView list = screen.findViewById(R.id.listView);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            for (String text : AppRun.texts(list.getAdapter().getView(i, null, list))) {
+                out.add(text.trim());
+            }
+        }
+        return out;
+    }
+
     static int drawableOf(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
@@ -126,13 +139,14 @@ public class TicketDetailTest {
     @Test
     public void aTicketShowsHeaderCommentsAndIsReadOnlyWhenClosed() throws Exception {
         TicketDetailActivity screen = open("4", "账号无法登录");
-        List<String> texts = texts(screen);
-        assertTrue(texts.toString(), texts.containsAll(List.of("工单 #4", "已解决", "不满意", "处理很快", "孙悦", "工单发起人",
+        List<String> texts = rows(screen);
+        assertTrue(texts(screen).contains("工单 #4"));
+        assertTrue(texts.toString(), texts.containsAll(List.of("已解决", "不满意", "处理很快", "孙悦", "工单发起人",
                 "密码正确但提示账号被锁定。", "张明", "管理员", "已为您解锁，请重试。")));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.order_reply_chat_img).getVisibility());
 
         TicketDetailActivity secret = open("2", "发票抬头修改");
-        assertTrue(texts(secret).containsAll(List.of("内部备注：等财务回复。", "内部回复")));
+        assertTrue(rows(secret).containsAll(List.of("内部备注：等财务回复。", "内部回复")));
 
         TicketDetailActivity closed = open("5", "退货申请");
         assertEquals(View.INVISIBLE, closed.findViewById(R.id.order_reply_chat_img).getVisibility());
@@ -149,8 +163,10 @@ public class TicketDetailTest {
         Intent next = AppRun.nextStarted();
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
         Activity screen = AppRun.start(next);
-        assertTrue(waitShown(() -> texts(screen).contains("打印机无法连接")));
-        assertTrue(texts(screen).containsAll(List.of("工单 #1", "开启", "赵丽", "重启后还是不行。", "说明.txt")));
+        boolean shown = waitShown(() -> texts(screen).contains("打印机无法连接"));
+        assertTrue(texts(screen).toString(), shown);
+        assertTrue(texts(screen).contains("工单 #1"));
+        assertTrue(rows(screen).toString(), rows(screen).containsAll(List.of("开启", "赵丽", "李娜", "客服", "重启后还是不行。", "说明.txt")));
         assertFalse(screen.findViewById(R.id.order_reply_next_img).isEnabled());
 
         screen.findViewById(R.id.order_reply_chat_img).performClick();
@@ -214,24 +230,24 @@ public class TicketDetailTest {
     public void theStarFollowsTheServersAnswer() throws Exception {
         TicketDetailActivity screen = open("1", "打印机无法连接");
         ImageView star = screen.findViewById(R.id.order_reply_top_layout_remark);
-        assertEquals(R.mipmap.star2, drawableOf(star));
-        star.performClick();
-        assertTrue(waitShown(() -> "已取消标记".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(R.mipmap.star1, drawableOf(star));
+        star.performClick();
+        assertTrue(waitShown(() -> "标记成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(R.mipmap.star2, drawableOf(star));
 
         screen.findViewById(R.id.order_reply_other).performClick();
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("星标工单", ((TextView) sheet.findViewById(R.id.order_mark)).getText().toString());
+        assertEquals("取消星标", ((TextView) sheet.findViewById(R.id.order_mark)).getText().toString());
         sheet.findViewById(R.id.order_mark).performClick();
-        assertTrue(waitShown(() -> "标记成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(R.mipmap.star2, drawableOf(star));
+        assertTrue(waitShown(() -> "已取消标记".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(R.mipmap.star1, drawableOf(star));
     }
 
     @Test
     public void aReplyWithAttachmentsIsSentAndTheTicketReloads() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TicketDetailActivity screen = open("3", "新办公室网络布线");
+        TicketDetailActivity screen = open("2", "发票抬头修改");
         ShadowActivity shadow = shadowOf(screen);
         screen.findViewById(R.id.order_reply_chat_img).performClick();
         ShadowActivity.IntentForResult toReply = shadow.getNextStartedActivityForResult();
@@ -249,6 +265,7 @@ public class TicketDetailTest {
         assertEquals("已安排工程师", text.getText().toString());
 
         reply.findViewById(R.id.response_from_smile).performClick();
+        AppRun.pass(100);
         GridView smileys = (GridView) ((ViewGroup) reply.findViewById(R.id.viewpager)).getChildAt(0);
         smileys.performItemClick(null, 0, 0);
         assertTrue(text.getText().length() > "已安排工程师".length());

@@ -40,7 +40,7 @@ public class VoiceCallDetailPresenter extends BasePresenter {
         public void onLoadResult(String result) {
             try {
                 JSONObject json = JSON.parseObject(result);
-                // A missing "error" key gives 0 through safeInt, so it is treated as success.
+                // A missing "error" key gives -100 through safeInt, so it is treated as a failure.
                 int errorCode = EntityBuilder.safeInt(json, "error");
                 if (errorCode == 0) {
                     JSONObject jsonData = EntityBuilder.safeObject(json, "data");
