@@ -47,7 +47,6 @@ public class ECDevice {
     /** Extras of the intent an incoming call sends through the pending intent. */
     public static final String CALLID = "ECDevice.CALLID";
     public static final String CALLER = "ECDevice.CALLER";
-    public static final String CALLTYPE = "ECDevice.CALLTYPE";
 
     private static Handler handler;
     private static boolean initialized;
@@ -148,8 +147,8 @@ public class ECDevice {
     /**
      * Not an SDK call: what the service does when someone calls this account, for tests and runs
      * to trigger. While logged in with a pending intent set and no call in progress, it sends the
-     * pending intent with {@link #CALLID}, {@link #CALLER} and {@link #CALLTYPE} filled in; the call
-     * then waits for acceptCall or rejectCall, or releaseCall when the caller hangs up.
+     * pending intent with {@link #CALLID} and {@link #CALLER} filled in; the call then waits for
+     * acceptCall or rejectCall, or releaseCall when the caller hangs up.
      *
      * @return the id of the incoming call, or null when none can come in
      */
@@ -164,7 +163,6 @@ public class ECDevice {
         Intent call = new Intent();
         call.putExtra(CALLID, callId);
         call.putExtra(CALLER, caller);
-        call.putExtra(CALLTYPE, ECVoIPCallManager.CallType.VOICE);
         try {
             pendingIntent.send(appContext, 0, call);
         } catch (PendingIntent.CanceledException e) {

@@ -19,18 +19,20 @@ public class PhotoUtils {
     }
 
     /**
-     * Shared across all callers and only set once capture actually starts; it is never cleared.
+     * The file of the latest capture, shared across all callers; it is never cleared.
      */
     private static File picFile;
 
     /**
      * Opens the camera, asking for camera permission first if it is missing; the photo is written
-     * to filePath.
+     * to filePath, whose file is returned.
      */
     public static File startTakePicture(final Activity activity, final String filePath, final int REQUEST_CODE){
         if (PermissionManager.hasPermissions(activity,PermissionManager.PERMISSION_CAMERA)){
             picFile = capturePicture(activity,filePath,REQUEST_CODE);
         }else {
+            // The capture starts later, once allowed; the photo will still go to filePath.
+            picFile = new File(filePath);
             PermissionManager.requestPermission(activity, new PermissionManager.OnPermissionResult() {
                 @Override
                 public void onPermissionGranted() {
@@ -38,8 +40,6 @@ public class PhotoUtils {
                 }
             },PermissionManager.PERMISSION_CAMERA);
         }
-        // When permission has to be requested, the callback runs later, so this returns the file
-        // from the previous capture (or null on the first call), not the one for filePath.
         return picFile;
     }
 

@@ -188,7 +188,7 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
                                         map.put("uploads", array.toString());
                                     }
                                     map.put("ticket_id", getIntent().getStringExtra("id"));
-                                    updateTicket(map);
+                                    updateTicket(map, comment);
                                     // Marked SENDING after the request is queued; updateTicket's
                                     // response sets the final status.
                                     comment.setMessageStatu(MessageStatu.SENDING);
@@ -543,10 +543,7 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
                 map.put("uploads", array.toString());
                 attachments.clear();
             }
-            // The request is sent before the local comment is added, so its response marks the
-            // last list item.
             map.put("ticket_id", getIntent().getStringExtra("id"));
-            updateTicket(map);
             Comment comment = new Comment();
             comment.setContent(activityFeedBackContent.getText().toString());
             comment.setCreated_at(Utils.getAllTimeSecond(System.currentTimeMillis()));
@@ -565,6 +562,7 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
             }
             comment.setList(lists);
             list.add(comment);
+            updateTicket(map, comment);
             listView.setSelection(list.size() - 1);
             // Input is cleared, but files stay until the update response clears them.
             activityFeedBackContent.setText("");
@@ -575,15 +573,14 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 
     }
 
-    private void updateTicket(Map<String, String> map) {
+    /**
+     * Sends the reply; its answer marks the given comment sent or failed.
+     */
+    private void updateTicket(Map<String, String> map, final Comment comment) {
         SDKHttpRequest.getInstance(activity).updateTicket(new HttpSubscriber(activity, new SubscriberOnNextListener<String>() {
             @Override
             public void onNext(String resultJson, boolean isCache) {
                 JSONObject object = JSONObject.parseObject(resultJson);
-                // The response always updates the last comment in the adapter; with several
-                // pending sends or a resend of an older item, a different comment may get this
-                // status.
-                Comment comment = (Comment) adapter.getItem(adapter.getCount() - 1);
                 imageContainerLayout.removeAllViews();
                 files.clear();
                 // Success is any response without an "error" key.

@@ -72,9 +72,10 @@ public class GifViewActivity extends BaseActivity implements HttpDownLoadAPI.Fil
   }
 
   /**
-   * On failure the progress bar is left visible, and only a toast reports the error.
+   * On failure the progress bar is left visible, and only a toast reports the error. Like
+   * onSuccess it may arrive off the UI thread, where no toast can be shown.
    */
   @Override public void onFailure(String msg) {
-    showToast("下载失败");
+    runOnUiThread(() -> showToast("下载失败"));
   }
 }

@@ -61,7 +61,9 @@ public class ImageBrowerActivity extends BaseActivity {
             imageUrls = new ArrayList<>();
         }
         int index = getIntent().getIntExtra("image_index", 0);
-        boolean showAnim = getIntent().getBooleanExtra("show_anim", false);
+        // The grow-in starts from the thumbnail's rect; an opener without one (ImagePreviewManager)
+        // gets the plain viewer.
+        boolean showAnim = getIntent().getBooleanExtra("show_anim", false) && getIntent().hasExtra("rect");
         boolean fromGallery = getIntent().getBooleanExtra("from_gallery", false);
         List<Fragment> fragments = new ArrayList<>();
         for (int i = 0; i < imageUrls.size(); i++) {

@@ -125,6 +125,19 @@ public class ChatTest {
         return v;
     }
 
+    /** A visitor upload: the file as the raw body. */
+    static void upload(String method, String path, String params, byte[] body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(com.kf5.utils.Preferences.getChatUrl(
+                RuntimeEnvironment.getApplication()) + path + "?" + params).openConnection();
+        c.setRequestMethod(method);
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/octet-stream");
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(body);
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
     static JSONArray visitorSees(String chatId) {
         return server("GET", "/visitor/messages", "chat_id=" + chatId).getJSONArray("messages");
     }
@@ -148,10 +161,10 @@ public class ChatTest {
 
     /** Opens the "+" panel and taps one of its entries. */
     static void more(ChatActivity chat, String entry) {
-        chat.findViewById(R.id.imageChatByOthers).performClick();
-        AppRun.pass(100);
-        View c = chat.findViewById(R.id.layout_container);
-        System.out.println("DBG container vis=" + c.getVisibility() + " shown=" + c.isShown() + " h=" + c.getHeight() + " frags=" + chat.getSupportFragmentManager().getFragments());
+        if (ChatListTest.find(chat.findViewById(R.id.layout_container), entry) == null) {
+            chat.findViewById(R.id.imageChatByOthers).performClick();
+            AppRun.pass(100);
+        }
         tap(chat.findViewById(R.id.layout_container), entry);
     }
 
@@ -244,8 +257,6 @@ public class ChatTest {
         assertTrue(AppRun.waitFor(() -> ChatListTest.agentOnServer().getIntValue("connections") == 0));
         type(chat, "第一条");
         type(chat, "第二条");
-        AppRun.pass(500);
-        for (IMMessage m : rows(chat)) System.out.println("DBG row " + m.getMessage() + " st=" + m.getSendStatus() + " id=" + m.getMessageId());
         assertTrue(AppRun.waitFor(() -> row(chat, "第一条").getSendStatus() == -1 && row(chat, "第二条").getSendStatus() == -1));
         ChatListTest.network(true);
         assertTrue(AppRun.waitFor(() -> ChatListTest.agentOnServer().getIntValue("connections") == 1));
@@ -299,5 +310,128 @@ public class ChatTest {
         assertTrue(AppRun.waitFor(() -> rows(chat).size() > 1 && rows(chat).get(rows(chat).size() - 1).getSendStatus() == 0
                 && rows(chat).get(rows(chat).size() - 1).getMessageId() > 0));
         assertTrue(visitorSees(id, "Upload.type", "amr"));
+    }
+
+    /** Installs an app that opens web links. */
+    static void browser() throws Exception {
+        android.content.ComponentName app = new android.content.ComponentName("org.example.browser", "org.example.browser.View");
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(app);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        pm.addIntentFilterForActivity(app, filter);
+    }
+
+    /** Long-presses the view and taps the entry of the menu that pops up. */
+    static void menu(View v, String entry) {
+        v.performLongClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), entry);
+    }
+
+    @Test
+    public void recallCopyLinksAndDownload() throws Exception {
+        MainActivity main = ChatListTest.chatAgent();
+        String id = visitorChat("访客癸", "说明书在哪");
+        upload("POST", "/visitor/message", "chat_id=" + id + "&name=manual.pdf", "%PDF-1.4 manual".getBytes());
+        ChatActivity chat = openChat(main, "访客癸");
+        type(chat, "请看 http://example.com/help 这里");
+        assertTrue(AppRun.waitFor(() -> sent(chat, "请看 http://example.com/help 这里")));
+        menu(view(chat, "请看 http://example.com/help 这里"), "复制");
+        ClipboardManager cm = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class);
+        assertEquals("请看 http://example.com/help 这里", cm.getPrimaryClip().getItemAt(0).getText().toString());
+        TextView text = (TextView) view(chat, "请看 http://example.com/help 这里");
+        android.text.style.ClickableSpan[] links = ((android.text.Spanned) text.getText()).getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+        browser();
+        links[0].onClick(text);
+        assertEquals("http://example.com/help", shadowOf(chat).getNextStartedActivity().getData().toString());
+        // the visitor's file opens its link
+        assertTrue(AppRun.waitFor(() -> row(chat, "manual.pdf") != null));
+        TextView file = (TextView) view(chat, "manual.pdf");
+        ((android.text.Spanned) file.getText()).getSpans(0, file.length(), android.text.style.ClickableSpan.class)[0].onClick(file);
+        assertEquals(row(chat, "manual.pdf").getUpload().getUrl(), shadowOf(chat).getNextStartedActivity().getData().toString());
+        // recall
+        menu(view(chat, "请看 http://example.com/help 这里"), "撤回");
+        assertTrue(AppRun.waitFor(() -> row(chat, "请看 http://example.com/help 这里").getRecalledStatus() == 1));
+        assertTrue(AppRun.texts(messages(chat)).contains("已撤回"));
+        assertTrue(visitorSees(id, "recalled", "1"));
+    }
+
+    @Test
+    public void voiceToTextShowsTheTextOrTheFailurePage() throws Exception {
+        MainActivity main = ChatListTest.chatAgent();
+        String id = visitorChat("访客子", "我发语音");
+        byte[] amr = new byte[326];
+        System.arraycopy("#!AMR\n".getBytes(), 0, amr, 0, 6);
+        upload("POST", "/visitor/message", "chat_id=" + id + "&name=a.amr&transcript=" + java.net.URLEncoder.encode("订单号一二三", "UTF-8"), amr);
+        upload("POST", "/visitor/message", "chat_id=" + id + "&name=b.amr", amr);
+        ChatActivity chat = openChat(main, "访客子");
+        assertTrue(AppRun.waitFor(() -> row(chat, "b.amr") != null));
+        List<View> voices = new ArrayList<>();
+        collect(messages(chat), R.id.message_item_with_voice, voices);
+        menu(voices.get(0), "转文字");
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(messages(chat)).contains("订单号一二三")));
+        menu(voices.get(1), "转文字");
+        Intent failure = started(ConvertVoiceToTextFailureActivity.class);
+        assertEquals("转换失败", failure.getStringExtra("message"));
+    }
+
+    static void collect(View v, int id, List<View> out) {
+        if (v.getId() == id) {
+            out.add(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    @Test
+    public void emojiAndQuickReplyFillTheInput() throws Exception {
+        MainActivity main = ChatListTest.chatAgent();
+        visitorChat("访客丑", "你好");
+        ChatActivity chat = openChat(main, "访客丑");
+        EditText input = chat.findViewById(R.id.chat_with_text);
+        chat.findViewById(R.id.imageChatByEmoji).performClick();
+        AppRun.pass(100);
+        android.widget.GridView grid = chat.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals(com.kf5.emojicon.emoji.People.DATA[0].getEmoji(), input.getText().toString());
+        grid.performItemClick(grid.getChildAt(grid.getAdapter().getCount() - 1), grid.getAdapter().getCount() - 1, 0);
+        assertEquals("", input.getText().toString());
+        more(chat, "快捷回复");
+        QuickReplyActivity quick = ChatListTest.open(started(QuickReplyActivity.class));
+        ListView list = quick.findViewById(R.id.listView);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("请稍等，我马上为您查询。")));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppRun.texts(list.getChildAt(i)).contains("请稍等，我马上为您查询。")) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+            }
+        }
+        assertTrue(quick.isFinishing());
+        assertEquals("请稍等，我马上为您查询。", input.getText().toString());
+    }
+
+    @Test
+    public void privateMessageRatingAndVideoCall() throws Exception {
+        MainActivity main = ChatListTest.chatAgent();
+        String id = visitorChat("访客寅", "你好");
+        ChatActivity chat = openChat(main, "访客寅");
+        // another agent joins from the web console: the private toggle shows
+        server("POST", "/chat/cochat", "chat_id=" + id + "&agent=admin@example.com");
+        more(chat, "满意度");
+        assertTrue(AppRun.waitFor(() -> server("GET", "/visitor/messages", "chat_id=" + id).getBooleanValue("rating_requested")));
+        server("POST", "/visitor/rate", "chat_id=" + id + "&rating=5");
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(chat.findViewById(R.id.layout_container)).contains("非常满意")));
+        assertTrue(AppRun.waitFor(() -> ChatListTest.find(chat.findViewById(R.id.layout_container), chat.getString(R.string.chat_private)) != null));
+        more(chat, chat.getString(R.string.chat_private));
+        type(chat, "内部备注：老客户");
+        assertTrue(AppRun.waitFor(() -> sent(chat, "内部备注：老客户")));
+        assertEquals("agent.msg", row(chat, "内部备注：老客户").getType());
+        assertFalse(visitorSees(id, "msg", "内部备注：老客户"));
+        more(chat, chat.getString(R.string.exit_chat_private));
+        more(chat, "视频");
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(messages(chat)).contains("点击进入视频会话")));
     }
 }

@@ -295,12 +295,22 @@ public class FeedBackTest {
         ListView comments = screen.findViewById(R.id.activity_feed_back_details_listview);
         comments.performItemClick(null, 0, 0);
 
-        ((EditText) screen.findViewById(R.id.activity_feed_back_content)).setText("你好");
-        screen.findViewById(R.id.activity_feed_back_submit).performClick();
-        View sent = row(comments, "你好");
-        assertTrue(AppRun.waitFor(() -> sent.findViewById(R.id.feed_back_detail_failed_image).getVisibility() == View.VISIBLE));
-        comments.performItemClick(sent, 0, 0);
+        for (String text : new String[]{"你好", "在吗"}) {
+            ((EditText) screen.findViewById(R.id.activity_feed_back_content)).setText(text);
+            screen.findViewById(R.id.activity_feed_back_submit).performClick();
+            View sent = row(comments, text);
+            assertTrue(AppRun.waitFor(() -> sent.findViewById(R.id.feed_back_detail_failed_image).getVisibility() == View.VISIBLE));
+        }
+        // the first one sent again fails again (its own row, not the last one, gets the answer)
+        comments.performItemClick(row(comments, "你好"), 0, 0);
         assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是否重新发送?") != null);
+        tapInDialog("确定");
+        assertTrue(AppRun.waitFor(() -> {
+            AppRun.pass(20);
+            View first = row(comments, "你好");
+            return first.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE
+                    && first.findViewById(R.id.feed_back_detail_failed_image).getVisibility() == View.VISIBLE;
+        }));
     }
 
     @Test

@@ -4,9 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -29,10 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -54,10 +56,13 @@ public class MediaTest {
 
     @Before
     public void signIn() throws Exception {
+        // The app's storage folders are fixed at the first test of the run (GlobalVariable): keep
+        // the device's external storage there.
+        ShadowEnvironment.setExternalStorageDirectory(new File(GlobalVariable.SAVE).getParentFile().toPath());
         assertTrue(MainScreenTest.login("admin@example.com", "admin123").isFinishing());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The app's storage folders are fixed at the first test of the run: start each test clean.
+        // Each test starts without cached or downloaded files.
         for (String dir : new String[]{GlobalVariable.CACHE_IMG, GlobalVariable.DOWNLOAD_FILE}) {
             File[] files = new File(dir).listFiles();
             for (int i = 0; files != null && i < files.length; i++) {
@@ -97,6 +102,21 @@ public class MediaTest {
             }
         }
         throw new AssertionError(name + " not attached");
+    }
+
+    /** The text view showing a link. */
+    static TextView linked(View root) {
+        if (root instanceof TextView && ((TextView) root).getText() instanceof Spanned
+                && ((Spanned) ((TextView) root).getText()).getSpans(0, ((TextView) root).length(), ClickableSpan.class).length > 0) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = linked(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static Activity viewerOf(View row) throws Exception {
@@ -162,7 +182,7 @@ public class MediaTest {
     @Test
     public void aPictureLinkInACommentOpensTheViewer() throws Exception {
         TicketDetailActivity screen = ticket("5", "划痕.png");
-        TextView content = (TextView) UsersTest.find(comments(screen), "商品有划痕，申请退货。[图片]");
+        TextView content = linked(comments(screen));
         ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
         links[0].onClick(content);
         Intent intent = AppRun.nextStarted();
@@ -195,6 +215,7 @@ public class MediaTest {
         screen.findViewById(R.id.order_reply_chat_img).performClick();
         Activity reply = AppRun.start(shadowOf(screen).getNextStartedActivityForResult().intent);
         reply.findViewById(R.id.take_photo).performClick();
+        AppRun.pass(10);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         reply.getFragmentManager().findFragmentByTag("permission_request")
                 .onRequestPermissionsResult(0x3f1, new String[]{Manifest.permission.CAMERA}, new int[]{0});
@@ -202,8 +223,12 @@ public class MediaTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", out.getScheme());
-        try (OutputStream photo = reply.getContentResolver().openOutputStream(out)) {
-            photo.write(Files.readAllBytes(new File("stubs/server/seed.json").toPath()));
+        // The camera writes the file the provider's address stands for.
+        File photo = new File(GlobalVariable.CHAT_IMG, out.getLastPathSegment());
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        try (Cursor named = reply.getContentResolver().query(out, null, null, null, null)) {
+            assertTrue(named.moveToFirst());
+            assertEquals(3, named.getLong(named.getColumnIndex(OpenableColumns.SIZE)));
         }
         shadowOf(reply).receiveResult(camera.intent, Activity.RESULT_OK, null);
         ViewGroup attached = reply.findViewById(R.id.item_layout);

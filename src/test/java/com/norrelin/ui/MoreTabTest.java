@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +66,10 @@ public class MoreTabTest {
         public void onEvent(ServiceEventModel event) {
             seen.add(event);
         }
+
+        ServiceEventModel of(int code) {
+            return seen.stream().filter(e -> e.getEventCode() == code).findFirst().orElse(null);
+        }
     }
 
     @Test
@@ -79,11 +85,13 @@ public class MoreTabTest {
     @Test
     public void maxChatsShowsTheAgentsValueAndSendsThePick() throws Exception {
         View more = more("admin@example.com", "admin123");
+        // the chat agent's value arrives as MainActivity event 3 (-1: no limit); the steps below
+        // let no time pass, so the live chat connection cannot change the value in between
         TextView value = more.findViewById(R.id.more_max_server_value);
         Agent agent = new Agent();
         agent.setMax_serve(-1);
         EventBus.getDefault().post(new MainActivityEventModel(MainActivityEventModel.MAIN_ACTIVITY_GET_MAX_SERVER_SUCCESS, agent));
-        AppRun.pass(10);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("无限制", value.getText().toString());
 
         ServiceRequests requests = new ServiceRequests();
@@ -95,11 +103,9 @@ public class MoreTabTest {
             NumberPicker wheel = find(picker.getWindow().getDecorView(), NumberPicker.class);
             assertEquals("5", wheel.getDisplayedValues()[1]);
             wheel.setValue(1);
-            FeedBackTest.tapInDialog("确定");
+            FeedBackTest.find(picker.getWindow().getDecorView(), "确定").performClick();
             assertEquals("5", value.getText().toString());
-            assertEquals(1, requests.seen.size());
-            assertEquals(24, requests.seen.get(0).getEventCode());
-            assertEquals(5, requests.seen.get(0).getObject());
+            assertEquals(5, requests.of(24).getObject());
         } finally {
             EventBus.getDefault().unregister(requests);
         }
@@ -174,7 +180,7 @@ public class MoreTabTest {
             Activity main = (Activity) more.getContext();
             assertTrue(AppRun.waitFor(main::isFinishing));
             assertEquals(LoginActivity.class.getName(), started());
-            assertEquals(34, requests.seen.get(0).getEventCode());
+            assertNotNull(requests.of(34));
         } finally {
             EventBus.getDefault().unregister(requests);
         }

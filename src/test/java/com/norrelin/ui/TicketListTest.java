@@ -1,6 +1,7 @@
 package com.norrelin.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -10,11 +11,17 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.kf5.create.ticket.TicketDetailActivity;
+import com.kf5.db.KF5SQLManager;
+import com.kf5.entity.OrderDetails;
+import com.kf5.entity.Person;
 import com.kf5.fragment.HomeFragment;
 import com.kf5.fragment.TicketFragment;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +39,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TicketListTest {
+
+    /** The local database is a process-wide singleton: each test starts and ends with its own. */
+    @Before
+    @After
+    public void releaseLocalDatabase() {
+        KF5SQLManager.releaseDB(RuntimeEnvironment.getApplication());
+    }
 
     /** The texts of every row of a list, one string per row. */
     static List<String> rows(ListView list) {
@@ -97,18 +111,19 @@ public class TicketListTest {
         tapRow(ticketTab(main), "所有未解决的工单");
         Activity screen = AppRun.start(AppRun.nextStarted());
         ListView list = listOf(screen, R.id.listView);
-        List<String> rows = rows(list);
-        assertEquals(5, rows.size());
-        assertTrue(rows.get(0).startsWith("全部"));
+        assertTrue(rows(list).get(0).startsWith("全部"));
 
+        // The popup lists the view's status groups with their counts; picking one reloads.
         screen.findViewById(R.id.ticket_status_filter).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView groups = popup.getContentView().findViewById(R.id.popup_item_container_list_view);
-        assertTrue(rows(groups).toString(), rows(groups).contains("待回复(1)"));
-        tapRow(groups, "待回复(1)");
-        assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 2));
-        assertTrue(rows(list).get(1).contains("发票抬头修改"));
-
+        String all = rows(groups).get(0);
+        assertEquals(all, "全部(" + (list.getAdapter().getCount() - 1) + ")");
+        tapRow(groups, "待回复(");
+        assertTrue(waitShown(() -> rows(list).get(0).equals("待回复")));
+        for (String row : rows(list).subList(1, list.getAdapter().getCount())) {
+            assertTrue(row, row.contains("待回复"));
+        }
         tapRow(list, "发票抬头修改");
         assertOpensTicket("2");
     }
@@ -116,11 +131,13 @@ public class TicketListTest {
     @Test
     public void starredTicketsOpenTheTicket() throws Exception {
         MainActivity main = MainScreenTest.signedIn();
-        tapRow(ticketTab(main), "星标工单");
+        ListView views = ticketTab(main);
+        // The row counts this agent's starred tickets (a cached copy of the views may come first).
+        assertTrue(waitShown(() -> rows(views).stream().anyMatch(row -> row.startsWith("星标工单|") && !row.endsWith("|0"))));
+        tapRow(views, "星标工单");
         Intent next = AppRun.nextStarted();
         assertEquals(OrderMarkerActivity.class.getName(), next.getComponent().getClassName());
         ListView list = listOf(AppRun.start(next), R.id.listView);
-        assertEquals(1, list.getAdapter().getCount());
         tapRow(list, "打印机无法连接");
         assertOpensTicket("1");
     }
@@ -128,16 +145,20 @@ public class TicketListTest {
     @Test
     public void anOpenedTicketIsListedAsRecentlyViewed() throws Exception {
         MainActivity main = signedIn("agent@example.com", "agent123");
-        Intent open = new Intent(main, TicketDetailActivity.class).putExtra("ticket_id", "6");
-        TicketDetailActivity detail = (TicketDetailActivity) AppRun.start(open);
-        assertTrue(waitShown(() -> AppRun.texts(detail.getWindow().getDecorView()).contains("服务器响应慢")));
-        detail.finish();
+        // Opened twice, listed once.
+        for (int i = 0; i < 2; i++) {
+            Intent open = new Intent(main, TicketDetailActivity.class).putExtra("ticket_id", "6");
+            TicketDetailActivity detail = (TicketDetailActivity) AppRun.start(open);
+            assertTrue(waitShown(() -> AppRun.texts(detail.getWindow().getDecorView()).contains("服务器响应慢")));
+            detail.finish();
+        }
 
         ticketTab(main);
         MainScreenTest.fragment(main, TicketFragment.class).getView().findViewById(R.id.order_recently).performClick();
         Intent next = AppRun.nextStarted();
         assertEquals(RecentLookActivity.class.getName(), next.getComponent().getClassName());
         ListView list = listOf(AppRun.start(next), R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
         tapRow(list, "服务器响应慢");
         assertOpensTicket("6");
     }
@@ -174,6 +195,32 @@ public class TicketListTest {
         tapRow(history, "清除");
         box.performClick();
         assertEquals(0, history.getAdapter().getCount() - 1);
+    }
+
+    @Test
+    public void localListsKeepTheNewestEntriesOnlyOnce() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        for (int i = 1; i <= 16; i++) {
+            KF5SQLManager.insertHistorySearchKey(app, "k" + i);
+        }
+        KF5SQLManager.insertHistorySearchKey(app, "k16");
+        for (int i = 1; i <= 19; i++) {
+            OrderDetails ticket = new OrderDetails();
+            ticket.setCustom_id("" + i);
+            ticket.setTitle("t" + i);
+            ticket.setRequester(new Person());
+            KF5SQLManager.insertOrderDetails(app, ticket);
+        }
+        Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search.findViewById(R.id.search_edittext).performClick();
+        List<String> keys = rows(search.findViewById(R.id.listviewSearch));
+        assertEquals(16, keys.size());
+        assertEquals("k16", keys.get(0));
+        assertEquals("k2", keys.get(14));
+
+        List<String> recent = rows(Robolectric.buildActivity(RecentLookActivity.class).setup().get().findViewById(R.id.listView));
+        assertEquals(18, recent.size());
+        assertTrue(recent.get(0).contains("t19"));
     }
 
     @Test

@@ -203,7 +203,7 @@ public class ChatServer {
   static JSONObject withUpload(JSONObject m, JSONObject up) {
     m.put("upload_id", up.getIntValue("id"));
     m.put("Upload", up);
-    m.put("msg", up.getString("name"));
+    m.put("msg", "");  // a voice's text is what voice-to-text brings
     return m;
   }
 

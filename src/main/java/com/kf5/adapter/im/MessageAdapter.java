@@ -1,6 +1,7 @@
 package com.kf5.adapter.im;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.kf5.db.KF5SQLManager;
 import com.kf5.utils.IMMessageUtils;
 import com.kf5.utils.ToastUtil;
 import com.kf5.utils.Utils;
+import com.norrelin.ui.ConvertVoiceToTextFailureActivity;
 import com.norrelin.ui.R;
 
 import java.util.ArrayList;
@@ -173,6 +175,10 @@ public class MessageAdapter extends CommonAdapter<IMMessage> {
                     // An empty server message is replaced with a fixed fallback text.
                     mapFailureTranslate.put(messageId, TextUtils.isEmpty(messageText) ? "\u8f6c\u6362\u5931\u8d25" : messageText);
                     resetConvertStatus(messageId);
+                    // The failure is also told on the tip page, which closes by itself.
+                    Intent failure = new Intent(context, ConvertVoiceToTextFailureActivity.class);
+                    failure.putExtra("message", mapFailureTranslate.get(messageId));
+                    context.startActivity(failure);
                 }
                 break;
             case 3:

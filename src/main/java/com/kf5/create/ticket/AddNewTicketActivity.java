@@ -1357,7 +1357,8 @@ public class AddNewTicketActivity extends BaseActivity implements AddNewTicketRe
                             new DateSetListener(form.getName()), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                             calendar.get(Calendar.DAY_OF_MONTH), true);
                     datePickerDialog.setVibrate(true);
-                    datePickerDialog.setYearRange(1985, 2050);
+                    // The picker takes years up to 2036 only (a later end year throws).
+                    datePickerDialog.setYearRange(1985, 2036);
                     datePickerDialog.show(getSupportFragmentManager(), "datepicker");
                 } else if (TextUtils.equals("datetime", form.getType())) {
                     // sb is created once per click, outside the picker callbacks. Changing the
@@ -1417,7 +1418,8 @@ public class AddNewTicketActivity extends BaseActivity implements AddNewTicketRe
                             calendar.get(Calendar.DAY_OF_MONTH), true);
                     datePickerDialog.setVibrate(true);
                     //设置显示的年的范围
-                    datePickerDialog.setYearRange(1985, 2050);
+                    // The picker takes years up to 2036 only (a later end year throws).
+                    datePickerDialog.setYearRange(1985, 2036);
                     datePickerDialog.show(getSupportFragmentManager(), "datepicker");
                 } else if (TextUtils.equals("checkboxlist", form.getType())) {
                     if (checkContainer == null) {
@@ -1566,7 +1568,8 @@ public class AddNewTicketActivity extends BaseActivity implements AddNewTicketRe
                         new DateSetListener(f.getName()), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH), true);
                 datePickerDialog.setVibrate(true);
-                datePickerDialog.setYearRange(1985, 2050);
+                // The picker takes years up to 2036 only (a later end year throws).
+                datePickerDialog.setYearRange(1985, 2036);
                 datePickerDialog.show(getSupportFragmentManager(), "datepicker");
             } else if (TextUtils.equals(f.getType(), "cascade")) {
                 List<Items> workSpace = f.getItems();

@@ -725,30 +725,29 @@ class TicketFieldAdapter extends RecyclerView.Adapter<TicketFieldAdapter.ItemWit
                     replyContent.setPublic(true);
                 }
             }
+            // The reply text is no row of the list (the form's content field is left out), so the
+            // "content" action goes straight to the draft.
+            if (actions.containsKey("content")) {
+                if (replyContent == null) {
+                    replyContent = new ReplyContent();
+                }
+                String content = replyContent.getContent();
+                String showValue = actions.get("content").getShowValue();
+                if (!TextUtils.isEmpty(showValue)) {
+                    if (!TextUtils.isEmpty(content)) {
+                        replyContent.setContent(content + "<p>" + showValue + "</p>");
+                    } else {
+                        replyContent.setContent("<p>" + showValue + "</p>");
+                    }
+                }
+            }
             int size = fieldList.size();
             for (int i = 0; i < size; i++) {
                 TicketField field = fieldList.get(i);
                 String name = field.getName();
                 if (actions.containsKey(name)) {
                     MacrosAction action = actions.get(name);
-                    if (TextUtils.equals("content", action.getSource())) {
-                        if (replyContent == null) {
-                            replyContent = new ReplyContent();
-                        }
-                        String content = replyContent.getContent();
-                        // The appended text is read from the "content" action, not from the action
-                        // matched to the current field name.
-                        String showValue = actions.get("content").getShowValue();
-                        if (!TextUtils.isEmpty(showValue)) {
-                            if (!TextUtils.isEmpty(content)) {
-                                replyContent.setContent(content + "<p>" + showValue + "</p>");
-                            } else {
-                                replyContent.setContent("<p>" + showValue + "</p>");
-                            }
-                        }
-                    } else {
-                        saveOriginalData(buildDataWrapper(name, action.getShowValue(), action.getValue()));
-                    }
+                    saveOriginalData(buildDataWrapper(name, action.getShowValue(), action.getValue()));
                 }
             }
             notifyDataSetChanged();
@@ -1140,6 +1139,12 @@ class TicketFieldAdapter extends RecyclerView.Adapter<TicketFieldAdapter.ItemWit
                         }
                         adapter().notifyItemInserted(adapter().fieldList.size() - 1);
                     }
+                    // Stashed values of nested rows (a cascade's branch fields) come back too.
+                    if (dataWrapperMap != null) {
+                        for (DataWrapper wrapper : dataWrapperMap.values()) {
+                            adapter().saveOriginalData(wrapper);
+                        }
+                    }
                     selectedItem.set(currentItem);
                     // isCheckChanged tells the dismiss listener whether the template row itself
                     // needs a redraw.
@@ -1313,7 +1318,8 @@ class TicketFieldAdapter extends RecyclerView.Adapter<TicketFieldAdapter.ItemWit
                     calendar.get(Calendar.DAY_OF_MONTH),
                     true);
             mDialog.setVibrate(true);
-            mDialog.setYearRange(1985, 2050);
+            // The picker takes years up to 2036 only (a later end year throws).
+            mDialog.setYearRange(1985, 2036);
             mDialog.show(activity.getSupportFragmentManager(), "datepicker");
         }
 

@@ -1,111 +1,59 @@
 package com.kf5.create.ticket;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.kf5.db.KF5SQLManager;
 import com.kf5.entity.OrderDetails;
+import com.kf5.entity.PassList;
+import com.kf5.entity.Person;
 import com.norrelin.ui.AppRun;
+import com.norrelin.ui.EmailAddressActivity;
 import com.norrelin.ui.MainActivity;
+import com.norrelin.ui.MatchCCopyActivity;
 import com.norrelin.ui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import static com.kf5.create.ticket.TicketPropertiesTest.clickRow;
+import static com.kf5.create.ticket.TicketPropertiesTest.done;
+import static com.kf5.create.ticket.TicketPropertiesTest.editor;
+import static com.kf5.create.ticket.TicketPropertiesTest.first;
+import static com.kf5.create.ticket.TicketPropertiesTest.items;
+import static com.kf5.create.ticket.TicketPropertiesTest.openAttributes;
+import static com.kf5.create.ticket.TicketPropertiesTest.pick;
+import static com.kf5.create.ticket.TicketPropertiesTest.signIn;
+import static com.kf5.create.ticket.TicketPropertiesTest.value;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Creating tickets (the create screen from Home and the related-ticket one), with requester and CC
+ * picked by e-mail match, against the replacement server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTicketTest {
 
-    static ShadowActivity.IntentForResult lastEditorIntent;
-
-    /** Lays the list out tall enough that every row exists, then clicks the row with the label. */
-    static void clickRow(Activity a, String label) {
-        View row = row(a, label);
-        row.performClick();
-        AppRun.pass(50);
-    }
-
-    static View row(Activity a, String label) {
-        RecyclerView list = a.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 20000);
-        View found = find(list, label);
-        if (found == null) throw new AssertionError("no row " + label + " in " + AppRun.texts(list));
-        return (View) found.getParent();
-    }
-
-    private static View find(View v, String label) {
-        if (v.getId() == R.id.promote && v.getVisibility() == View.VISIBLE
-                && (label.equals(((TextView) v).getText().toString()) || (label + " *").equals(((TextView) v).getText().toString()))) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), label);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    static String value(Activity a, String label) {
-        return ((TextView) row(a, label).findViewById(R.id.value)).getText().toString();
-    }
-
-    /** Starts the editor the host asked for with startActivityForResult. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T editor(Activity host) throws Exception {
-        lastEditorIntent = shadowOf(host).getNextStartedActivityForResult();
-        return (T) AppRun.start(lastEditorIntent.intent);
-    }
-
-    /** Hands the finished editor's result back to the host. */
-    static void done(Activity host, Activity editor) {
-        assertTrue(editor.isFinishing());
-        shadowOf(host).receiveResult(lastEditorIntent.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        AppRun.pass(50);
-    }
-
-    /** Picks the option at the index on the open wheel picker and confirms. */
-    static void pick(int index) {
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((NumberPicker) first(root, NumberPicker.class, null)).setValue(index);
-        first(root, TextView.class, "确定").performClick();
-        AppRun.pass(50);
-    }
-
-    static View first(View v, Class<?> type, String text) {
-        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = first(((ViewGroup) v).getChildAt(i), type, text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     static CreateTicketActivity openFromHome() throws Exception {
-        MainActivity main = (MainActivity) AppRun.start(TicketPropertiesTest.signIn("admin@example.com", "admin123"));
+        MainActivity main = (MainActivity) AppRun.start(signIn("admin@example.com", "admin123"));
         AppRun.pass(100);
         main.findViewById(R.id.top_bar_new_img).performClick();
         CreateTicketActivity create = (CreateTicketActivity) AppRun.start(AppRun.nextStarted());
@@ -114,9 +62,36 @@ public class CreateTicketTest {
         return create;
     }
 
+    static String dialogText() {
+        return ShadowDialog.getLatestDialog() == null ? "" : AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString();
+    }
+
+    /** Types a requester, title and content into a create screen and submits it. */
+    static void fillAndSubmitRelated(Activity create, String title) throws Exception {
+        assertTrue(AppRun.waitFor(() -> TicketPropertiesTest.shown(create, "描述")));
+        clickRow(create, "工单发起人");
+        Activity mail = editor(create);
+        ((EditText) mail.findViewById(R.id.edit_eidttext)).setText("newcomer@customer.example.org");
+        mail.findViewById(R.id.submit_textview).performClick();
+        done(create, mail);
+        clickRow(create, "标题");
+        Activity titleEdit = editor(create);
+        ((EditText) titleEdit.findViewById(R.id.edit_eidttext)).setText(title);
+        titleEdit.findViewById(R.id.edit_commit_bgn).performClick();
+        done(create, titleEdit);
+        clickRow(create, "描述");
+        Activity content = editor(create);
+        ((EditText) content.findViewById(R.id.response_edittext)).setText(title + "，请处理");
+        content.findViewById(R.id.response_submit).performClick();
+        done(create, content);
+        create.findViewById(R.id.new_order_submit).performClick();
+        assertTrue(AppRun.waitFor(create::isFinishing));
+    }
+
     @Test
-    public void createsATicketFromHome() throws Exception {
+    public void aTicketIsCreatedFromHomeAndCanBeViewed() throws Exception {
         CreateTicketActivity create = openFromHome();
+        List<String> labels = AppRun.texts(create.findViewById(R.id.recyclerView));
         clickRow(create, "工单发起人");
         Activity mail = editor(create);
         ((EditText) mail.findViewById(R.id.edit_eidttext)).setText("zhaoli");
@@ -146,13 +121,14 @@ public class CreateTicketTest {
         clickRow(create, "描述");
         Activity content = editor(create);
         ((EditText) content.findViewById(R.id.response_edittext)).setText("会议室投影仪开机无画面");
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "log.txt");
-        Files.write(file.toPath(), "E05".getBytes());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File log = new File(RuntimeEnvironment.getApplication().getCacheDir(), "log.txt");
+        Files.write(log.toPath(), "E05".getBytes());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         content.findViewById(R.id.response_from_image).performClick();
         content.findViewById(R.id.choice_file).performClick();
         Intent chooser = shadowOf(content).getNextStartedActivityForResult().intent;
-        shadowOf(content).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(content).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(log)));
         content.findViewById(R.id.response_submit).performClick();
         done(create, content);
 
@@ -162,13 +138,68 @@ public class CreateTicketTest {
         assertEquals("张明", value(create, "受理客服"));
 
         create.findViewById(R.id.new_order_submit).performClick();
-        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("工单7创建成功")));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        first(dialog.getWindow().getDecorView(), TextView.class, "查看").performClick();
+        Pattern created = Pattern.compile("工单(\\d+)创建成功");
+        assertTrue(AppRun.waitFor(() -> created.matcher(dialogText()).find()));
+        Matcher m = created.matcher(dialogText());
+        assertTrue(m.find());
+        first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "查看").performClick();
         Intent view = AppRun.nextStarted();
-        assertEquals("7", view.getStringExtra("ticket_id"));
+        assertEquals(m.group(1), view.getStringExtra("ticket_id"));
         assertTrue(create.isFinishing());
         OrderDetails recent = KF5SQLManager.getOrderdetailsList(create).get(0);
         assertEquals("投影仪不亮", recent.getTitle());
+
+        TicketDetailActivity detail = openAttributes(m.group(1));
+        assertEquals("赵丽", value(detail, "工单发起人"));
+        assertEquals("陈刚,", value(detail, "抄送"));
+        assertEquals("张明", value(detail, "受理客服"));
+        detail.findViewById(R.id.order_reply_response_tv).performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(detail.getWindow().getDecorView()).containsAll(List.of("会议室投影仪开机无画面", "log.txt"))));
+        assertTrue(labels.toString(), labels.containsAll(List.of("工单发起人", "抄送", "标题", "描述", "受理客服组", "状态", "类型", "工单模版")));
+    }
+
+    @Test
+    public void anEmptyFormIsNotSent() throws Exception {
+        CreateTicketActivity create = openFromHome();
+        create.findViewById(R.id.new_order_submit).performClick();
+        AppRun.pass(100);
+        assertTrue(dialogText(), dialogText().contains(create.getString(R.string.not_change_data)));
+        assertFalse(create.isFinishing());
+    }
+
+    @Test
+    public void theRequesterScreenSuggestsFromThreeLettersAndReturnsTheTypedAddress() throws Exception {
+        signIn("admin@example.com", "admin123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmailAddressActivity.class).putExtra("name", "requester");
+        EmailAddressActivity mail = (EmailAddressActivity) AppRun.start(intent);
+        EditText text = mail.findViewById(R.id.edit_eidttext);
+        ListView matches = mail.findViewById(R.id.listview);
+        text.setText("zh");
+        AppRun.pass(500);
+        assertEquals(0, matches.getAdapter().getCount());
+        text.setText("zho");
+        assertTrue(AppRun.waitFor(() -> matches.getAdapter().getCount() == 2));
+        text.setText("someone@new.example.org");
+        mail.findViewById(R.id.submit_textview).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(mail).getResultCode());
+        Person person = (Person) shadowOf(mail).getResultIntent().getSerializableExtra("default_value");
+        assertEquals("someone@new.example.org", person.getUserName());
+        assertEquals("requester", shadowOf(mail).getResultIntent().getStringExtra("name"));
+    }
+
+    @Test
+    public void theCcScreenMatchesOnlyUsersWithAnAddressAndReturnsThePicked() throws Exception {
+        signIn("admin@example.com", "admin123");
+        MatchCCopyActivity cc = (MatchCCopyActivity) AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MatchCCopyActivity.class));
+        ListView matches = cc.findViewById(R.id.listview);
+        ((EditText) cc.findViewById(R.id.edit_eidttext)).setText("1390000");
+        assertTrue(AppRun.waitFor(() -> matches.getAdapter().getCount() > 0));
+        List<String> found = items(matches);
+        assertTrue(found.toString(), found.contains("赵丽") && found.contains("周杰") && !found.contains("孙悦"));
+        matches.performItemClick(null, 0, 0);
+        cc.findViewById(R.id.submit_textview).performClick();
+        List<Person> picked = ((PassList) shadowOf(cc).getResultIntent().getSerializableExtra("default_value")).getPersons();
+        assertEquals(1, picked.size());
+        assertEquals(new ArrayList<>(List.of(found.get(0))), new ArrayList<>(List.of(picked.get(0).getName())));
     }
 }

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.kf5.db.KF5SQLManager;
+import com.kf5.entity.ReplyData;
 import com.kf5.entity.TicketClassfiy;
 import com.kf5.receiver.MyReceiver;
 import com.norrelin.ui.AppRun;
@@ -24,6 +26,7 @@ import com.norrelin.ui.OrderListActivity;
 import com.norrelin.ui.OrderResponseActivity;
 import com.norrelin.ui.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +40,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +68,13 @@ public class TicketDetailTest {
         login.findViewById(R.id.login).performClick();
         assertTrue(AppRun.waitFor(login::isFinishing));
         AppRun.nextStarted();
+        shadowOf(login).getNextStartedActivityForResult();
+    }
+
+    /** The local database is a process-wide singleton: leave none behind for later tests. */
+    @After
+    public void releaseLocalDatabase() {
+        KF5SQLManager.releaseDB(RuntimeEnvironment.getApplication());
     }
 
     /** Waits for the condition while time passes, so screens lay out and pages get built. */
@@ -269,11 +281,12 @@ public class TicketDetailTest {
         GridView smileys = (GridView) ((ViewGroup) reply.findViewById(R.id.viewpager)).getChildAt(0);
         smileys.performItemClick(null, 0, 0);
         assertTrue(text.getText().length() > "已安排工程师".length());
-        for (String name : new String[]{"plan.png", "walk.gif"}) {
-            reply.findViewById(R.id.choice_file).performClick();
-            Intent pick = shadowOf(reply).getNextStartedActivityForResult().intent;
-            shadowOf(reply).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image(name))));
-        }
+        pick(reply, image("plan.png"));
+        pick(reply, image("walk.gif"));
+        // This build has no location service: the failure placeholder shows and is not sent.
+        reply.findViewById(R.id.response_from_position).performClick();
+        AppRun.pass(10);
+        assertEquals("定位失败!", ((TextView) reply.findViewById(R.id.response_position_tv)).getText().toString());
         reply.findViewById(R.id.response_submit).performClick();
         OrderResponseActivity sent = reply;
         assertTrue(waitShown(sent::isFinishing));
@@ -281,7 +294,10 @@ public class TicketDetailTest {
 
         shadow.receiveResult(toReply.intent, Activity.RESULT_OK, shadowOf(sent).getResultIntent());
         ListView comments = screen.findViewById(R.id.listView);
-        assertTrue(waitShown(() -> texts(screen).contains("plan.png")));
+        boolean reloaded = waitShown(() -> rows(screen).contains("plan.png"));
+        assertTrue(rows(screen).toString(), reloaded);
+        assertTrue(rows(screen).contains("walk.gif"));
+        assertFalse(rows(screen).contains("定位失败!"));
         attachment(comments, "plan.png").findViewById(R.id.scan).performClick();
         assertEquals(ImageBrowerActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         attachment(comments, "walk.gif").findViewById(R.id.scan).performClick();
@@ -292,6 +308,43 @@ public class TicketDetailTest {
         toReply = shadow.getNextStartedActivityForResult();
         reply = Robolectric.buildActivity(OrderResponseActivity.class, toReply.intent).setup().get();
         assertEquals("", ((EditText) reply.findViewById(R.id.response_edittext)).getText().toString());
+    }
+
+    @Test
+    public void theReplyScreenRefusesOtherFilesASixthFileAndKeepsAFailedReply() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ReplyData data = new ReplyData();
+        data.setDataMap(new TreeMap<>(Collections.singletonMap("ticket_id", "5")));
+        OrderResponseActivity reply = Robolectric.buildActivity(OrderResponseActivity.class, new Intent().putExtra("data", data)).setup().get();
+        File program = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tool.exe");
+        assertTrue(program.createNewFile());
+        pick(reply, program);
+        assertEquals("不支持该附件格式上传！", ShadowToast.getTextOfLatestToast());
+        for (int i = 1; i <= 5; i++) {
+            pick(reply, image("p" + i + ".png"));
+        }
+        ViewGroup files = reply.findViewById(R.id.item_layout);
+        assertEquals(5, files.getChildCount());
+        reply.findViewById(R.id.choice_file).performClick();
+        assertEquals("最多只能上传5个附件", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(reply).getNextStartedActivityForResult());
+
+        // Ticket 5 is closed: the server refuses, the screen stays with the draft.
+        clickText(files.getChildAt(0), "删除");
+        assertEquals(4, files.getChildCount());
+        ((EditText) reply.findViewById(R.id.response_edittext)).setText("补充说明");
+        reply.findViewById(R.id.response_submit).performClick();
+        assertTrue(waitShown(() -> "工单已关闭，不能修改".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(reply.isFinishing());
+        assertEquals("补充说明", ((EditText) reply.findViewById(R.id.response_edittext)).getText().toString());
+    }
+
+    /** Picks the file in the reply screen's "choose file" step, as the system picker answers. */
+    static void pick(OrderResponseActivity reply, File file) {
+        reply.findViewById(R.id.choice_file).performClick();
+        Intent pick = shadowOf(reply).getNextStartedActivityForResult().intent;
+        shadowOf(reply).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
     /** A small picture file in the app's storage. */

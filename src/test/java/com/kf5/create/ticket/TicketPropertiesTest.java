@@ -1,19 +1,35 @@
 package com.kf5.create.ticket;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.fourmob.datetimepicker.date.DatePickerDialog;
+import com.kf5.entity.ImageToken;
+import com.kf5.entity.OrderDetails;
+import com.kf5.entity.ReplyContent;
+import com.kf5.entity.Service;
+import com.kf5.entity.TicketField;
+import com.kf5.fragment.TicketAttributeDetailFragment;
+import com.kf5.internet.retrofit.subscriber.HttpSubscriber;
+import com.kf5.mvp.api.response.AddNewTicketResponseAPI;
+import com.kf5.mvp.controller.presenter.AddNewTicketPresenter;
 import com.norrelin.ui.AppRun;
 import com.norrelin.ui.LoginActivity;
+import com.norrelin.ui.OrderAllIncidentActivity;
+import com.norrelin.ui.OrderPresetReplyActivity;
+import com.norrelin.ui.OrderRelativeActivity;
 import com.norrelin.ui.R;
 import com.norrelin.ui.ScanCodeActivity;
-import com.fourmob.datetimepicker.date.DatePickerDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,18 +40,25 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.kf5.create.ticket.CreateTicketTest.clickRow;
-import static com.kf5.create.ticket.CreateTicketTest.done;
-import static com.kf5.create.ticket.CreateTicketTest.editor;
-import static com.kf5.create.ticket.CreateTicketTest.pick;
-import static com.kf5.create.ticket.CreateTicketTest.row;
-import static com.kf5.create.ticket.CreateTicketTest.value;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Ticket properties on the attributes tab, macros, all events and related tickets, against the
+ * replacement server. Tests that change a ticket work on a fresh one of their own.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TicketPropertiesTest {
+
+    private static ShadowActivity.IntentForResult lastEditorIntent;
 
     /** Logs in through the login screen; returns the intent of the main screen it asks for. */
     static Intent signIn(String email, String password) {
@@ -46,6 +69,34 @@ public class TicketPropertiesTest {
         login.findViewById(R.id.login).performClick();
         assertTrue(AppRun.waitFor(login::isFinishing));
         return AppRun.nextStarted();
+    }
+
+    /** A fresh ticket made through the app's own create call (name/value pairs over the defaults); returns its id. */
+    static String newTicket(String... fields) {
+        Map<String, String> form = new HashMap<>();
+        form.put("requester", "zhaoli@customer.example.org");
+        form.put("title", "属性测试");
+        form.put("content", "测试用工单");
+        for (int i = 0; i < fields.length; i += 2) {
+            form.put(fields[i], fields[i + 1]);
+        }
+        String[] id = new String[1];
+        new AddNewTicketPresenter(RuntimeEnvironment.getApplication(), new AddNewTicketResponseAPI() {
+            public void loadGetTicketNewFormData(int code, String message, String json, List<TicketField> list) {
+            }
+
+            public void loadGetGroupsAndAgentsData(int code, String message, Map<String, Service> map) {
+            }
+
+            public void loadCreateTicketData(int code, String message, OrderDetails details) {
+                id[0] = details.getCustom_id();
+            }
+
+            public void loadUploadAttachmentResult(int code, String message, ImageToken token) {
+            }
+        }).createTicket(HttpSubscriber.HttpRequestType.requestTypeWithNone(), form);
+        assertTrue(AppRun.waitFor(() -> id[0] != null));
+        return id[0];
     }
 
     /** Opens the ticket the way the lists do and switches to its attributes tab. */
@@ -61,12 +112,136 @@ public class TicketPropertiesTest {
         return detail;
     }
 
+    /** The row showing the label (laid out first when the screen has a field list). */
+    static View row(Activity a, String label) {
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        if (list != null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1080, 20000);
+        }
+        View found = find(a.getWindow().getDecorView(), label);
+        if (found == null) {
+            throw new AssertionError("no row " + label + " in " + AppRun.texts(a.getWindow().getDecorView()));
+        }
+        return (View) found.getParent();
+    }
+
+    private static View find(View v, String label) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == R.id.promote) {
+            String text = ((TextView) v).getText().toString();
+            return text.equals(label) || text.equals(label + " *") ? v : null;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), label);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    static boolean shown(Activity a, String label) {
+        try {
+            row(a, label);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
+    /** Taps the row: the touch goes up to the first view that listens for clicks. */
+    static void clickRow(Activity a, String label) {
+        View row = row(a, label);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        AppRun.pass(50);
+    }
+
+    static String value(Activity a, String label) {
+        return ((TextView) row(a, label).findViewById(R.id.value)).getText().toString();
+    }
+
     static boolean changed(Activity a, String label) {
         return ((TextView) row(a, label).findViewById(R.id.value)).getCurrentTextColor() == Color.parseColor("#67c0ff");
     }
 
+    /** Starts the editor the host asked for with startActivityForResult. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T editor(Activity host) throws Exception {
+        lastEditorIntent = shadowOf(host).getNextStartedActivityForResult();
+        return (T) AppRun.start(lastEditorIntent.intent);
+    }
+
+    /** Hands the finished editor's result back to the host. */
+    static void done(Activity host, Activity editor) {
+        assertTrue(editor.isFinishing());
+        shadowOf(host).receiveResult(lastEditorIntent.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        AppRun.pass(50);
+    }
+
+    /** Picks the option at the index on the open wheel picker and confirms. */
+    static void pick(int index) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((NumberPicker) first(root, NumberPicker.class, null)).setValue(index);
+        first(root, TextView.class, "确定").performClick();
+        AppRun.pass(50);
+    }
+
+    static View first(View v, Class<?> type, String text) {
+        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = first(((ViewGroup) v).getChildAt(i), type, text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Lays a list out so its rows exist, then taps (or long-presses) the row at the index. */
+    static void clickItem(ListView list, int index, boolean longPress) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 5000);
+        if (longPress) {
+            list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(index), index, index);
+        } else {
+            list.performItemClick(list.getChildAt(index), index, index);
+        }
+        AppRun.pass(50);
+    }
+
+    /** The texts of every row of a list, laid out or not. */
+    static List<String> items(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.addAll(AppRun.texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
+    }
+
+    static void pickDate(TicketDetailActivity detail, int year, int month, int day) {
+        DatePickerDialog date = (DatePickerDialog) detail.getSupportFragmentManager().findFragmentByTag("datepicker");
+        date.onDayOfMonthSelected(year, month, day);
+        date.getDialog().findViewById(com.fourmob.datetimepicker.R.id.done).performClick();
+        AppRun.pass(50);
+    }
+
+    /** Taps an entry of the detail screen's "more" sheet. */
+    static void more(TicketDetailActivity detail, int button) {
+        detail.findViewById(R.id.order_reply_other).performClick();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(button).performClick();
+        AppRun.pass(50);
+    }
+
     /** Sends the edited values through the reply screen and waits until the server took them. */
-    static void submit(TicketDetailActivity detail) throws Exception {
+    static Activity submit(TicketDetailActivity detail) throws Exception {
         detail.findViewById(R.id.order_attr_finish).performClick();
         ShadowActivity.IntentForResult toReply = shadowOf(detail).getNextStartedActivityForResult();
         Activity reply = AppRun.start(toReply.intent);
@@ -74,12 +249,15 @@ public class TicketPropertiesTest {
         assertTrue(AppRun.waitFor(reply::isFinishing));
         assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
         shadowOf(detail).receiveResult(toReply.intent, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
+        return reply;
     }
 
     @Test
     public void editedPropertiesAreSentWithTheReplyAndShownAfterReload() throws Exception {
         signIn("admin@example.com", "admin123");
-        TicketDetailActivity detail = openAttributes("6");
+        String id = newTicket("title", "服务器响应慢", "ccs_0", "5", "group_id", "1", "field_101", "item_3");
+        TicketDetailActivity detail = openAttributes(id);
+        assertEquals("陈刚,", value(detail, "抄送"));
         clickRow(detail, "状态");
         pick(2);
         assertEquals("待回复", value(detail, "状态"));
@@ -122,39 +300,30 @@ public class TicketPropertiesTest {
         assertTrue(changed(detail, "订单号"));
 
         submit(detail);
-        TicketDetailActivity reloaded = openAttributes("6");
-        assertEquals("待回复", value(reloaded, "状态"));
-        assertEquals("售后服务", value(reloaded, "受理客服组"));
-        assertEquals("张明", value(reloaded, "受理客服"));
-        assertEquals("B200", value(reloaded, "产品型号"));
-        assertEquals("服务器响应很慢", value(reloaded, "标题"));
-        assertEquals("性能,", value(reloaded, "标签"));
-        assertEquals("陈刚,周杰,", value(reloaded, "抄送"));
-        assertEquals("SO-2002", value(reloaded, "订单号"));
-    }
-    /** Lays a list out so its rows exist, then clicks the row at the index. */
-    static void clickItem(ListView list, int index) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 5000);
-        list.performItemClick(list.getChildAt(index), index, index);
-        AppRun.pass(50);
+        TicketDetailActivity reloaded = openAttributes(id);
+        String[][] expected = {{"状态", "待回复"}, {"受理客服组", "售后服务"}, {"受理客服", "张明"}, {"产品型号", "B200"}, {"标题", "服务器响应很慢"},
+                {"标签", "性能,"}, {"抄送", "陈刚,周杰,"}, {"订单号", "SO-2002"}};
+        for (String[] e : expected) {
+            assertEquals(e[0], e[1], value(reloaded, e[0]));
+        }
     }
 
     @Test
     public void theRepairTemplatesEditorsFillItsFieldsAndASwitchKeepsThem() throws Exception {
         signIn("admin@example.com", "admin123");
-        TicketDetailActivity detail = openAttributes("1");
+        String id = newTicket("field_101", "item_1", "field_102", "SO-1001");
+        TicketDetailActivity detail = openAttributes(id);
         assertEquals("通用", value(detail, "工单模版"));
         clickRow(detail, "工单模版");
         pick(1);
         assertEquals("A100", value(detail, "产品型号"));
-        assertEquals("", value(detail, "完成日期"));
+        assertFalse(shown(detail, "订单号"));
 
         clickRow(detail, "影响范围");
         Activity boxes = editor(detail);
         ListView options = boxes.findViewById(R.id.check_box_listview);
-        clickItem(options, 0);
-        clickItem(options, 1);
+        clickItem(options, 0, false);
+        clickItem(options, 1, false);
         boxes.findViewById(R.id.check_submit).performClick();
         done(detail, boxes);
         assertEquals("[\"网络\",\"打印\"]", value(detail, "影响范围"));
@@ -164,7 +333,7 @@ public class TicketPropertiesTest {
         ListView levelList = levels.findViewById(R.id.listView);
         assertTrue(AppRun.waitFor(() -> levelList.getAdapter().getCount() == 2));
         for (int level = 0; level < 2; level++) {
-            clickItem(levelList, level);
+            clickItem(levelList, level, false);
             assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
             pick(1);
         }
@@ -187,10 +356,7 @@ public class TicketPropertiesTest {
         shadowOf(detail).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("name", "field_106").putExtra("value", "SN-8842"));
 
         clickRow(detail, "完成日期");
-        DatePickerDialog date = (DatePickerDialog) detail.getSupportFragmentManager().findFragmentByTag("datepicker");
-        date.onDayOfMonthSelected(2030, 0, 5);
-        date.getDialog().findViewById(com.fourmob.datetimepicker.R.id.done).performClick();
-        AppRun.pass(50);
+        pickDate(detail, 2030, 0, 5);
         assertEquals("2030-01-05", value(detail, "完成日期"));
 
         clickRow(detail, "工单模版");
@@ -202,13 +368,134 @@ public class TicketPropertiesTest {
         assertEquals("主板", value(detail, "损坏部件"));
 
         submit(detail);
-        TicketDetailActivity reloaded = openAttributes("1");
-        assertEquals("设备报修", value(reloaded, "工单模版"));
-        assertEquals("[\"网络\",\"打印\"]", value(reloaded, "影响范围"));
-        assertEquals("浙江/杭州", value(reloaded, "所在地区"));
-        assertEquals("硬件", value(reloaded, "故障类别"));
-        assertEquals("主板", value(reloaded, "损坏部件"));
-        assertEquals("SN-8842", value(reloaded, "设备序列号"));
-        assertEquals("2030-01-05", value(reloaded, "完成日期"));
+        TicketDetailActivity reloaded = openAttributes(id);
+        String[][] expected = {{"工单模版", "设备报修"}, {"影响范围", "[\"网络\",\"打印\"]"}, {"所在地区", "浙江/杭州"}, {"故障类别", "硬件"},
+                {"损坏部件", "主板"}, {"设备序列号", "SN-8842"}, {"完成日期", "2030-01-05"}};
+        for (String[] e : expected) {
+            assertEquals(e[0], e[1], value(reloaded, e[0]));
+        }
+    }
+
+    @Test
+    public void theDueDateShowsOnlyForTasksAndTakesAPickedDate() throws Exception {
+        signIn("admin@example.com", "admin123");
+        String id = newTicket("type_id", "4", "due_date", "2030-06-30 18:00:00");
+        TicketDetailActivity detail = openAttributes(id);
+        assertEquals("2030-06-30 18:00:00", value(detail, "截止日期"));
+        clickRow(detail, "类型");
+        pick(0);
+        assertFalse(shown(detail, "截止日期"));
+        clickRow(detail, "类型");
+        pick(3);
+        clickRow(detail, "截止日期");
+        pickDate(detail, 2031, 1, 3);
+        submit(detail);
+        assertEquals("2031-02-03", value(openAttributes(id), "截止日期"));
+        assertFalse(shown(openAttributes("6"), "截止日期"));
+    }
+
+    @Test
+    public void rowsFollowTheAgentsRightsAndAClosedTicketIsReadOnly() throws Exception {
+        signIn("agent@example.com", "agent123");
+        TicketDetailActivity detail = openAttributes("1");
+        View tag = row(detail, "标签");
+        assertEquals(View.INVISIBLE, tag.findViewById(R.id.next).getVisibility());
+        assertFalse(tag.hasOnClickListeners() || ((View) tag.getParent()).hasOnClickListeners());
+        assertEquals(View.VISIBLE, row(detail, "标题").findViewById(R.id.next).getVisibility());
+
+        TicketDetailActivity closed = openAttributes("5");
+        for (String label : new String[]{"状态", "标题", "标签", "产品型号"}) {
+            assertEquals(label, View.INVISIBLE, row(closed, label).findViewById(R.id.next).getVisibility());
+        }
+    }
+
+    @Test
+    public void aLongPressShowsTheWholeValue() throws Exception {
+        signIn("admin@example.com", "admin123");
+        TicketDetailActivity detail = openAttributes("1");
+        View title = row(detail, "标题");
+        while (!title.isLongClickable()) {
+            title = (View) title.getParent();
+        }
+        title.performLongClick();
+        AppRun.pass(50);
+        DialogFragment shown = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("Attribute_Detail");
+        assertTrue(shown instanceof TicketAttributeDetailFragment);
+        List<String> texts = AppRun.texts(shown.getDialog().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("标题", "打印机无法连接")));
+    }
+
+    @Test
+    public void aMacroFillsFieldsAndTheDraftAndIsSentWithTheReply() throws Exception {
+        signIn("admin@example.com", "admin123");
+        String id = newTicket();
+        TicketDetailActivity detail = openAttributes(id);
+        more(detail, R.id.preinstall_reply);
+        OrderPresetReplyActivity macros = editor(detail);
+        ListView list = macros.findViewById(R.id.listView);
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 2));
+        assertEquals(Arrays.asList("请客户补充信息", "解决并添加标签"), items(list));
+        clickItem(list, 0, false);
+        assertTrue(AppRun.waitFor(macros::isFinishing));
+        done(detail, macros);
+        assertEquals("待回复", value(detail, "状态"));
+        assertEquals("开启", value(openAttributes(id), "状态"));
+
+        Activity reply = submit(detail);
+        ReplyContent draft = (ReplyContent) reply.getIntent().getSerializableExtra("reply_content");
+        assertEquals("<p>您好，请补充问题截图和发生时间，谢谢。</p>", draft.getContent());
+        TicketDetailActivity reloaded = openAttributes(id);
+        assertEquals("待回复", value(reloaded, "状态"));
+        reloaded.findViewById(R.id.order_reply_response_tv).performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(reloaded.getWindow().getDecorView()).contains("您好，请补充问题截图和发生时间，谢谢。")));
+    }
+
+    @Test
+    public void allEventsListTheTicketsLog() throws Exception {
+        signIn("admin@example.com", "admin123");
+        TicketDetailActivity detail = openAttributes("1");
+        more(detail, R.id.order_all_incident);
+        Intent open = AppRun.nextStarted();
+        assertEquals(OrderAllIncidentActivity.class.getName(), open.getComponent().getClassName());
+        Activity events = AppRun.start(open);
+        ListView list = events.findViewById(R.id.listView);
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() > 0));
+        List<String> texts = AppRun.texts(list.getAdapter().getView(0, null, list));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("赵丽", "工单发起人", "创建了工单")));
+    }
+
+    @Test
+    public void relatedTicketsAreListedRelatedCreatedAndCancelled() throws Exception {
+        signIn("admin@example.com", "admin123");
+        String parent = newTicket("title", "机房断电");
+        String child = newTicket("title", "交换机重启");
+        TicketDetailActivity detail = openAttributes(parent);
+        more(detail, R.id.order_relative);
+        OrderRelativeActivity relations = (OrderRelativeActivity) AppRun.start(AppRun.nextStarted());
+        ListView list = relations.findViewById(R.id.listView);
+        assertTrue(AppRun.waitFor(() -> relations.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE));
+
+        relations.findViewById(R.id.order_relate_with_exist_order).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) first(input.getWindow().getDecorView(), EditText.class, null)).setText(child);
+        first(input.getWindow().getDecorView(), TextView.class, "关联").performClick();
+        assertTrue(AppRun.waitFor(() -> items(list).containsAll(Arrays.asList("主动关联", "交换机重启"))));
+
+        relations.findViewById(R.id.order_relate_with_create_order).performClick();
+        Intent create = AppRun.nextStarted();
+        assertEquals(parent, create.getStringExtra("add_parent_ticket_id"));
+        CreateTicketTest.fillAndSubmitRelated(AppRun.start(create), "备用电源检查");
+        assertTrue(AppRun.waitFor(() -> items(list).contains("备用电源检查")));
+
+        clickItem(list, 1, true);
+        first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "确认").performClick();
+        assertTrue(AppRun.waitFor(() -> !items(list).contains("交换机重启")));
+        assertTrue(items(list).contains("备用电源检查"));
+
+        Activity passive = AppRun.start(new Intent(relations, OrderRelativeActivity.class).putExtra("id", child));
+        assertTrue(AppRun.waitFor(() -> passive.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE));
+        Activity seeded = AppRun.start(new Intent(relations, OrderRelativeActivity.class).putExtra("id", "1"));
+        ListView seededList = seeded.findViewById(R.id.listView);
+        assertTrue(AppRun.waitFor(() -> items(seededList).contains("被动关联")));
     }
 }
