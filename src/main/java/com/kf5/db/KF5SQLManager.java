@@ -787,8 +787,8 @@ public class KF5SQLManager extends SQLManager {
                 visitor.setCompanyId(cursor.getInt(cursor.getColumnIndexOrThrow("company_id")));
                 visitor.setDisplayName(cursor.getString(cursor.getColumnIndexOrThrow("display_name")));
                 visitor.setEmail(cursor.getString(cursor.getColumnIndexOrThrow("email")));
-                // The local row id column is read into the visitor id, not the stored visitor_id.
-                visitor.setId(cursor.getInt(cursor.getColumnIndexOrThrow("id")));
+                visitor.setId(cursor.getInt(cursor.getColumnIndexOrThrow("visitor_id")));
+                visitor.setFrom(cursor.getString(cursor.getColumnIndexOrThrow("ip_from")));
                 visitor.setKf5UserId(cursor.getInt(cursor.getColumnIndexOrThrow("kf5_user_id")));
                 visitor.setMetadata(cursor.getString(cursor.getColumnIndexOrThrow("metadata")));
                 visitor.setRemarkName(cursor.getString(cursor.getColumnIndexOrThrow("remark_name")));

@@ -97,18 +97,18 @@ public class CommonHistoryChatFragment extends BaseFragment {
 
     public enum CommonHistoryParam {
         /**
-         * These bounds are computed once, when the enum class is initialised, so they are not
-         * recalculated later in the process.
+         * Bounds in days from today's 00:00; the tab turns them into times when its view is
+         * made. 近一周 is the last seven days, today included.
          */
-        HistoryToday(Utils.getTodayZeroTimeWithSeconds(), Utils.getTomorrowZeroTimeWithSeconds()),
-        HistoryYesterday(Utils.getYesterdayZeroTimeWithSeconds(), Utils.getTodayZeroTimeWithSeconds()),
-        HistoryThisWeek(Utils.getFirstDayOfWeekZeroTimeWithSeconds(), Utils.getTomorrowZeroTimeWithSeconds());
-        private long startTime;
-        private long endTime;
+        HistoryToday(0, 1),
+        HistoryYesterday(-1, 0),
+        HistoryThisWeek(-6, 1);
+        private int startDay;
+        private int endDay;
 
-        CommonHistoryParam(long startTime, long endTime) {
-            this.startTime = startTime;
-            this.endTime = endTime;
+        CommonHistoryParam(int startDay, int endDay) {
+            this.startDay = startDay;
+            this.endDay = endDay;
         }
     }
 
@@ -118,8 +118,9 @@ public class CommonHistoryChatFragment extends BaseFragment {
         Bundle bundle = getArguments();
         int key = bundle.getInt(DATE_KEY);
         commonHistoryParam = CommonHistoryParam.values()[key];
-        end_time = commonHistoryParam.endTime;
-        start_time = commonHistoryParam.startTime;
+        long today = Utils.getTodayZeroTimeWithSeconds(), day = Utils.getTomorrowZeroTimeWithSeconds() - today;
+        end_time = today + commonHistoryParam.endDay * day;
+        start_time = today + commonHistoryParam.startDay * day;
         if (view == null) {
             view = inflater.inflate(R.layout.layout_history_fragment, null, false);
             myListView = (ListView) view.findViewById(R.id.listView);
@@ -223,7 +224,11 @@ public class CommonHistoryChatFragment extends BaseFragment {
             pageIndex = 1;
             loadMoreData();
         });
-        refreshLayout.setOnLoadMoreListener(layout -> loadMoreData());
+        // A pull-up asks for the page after the last one received.
+        refreshLayout.setOnLoadMoreListener(layout -> {
+            pageIndex++;
+            loadMoreData();
+        });
         RefreshLayoutManager.configRefreshLayoutWithRefreshAndLoadMore(view.getContext(), refreshLayout);
         RefreshLayoutManager.configEmptyLayoutResource(view, null, R.string.no_history_chat_list);
     }
@@ -251,7 +256,7 @@ public class CommonHistoryChatFragment extends BaseFragment {
                 parentTitle = "昨天";
                 break;
             case HistoryThisWeek:
-                parentTitle = "本周";
+                parentTitle = "近一周";
                 break;
         }
         return parentTitle;

@@ -151,8 +151,6 @@ public class HistoryUserCustomFragment extends BaseFragment implements View.OnCl
                     JSONObject jsonObject = JSONObject.parseObject((String) eventModel.getObject());
                     JSONObject dataObject = jsonObject.getJSONObject("data");
                     int pageCount = dataObject.getIntValue("page_total");
-                    // pageIndex is taken from the response rather than incremented locally, so the
-                    // next load-more sends whatever page the server last returned.
                     pageIndex = dataObject.getIntValue("page_index");
                     chatHistories.addAll(ChatEntityBuilder.buildChatHistoryList(dataObject));
                     adapter.notifyDataSetChanged();
@@ -233,7 +231,11 @@ public class HistoryUserCustomFragment extends BaseFragment implements View.OnCl
                     loadMoreData();
                 }
         );
-        refreshLayout.setOnLoadMoreListener(fRefreshLayout -> loadMoreData());
+        // A pull-up asks for the page after the last one received.
+        refreshLayout.setOnLoadMoreListener(fRefreshLayout -> {
+            pageIndex++;
+            loadMoreData();
+        });
         RefreshLayoutManager.configRefreshLayoutWithRefreshAndLoadMore(view.getContext(), refreshLayout);
         RefreshLayoutManager.configEmptyLayoutResource(view, null, R.string.no_history_chat_list);
     }

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.kf5.adapter.OrderAdapter;
 import com.kf5.entity.TicketClassfiy;
+import com.kf5.internet.retrofit.subscriber.HttpSubscriber;
 import com.kf5.mvp.api.response.OrderFragmentResponseAPI;
 import com.kf5.mvp.controller.presenter.OrderFragmentPresenter;
 import com.kf5.utils.Utils;
@@ -145,7 +146,8 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
         if (orderFragmentPresenter == null) {
             orderFragmentPresenter = new OrderFragmentPresenter(getActivity(), this);
         }
-        orderFragmentPresenter.getViewsClassify(isLoading, "");
+        orderFragmentPresenter.getViewsClassify(isLoading ? HttpSubscriber.HttpRequestType.requestTypeWithDialog(null)
+                : HttpSubscriber.HttpRequestType.requestTypeWithRefresh());
     }
 
     @Override

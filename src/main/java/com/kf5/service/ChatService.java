@@ -1408,8 +1408,7 @@ public class ChatService extends Service implements VoiceDownLoadCallBack {
     }
 
     /**
-     * Builds a fresh socket each time it is called. The previous socket's listeners are not
-     * removed here.
+     * Builds a fresh socket each time it is called (createSocket closes the previous one).
      */
     public void sendBindSocket() {
         if (Utils.isNetworkUable(getBaseContext())) {
@@ -1801,6 +1800,9 @@ public class ChatService extends Service implements VoiceDownLoadCallBack {
     }
 
     private void createSocket() {
+        // A main screen opened again binds again: the previous socket is closed first, or it
+        // would stay connected and every push would be handled twice.
+        offConnect();
         try {
             IO.Options opts = new IO.Options();
             // forceNew gives every createSocket a separate connection instead of reusing a cached

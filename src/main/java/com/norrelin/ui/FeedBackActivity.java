@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.support.v4.util.ArrayMap;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -31,8 +30,8 @@ import com.kf5.internet.retrofit.listener.SubscriberOnNextListener;
 import com.kf5.internet.retrofit.subscriber.HttpSubscriber;
 import com.kf5.utils.ByteArrayUtil;
 import com.kf5.utils.FilePathUtils;
-import com.kf5.utils.FileProviderUtil;
 import com.kf5.utils.FileSizeUtil;
+import com.kf5.utils.PhotoUtils;
 import com.kf5.utils.Utils;
 import com.kf5.view.ActionSheetDialog;
 import com.kf5.view.MessageBox;
@@ -44,7 +43,6 @@ import com.cyvelix.utils.KFSDKEntityBuilder;
 import com.cyvelix.utils.SDKPreference;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -373,20 +371,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     public void capturePicture() {
         // A random UUID name keeps each photo from overwriting an earlier one in the external
-        // storage root.
-        picFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + UUID.randomUUID() + ".jpg");
-        try {
-            if (!picFile.exists()) {
-                picFile.createNewFile();
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-
-        Intent intent = new Intent();
-        intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProviderUtil.getUriFromFile(activity, picFile));
-        startActivityForResult(intent, TAKE_PHOTO);
+        // storage root. PhotoUtils asks for the camera permission and hands the camera a
+        // file-provider address (a file address fails from Android 7 on).
+        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + UUID.randomUUID() + ".jpg";
+        PhotoUtils.startTakePicture(activity, path, TAKE_PHOTO);
+        picFile = new File(path);
     }
 
     public void chooseFile() {

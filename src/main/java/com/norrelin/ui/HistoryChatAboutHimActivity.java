@@ -114,8 +114,6 @@ public class HistoryChatAboutHimActivity extends BaseActivity{
                     }
                     JSONObject jsonObject = JSONObject.parseObject((String) eventModel.getObject()).getJSONObject("data");
                     totalSize = jsonObject.getIntValue("page_total");
-                    // The page index comes back from the server, so the next load-more request
-                    // reuses whatever index the server reported.
                     pageIndex = jsonObject.getIntValue("page_index");
                     List<ChatHistory> currentchatHistories = ChatEntityBuilder.buildChatHistoryList(jsonObject);
                     chatHistories.addAll(currentchatHistories);
@@ -196,7 +194,8 @@ public class HistoryChatAboutHimActivity extends BaseActivity{
             pageIndex = 1;
             loadMoreData(0, 0, pageIndex, 20, visitor_id);
         });
-        refreshLayout.setOnLoadMoreListener(refreshLayout -> loadMoreData(0, 0, pageIndex, 20, visitor_id));
+        // A pull-up asks for the page after the last one received.
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> loadMoreData(0, 0, ++pageIndex, 20, visitor_id));
         // Load more fires only on an explicit pull, not automatically at the end of the list.
         refreshLayout.setEnableAutoLoadMore(false);
         RefreshLayoutManager.configRefreshLayoutWithRefreshAndLoadMore(this, refreshLayout);

@@ -77,7 +77,9 @@ public class RemarkActivity extends BaseActivity {
             // failure.
             if (EntityBuilder.safeInt(dataObject, "error") == 0) {
                 //成功
-                Visitor visitor = new Visitor();
+                // The stored visitor keeps its other fields (kf5_user_id, vid, created...); only
+                // the edited ones change.
+                Visitor visitor = KF5SQLManager.getVisitorByVisitorId(activity, activity.visitor_id);
                 visitor.setId(activity.visitor_id);
                 visitor.setDisplayName(name);
                 visitor.setRemarkName(remarkName);

@@ -69,7 +69,13 @@ public class ChatListTest {
     @After
     public void closeScreens() {
         for (int i = started.size() - 1; i >= 0; i--) {
-            started.get(i).pause().stop().destroy();
+            ActivityController<?> c = started.get(i);
+            try {
+                c.pause().stop();
+            } catch (RuntimeException alreadyStopped) {
+                // a screen the test sent to the background
+            }
+            c.destroy();
         }
         started.clear();
         AppRun.pass(100);

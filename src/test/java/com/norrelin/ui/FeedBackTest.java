@@ -181,19 +181,22 @@ public class FeedBackTest {
         assertTrue(texts.toString(), texts.contains("新建") && texts.get(1).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.look_feed_back_listitem_update).getVisibility());
 
-        int count = list.getCount();
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        long end = System.currentTimeMillis() + 500;
-        AppRun.waitFor(() -> System.currentTimeMillis() > end || list.getCount() != count);
-        assertEquals(count, list.getCount());
-        assertTrue(AppRun.texts(list).contains(screen.getString(R.string.no_datas)));
-
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         Intent open = AppRun.nextStarted();
         assertEquals(FeedBackDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("新建", open.getStringExtra("status"));
         assertEquals(View.INVISIBLE, row.findViewById(R.id.look_feed_back_listitem_update).getVisibility());
+
+        // at the bottom with no next page: "no data", and no page is asked for again
+        list.setSelection(list.getCount() - 1);
+        AppRun.pass(50);
+        int count = list.getCount();
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        long end = System.currentTimeMillis() + 500;
+        AppRun.waitFor(() -> System.currentTimeMillis() > end || list.getCount() != count);
+        assertEquals(count, list.getCount());
+        assertTrue(AppRun.texts(list).contains(screen.getString(R.string.no_datas)));
     }
 
     @Test
@@ -207,6 +210,7 @@ public class FeedBackTest {
         AppRun.pass(10);
 
         freshFileProvider();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.findViewById(R.id.feed_back_choice_img).performClick();
         tapInDialog("相机");
         takePhoto(screen);

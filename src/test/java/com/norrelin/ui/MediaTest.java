@@ -3,8 +3,8 @@ package com.norrelin.ui;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Matrix;
 import android.database.Cursor;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -104,14 +104,13 @@ public class MediaTest {
         throw new AssertionError(name + " not attached");
     }
 
-    /** The text view showing a link. */
-    static TextView linked(View root) {
-        if (root instanceof TextView && ((TextView) root).getText() instanceof Spanned
-                && ((Spanned) ((TextView) root).getText()).getSpans(0, ((TextView) root).length(), ClickableSpan.class).length > 0) {
+    /** The text view showing the text. */
+    static TextView showing(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
             return (TextView) root;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = linked(((ViewGroup) root).getChildAt(i));
+            TextView found = showing(((ViewGroup) root).getChildAt(i), text);
             if (found != null) {
                 return found;
             }
@@ -182,14 +181,12 @@ public class MediaTest {
     @Test
     public void aPictureLinkInACommentOpensTheViewer() throws Exception {
         TicketDetailActivity screen = ticket("5", "划痕.png");
-        TextView content = linked(comments(screen));
+        TextView content = showing(comments(screen), "[图片]");
         ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
         links[0].onClick(content);
         Intent intent = AppRun.nextStarted();
         assertEquals(ImageBrowerActivity.class.getName(), intent.getComponent().getClassName());
-        Activity viewer = AppRun.start(intent);
-        shownImage(viewer);
-        AppRun.pass(500);
+        shownImage(AppRun.start(intent));
     }
 
     @Test

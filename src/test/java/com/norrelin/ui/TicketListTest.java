@@ -71,7 +71,7 @@ public class TicketListTest {
     }
 
     /** Waits for the condition while time passes, so screens lay out and pages get built. */
-    static boolean waitShown(BooleanSupplier condition) {
+    public static boolean waitShown(BooleanSupplier condition) {
         return AppRun.waitFor(() -> {
             AppRun.pass(20);
             return condition.getAsBoolean();
@@ -82,6 +82,11 @@ public class TicketListTest {
         ListView list = screen.findViewById(id);
         assertTrue(waitShown(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
         return list;
+    }
+
+    /** The ticket number a row shows after "#". */
+    static String idOf(String row) {
+        return row.substring(row.indexOf('#') + 1).split("\\D")[0];
     }
 
     /** The ticket screen the app asked to open next, checked for its ticket number. */
@@ -124,8 +129,9 @@ public class TicketListTest {
         for (String row : rows(list).subList(1, list.getAdapter().getCount())) {
             assertTrue(row, row.contains("待回复"));
         }
-        tapRow(list, "发票抬头修改");
-        assertOpensTicket("2");
+        String first = rows(list).get(1);
+        list.performItemClick(null, 1, 1);
+        assertOpensTicket(idOf(first));
     }
 
     @Test
@@ -231,6 +237,6 @@ public class TicketListTest {
         assertTrue(waitShown(() -> home.getAdapter() != null && home.getAdapter().getCount() > 0));
         String row = rows(home).get(0);
         home.performItemClick(null, 0, 0);
-        assertOpensTicket(row.substring(row.indexOf('#') + 1).split("\\D")[0]);
+        assertOpensTicket(idOf(row));
     }
 }

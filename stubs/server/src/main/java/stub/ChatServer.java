@@ -59,6 +59,7 @@ public class ChatServer {
   /** Starts the chat server; returns whether it listens. */
   static boolean start() {
     paths();
+    morePaths();
     Configuration c = new Configuration();
     c.setHostname("127.0.0.1");
     c.setPort(port());
@@ -177,7 +178,14 @@ public class ChatServer {
     return r;
   }
   static boolean over(JSONObject c) { return Set.of("end", "close").contains(c.getString("status")); }
-  static JSONObject visitor(int id) { for (JSONObject v : visitors) if (v.getIntValue("id") == id) return v; return null; }
+  static JSONObject visitor(int id) { for (JSONObject v : visitors) if (v.getIntValue("id") == id) return linked(v); return null; }
+  /** A visitor saved as a helpdesk end user (user?filter=save) carries that user's id, names and contacts. */
+  static JSONObject linked(JSONObject v) {
+    JSONObject u = find("users", "im_visitor_id", v.getIntValue("id"));
+    if (u != null) for (String[] k : new String[][]{{"kf5_user_id", "user_id"}, {"display_name", "name"}, {"remark_name", "remark_name"}, {"phone", "phone"}, {"email", "username"}})
+      v.put(k[0], k[0].equals("kf5_user_id") ? u.getIntValue(k[1]) : s(u, k[1]));
+    return v;
+  }
   static List<JSONObject> messagesOf(int chatId) { return messages.stream().filter(m -> m.getIntValue("chat_id") == chatId).toList(); }
 
   static JSONObject message(JSONObject c, String role, int userId, String name, String type, String msg) {
@@ -307,6 +315,110 @@ public class ChatServer {
       for (JSONObject sc : list("chat_shortcuts")) a.add(o("id", sc.getIntValue("id"), "company_id", 1, "name", sc.getString("name"), "message", sc.getString("message")));
       return o("shortcuts", a);
     });
+  }
+
+  // ---------------------------------------------------------------- transfer, invite, tickets, history
+  static void morePaths() {
+    PATHS.put("agent.live", (x, d) -> {
+      JSONArray a = new JSONArray();
+      for (int id : liveAgents()) if (id != x.agent) a.add(agentJson(id));
+      return o("agents", a);
+    });
+    PATHS.put("chat.transition", (x, d) -> {
+      JSONObject c = myChat(x, d);
+      int to = d.getIntValue("to_agent_id");
+      if (c.getIntValue("agent_ids") != x.agent) throw new Fail("只有接待客服可以转接");
+      if (over(c)) throw new Fail("对话已结束");
+      if (to == x.agent || !liveAgents().contains(to)) throw new Fail("该客服不在线");
+      c.put("agent_ids", to);
+      c.put("assigneed", now());
+      JSONObject m = message(c, "agent", x.agent, s(user(x.agent), "name"), "chat.system", s(user(x.agent), "name") + " 将对话转接给 " + s(user(to), "name"));
+      push(to, null, o("visitors", arr(visitor(c.getIntValue("visitor_id"))), "chats", arr(chatJson(c)), "messages", arr(m)));
+      push(x.agent, null, o("chats", arr(chatJson(c))));
+      return o("chat", chatJson(c));
+    });
+    PATHS.put("agent.onlineOrBusy", (x, d) -> {
+      JSONArray a = new JSONArray();
+      for (int id : liveAgents()) a.add(inviteJson(id));
+      return o("agents", a);
+    });
+    PATHS.put("chat.getAgents", (x, d) -> {
+      JSONArray a = new JSONArray();
+      for (int id : agentsOf(chat(d))) a.add(inviteJson(id));
+      return o("agents", a);
+    });
+    PATHS.put("chat.cochat", (x, d) -> {
+      JSONObject c = myChat(x, d);
+      if (over(c)) throw new Fail("对话已结束");
+      JSONArray ids = d.getJSONArray("agent_ids"), ms = new JSONArray();
+      if (ids == null || ids.isEmpty()) throw new Fail("请选择客服");
+      for (Object a : ids) if (!isAgent(user(a))) throw new Fail("客服不存在");
+      for (Object a : ids) {
+        int id = Integer.parseInt(a.toString());
+        if (agentsOf(c).contains(id)) continue;
+        c.getJSONArray("cochat_ids").add(id);
+        ms.add(message(c, "agent", id, s(user(id), "name"), "chat.memberjoin", ""));
+      }
+      pushChat(c, x, o("visitors", arr(visitor(c.getIntValue("visitor_id"))), "chats", arr(chatJson(c)), "messages", ms));
+      return o("chat", chatJson(c));
+    });
+    PATHS.put("agent.createTicket", (x, d) -> {
+      JSONObject c = myChat(x, d), v = visitor(c.getIntValue("visitor_id"));
+      JSONObject u = find("users", "im_visitor_id", v.getIntValue("id"));
+      if (u == null) throw new Fail("访客还不是客户");
+      if (c.containsKey("ticket_id")) return o("ticket", o("id", c.getIntValue("ticket_id"), "is_new_record", false));
+      JSONObject t = newTicket("来自" + s(u, "name") + "的对话", u, "chat"), me = user(x.agent);
+      t.put("assignee_id", x.agent);
+      StringBuilder b = new StringBuilder();
+      for (JSONObject m : messagesOf(c.getIntValue("id"))) if (!s(m, "msg").isEmpty()) b.append(s(m, "name")).append(": ").append(s(m, "msg")).append("<br/>");
+      addComment(t, me, b.length() == 0 ? "（对话没有文字消息）" : b.toString(), true, List.of(), "");
+      event(t, me, "chat", lastComment(t), "创建了工单");
+      c.put("ticket_id", t.getIntValue("id"));
+      return o("ticket", o("id", t.getIntValue("id"), "is_new_record", true));
+    });
+    // Finished chats are the history: of this agent, or of one visitor; "end" within [start_time, end_time).
+    PATHS.put("chat.history", (x, d) -> {
+      long from = d.getLongValue("start_time"), to = d.getLongValue("end_time");
+      int vid = d.getIntValue("visitor_id"), page = Math.max(1, d.getIntValue("page_index")), limit = d.getIntValue("limit") > 0 ? d.getIntValue("limit") : 20;
+      List<JSONObject> l = new ArrayList<>(chats.stream().filter(c -> over(c) && (vid > 0 ? c.getIntValue("visitor_id") == vid : agentsOf(c).contains(x.agent))
+        && (from <= 0 || c.getLongValue("end") >= from) && (to <= 0 || c.getLongValue("end") < to)).toList());
+      l.sort(Comparator.comparingLong((JSONObject c) -> c.getLongValue("end")).reversed());
+      JSONArray a = new JSONArray();
+      for (JSONObject c : l.subList(Math.min(l.size(), (page - 1) * limit), Math.min(l.size(), page * limit)))
+        a.add(o("agent", agentJson(c.getIntValue("agent_ids")), "chat", chatJson(c), "visitor", visitor(c.getIntValue("visitor_id"))));
+      return o("chats", a, "page_index", page, "page_total", l.size());
+    });
+    // An agent starts a new chat with a visitor of an earlier one; it follows on from the visitor's last chat.
+    PATHS.put("chat.create", (x, d) -> {
+      JSONObject v = visitor(d.getIntValue("visitor_id"));
+      if (v == null) throw new Fail("访客不存在");
+      int prev = 0;
+      for (JSONObject c : chats) if (c.getIntValue("visitor_id") == v.getIntValue("id")) {
+        if (!over(c)) throw new Fail("访客正在对话中");
+        prev = c.getIntValue("id");
+      }
+      JSONObject c = o("id", nextChat++, "created", now(), "assigneed", now(), "started_by", "agent", "agent_ids", x.agent, "end", 0, "tags", "",
+        "company_id", 1, "visitor_id", v.getIntValue("id"), "status", "chatting", "logo", "", "type", Objects.toString(d.getString("type"), "chat"), "prev_id", prev, "cochat_ids", new JSONArray());
+      chats.add(c);
+      JSONObject m = message(c, "agent", x.agent, s(user(x.agent), "name"), "chat.system", s(user(x.agent), "name") + " 发起了对话");
+      push(x.agent, null, o("visitors", arr(v), "chats", arr(chatJson(c)), "messages", arr(m)));
+      return o("chat", chatJson(c));
+    });
+  }
+
+  /** Agents with a connection that is not set offline. */
+  static Set<Integer> liveAgents() {
+    Set<Integer> l = new TreeSet<>();
+    for (Conn c : conns.values()) if (!c.offline && !"offline".equals(agent(c.agent).getString("status"))) l.add(c.agent);
+    return l;
+  }
+
+  /** An agent as the invite screen gets it: the app's status, no web or WeChat client here. */
+  static JSONObject inviteJson(int id) {
+    JSONObject u = user(id);
+    return o("id", id, "appStatus", liveAgents().contains(id) ? agent(id).getString("status") : "offline", "webStatus", "offline", "ewxStatus", "offline",
+      "enabled", 1, "company_id", 1, "phone", s(u, "phone"), "max_serve", agent(id).getIntValue("max_serve"), "photo", s(u, "photo"), "landline", s(u, "landline"),
+      "display_name", s(u, "name"), "created", u.getIntValue("created"), "email", s(u, "username"), "name", s(u, "name"), "role", s(u, "role"), "qq", "", "freeze_max", 0);
   }
 
   /** The helpdesk server's video call for a chat of this agent: posts the call link into the chat. */

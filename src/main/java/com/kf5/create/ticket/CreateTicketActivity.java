@@ -54,6 +54,8 @@ public class CreateTicketActivity extends BaseActivity {
     private Handler handler;
     private String addParentChildId;
     private Map<String, String> mapToken = new ArrayMap<>();
+    /** The values the loaded form preset by itself (version, template defaults). */
+    private final Map<String, String> formDefaults = new ArrayMap<>();
 
     @OnClick({R.id.new_order_backimg, R.id.new_order_submit})
     public void myOnClick(View view) {
@@ -194,6 +196,7 @@ public class CreateTicketActivity extends BaseActivity {
         public void loadGetTicketNewFormData(int status, String desc, String error, List<TicketField> list) {
             if (status == 0) {//获取表单数据成功
                 adapter.putDefaultFieldListAndRefreshData(list);
+                formDefaults.putAll(adapter.getDatas());
             } else {
                 HttpFailedUtils.dealFailureResult(activity, status, desc);
             }
@@ -264,11 +267,11 @@ public class CreateTicketActivity extends BaseActivity {
     }
 
     /**
-     * A field map holding only the "version" that getDatas() always adds means nothing was filled
-     * in, so no request is sent.
+     * A field map still equal to what the form preset by itself means nothing was filled in, so no
+     * request is sent.
      */
     private void submitData() {
-        if (adapter.getDatas().size() <= 1) {
+        if (adapter.getDatas().equals(formDefaults)) {
             MessageBoxUtils.showTipDialogWithOneBtnOperations(activity,
                     activity.getString(R.string.not_change_data), null);
             return;

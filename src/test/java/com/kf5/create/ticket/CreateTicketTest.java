@@ -91,6 +91,7 @@ public class CreateTicketTest {
     @Test
     public void aTicketIsCreatedFromHomeAndCanBeViewed() throws Exception {
         CreateTicketActivity create = openFromHome();
+        TicketPropertiesTest.row(create, "工单模版");
         List<String> labels = AppRun.texts(create.findViewById(R.id.recyclerView));
         clickRow(create, "工单发起人");
         Activity mail = editor(create);
@@ -174,11 +175,11 @@ public class CreateTicketTest {
         EmailAddressActivity mail = (EmailAddressActivity) AppRun.start(intent);
         EditText text = mail.findViewById(R.id.edit_eidttext);
         ListView matches = mail.findViewById(R.id.listview);
-        text.setText("zh");
+        text.setText("cu");
         AppRun.pass(500);
         assertEquals(0, matches.getAdapter().getCount());
-        text.setText("zho");
-        assertTrue(AppRun.waitFor(() -> matches.getAdapter().getCount() == 2));
+        text.setText("cus");
+        assertTrue(AppRun.waitFor(() -> matches.getAdapter().getCount() == 3));
         text.setText("someone@new.example.org");
         mail.findViewById(R.id.submit_textview).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(mail).getResultCode());

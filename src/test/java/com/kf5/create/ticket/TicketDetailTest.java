@@ -43,8 +43,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.TreeMap;
-import java.util.function.BooleanSupplier;
 
+import static com.norrelin.ui.TicketListTest.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -75,14 +75,6 @@ public class TicketDetailTest {
     @After
     public void releaseLocalDatabase() {
         KF5SQLManager.releaseDB(RuntimeEnvironment.getApplication());
-    }
-
-    /** Waits for the condition while time passes, so screens lay out and pages get built. */
-    static boolean waitShown(BooleanSupplier condition) {
-        return AppRun.waitFor(() -> {
-            AppRun.pass(20);
-            return condition.getAsBoolean();
-        });
     }
 
     static List<String> texts(Activity screen) {
@@ -287,6 +279,11 @@ public class TicketDetailTest {
         reply.findViewById(R.id.response_from_position).performClick();
         AppRun.pass(10);
         assertEquals("定位失败!", ((TextView) reply.findViewById(R.id.response_position_tv)).getText().toString());
+        long notes = rows(screen).stream().filter("内部回复"::equals).count();
+        TextView visibility = reply.findViewById(R.id.response_btn);
+        assertEquals("公开回复", visibility.getText().toString());
+        visibility.performClick();
+        assertEquals("内部回复", visibility.getText().toString());
         reply.findViewById(R.id.response_submit).performClick();
         OrderResponseActivity sent = reply;
         assertTrue(waitShown(sent::isFinishing));
@@ -298,6 +295,7 @@ public class TicketDetailTest {
         assertTrue(rows(screen).toString(), reloaded);
         assertTrue(rows(screen).contains("walk.gif"));
         assertFalse(rows(screen).contains("定位失败!"));
+        assertEquals(notes + 1, rows(screen).stream().filter("内部回复"::equals).count());
         attachment(comments, "plan.png").findViewById(R.id.scan).performClick();
         assertEquals(ImageBrowerActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         attachment(comments, "walk.gif").findViewById(R.id.scan).performClick();

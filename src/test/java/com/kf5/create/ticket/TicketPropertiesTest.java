@@ -45,6 +45,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -215,6 +216,19 @@ public class TicketPropertiesTest {
             list.performItemClick(list.getChildAt(index), index, index);
         }
         AppRun.pass(50);
+    }
+
+    /** Waits for the condition while time passes (delayed refreshes run). */
+    static boolean waitFor(BooleanSupplier condition) {
+        return AppRun.waitFor(() -> {
+            AppRun.pass(20);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Whether one of the screen's texts contains the part. */
+    static boolean showsText(Activity a, String part) {
+        return AppRun.texts(a.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(part));
     }
 
     /** The texts of every row of a list, laid out or not. */
@@ -447,7 +461,7 @@ public class TicketPropertiesTest {
         TicketDetailActivity reloaded = openAttributes(id);
         assertEquals("待回复", value(reloaded, "状态"));
         reloaded.findViewById(R.id.order_reply_response_tv).performClick();
-        assertTrue(AppRun.waitFor(() -> AppRun.texts(reloaded.getWindow().getDecorView()).contains("您好，请补充问题截图和发生时间，谢谢。")));
+        assertTrue(waitFor(() -> showsText(reloaded, "您好，请补充问题截图和发生时间，谢谢。")));
     }
 
     @Test
@@ -473,29 +487,31 @@ public class TicketPropertiesTest {
         more(detail, R.id.order_relative);
         OrderRelativeActivity relations = (OrderRelativeActivity) AppRun.start(AppRun.nextStarted());
         ListView list = relations.findViewById(R.id.listView);
-        assertTrue(AppRun.waitFor(() -> relations.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE));
+        assertTrue(waitFor(() -> relations.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE));
 
         relations.findViewById(R.id.order_relate_with_exist_order).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) first(input.getWindow().getDecorView(), EditText.class, null)).setText(child);
         first(input.getWindow().getDecorView(), TextView.class, "关联").performClick();
-        assertTrue(AppRun.waitFor(() -> items(list).containsAll(Arrays.asList("主动关联", "交换机重启"))));
+        boolean ok = waitFor(() -> items(list).containsAll(Arrays.asList("主动关联", "交换机重启")));
+        System.out.println("PROBE " + items(list) + " " + list.getAdapter().getCount() + ShadowToast.getTextOfLatestToast());
+        assertTrue(ok);
 
         relations.findViewById(R.id.order_relate_with_create_order).performClick();
         Intent create = AppRun.nextStarted();
         assertEquals(parent, create.getStringExtra("add_parent_ticket_id"));
         CreateTicketTest.fillAndSubmitRelated(AppRun.start(create), "备用电源检查");
-        assertTrue(AppRun.waitFor(() -> items(list).contains("备用电源检查")));
+        assertTrue(waitFor(() -> items(list).contains("备用电源检查")));
 
         clickItem(list, 1, true);
         first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "确认").performClick();
-        assertTrue(AppRun.waitFor(() -> !items(list).contains("交换机重启")));
+        assertTrue(waitFor(() -> !items(list).contains("交换机重启")));
         assertTrue(items(list).contains("备用电源检查"));
 
         Activity passive = AppRun.start(new Intent(relations, OrderRelativeActivity.class).putExtra("id", child));
-        assertTrue(AppRun.waitFor(() -> passive.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE));
+        assertTrue(waitFor(() -> passive.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE));
         Activity seeded = AppRun.start(new Intent(relations, OrderRelativeActivity.class).putExtra("id", "1"));
         ListView seededList = seeded.findViewById(R.id.listView);
-        assertTrue(AppRun.waitFor(() -> items(seededList).contains("被动关联")));
+        assertTrue(waitFor(() -> items(seededList).contains("被动关联")));
     }
 }
