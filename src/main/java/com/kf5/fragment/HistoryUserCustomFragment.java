@@ -276,7 +276,7 @@ public class HistoryUserCustomFragment extends BaseFragment implements View.OnCl
             datePickerDialog = DatePickerDialog.newInstance(new DateSetListener(name), year, month, day, true);
         }
         datePickerDialog.setVibrate(true);
-        datePickerDialog.setYearRange(1985, 2050);
+        datePickerDialog.setYearRange(1985, 2036);  // the picker refuses an end year past 2036
         datePickerDialog.show(getChildFragmentManager(), "datepicker");
     }
 

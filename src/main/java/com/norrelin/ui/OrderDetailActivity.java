@@ -1452,9 +1452,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 if (views.containsKey("due_date")) {
                     if (views.get("due_date").getCurrentTextColor() == Color.parseColor("#67c0ff")) {
                         String t = views.get("due_date").getText().toString();
-                        // The due date is shown without seconds. Adding ":00" gives the submitted
-                        // form, for example "2020-01-02  10:30" becomes "2020-01-02  10:30:00".
-                        addForm("due_date", t + ":00");
+                        // A date and time is shown without seconds: ":00" gives the submitted
+                        // form, e.g. "2020-01-02  10:30:00"; a date alone goes as it is shown.
+                        addForm("due_date", t.contains(":") ? t + ":00" : t);
                     }
                 }
                 removeForm("linked_id");
@@ -1710,7 +1710,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), true);
                     mDatePickerDialog.setVibrate(true);
                     // The year range is limited to 1985 to 2050.
-                    mDatePickerDialog.setYearRange(1985, 2050);
+                    // The picker takes years up to 2036 only (a later end year throws).
+                    mDatePickerDialog.setYearRange(1985, 2036);
                     mDatePickerDialog.show(getSupportFragmentManager(), "datepicker");
                 } else if (TextUtils.equals(mField.getType(), "checkboxlist")) {
                     if (checkContainer == null) {
@@ -2191,7 +2192,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             new DateSetListener(mFormField.getName()),
                             calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), true);
                     mDatePickerDialog.setVibrate(true);
-                    mDatePickerDialog.setYearRange(1985, 2050);
+                    // The picker takes years up to 2036 only (a later end year throws).
+                    mDatePickerDialog.setYearRange(1985, 2036);
                     mDatePickerDialog.show(getSupportFragmentManager(), "datepicker");
                 } else if (TextUtils.equals(mFormField.getType(), "time")) {
                     TimePickerDialog tsd = TimePickerDialog.newInstance(
@@ -2255,7 +2257,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             },
                             calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), true);
                     mDatePickerDialog.setVibrate(true);
-                    mDatePickerDialog.setYearRange(1985, 2050);
+                    // The picker takes years up to 2036 only (a later end year throws).
+                    mDatePickerDialog.setYearRange(1985, 2036);
                     mDatePickerDialog.show(getSupportFragmentManager(), "datepicker");
                 } else if (TextUtils.equals(mFormField.getType(), "text") || TextUtils.equals(mFormField.getType(), "textarea")) {
                     intent.setClass(OrderDetailActivity.this, UserDefinedActivity.class);

@@ -24,10 +24,18 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppRun {
 
-    static {
-        // The main screen binds the app's chat service: let Robolectric create and bind the real
-        // service, as the system does (its default hands the connection a null binder).
-        System.setProperty("robolectric.bindRealServices", "true");
+    /**
+     * ButterKnife drops taps until the main looper runs again after a tap; a test that ended
+     * right after a tap leaves it dropping them for the next tests, so each test starts afresh.
+     */
+    public static void freshTaps() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Lets the given time pass on the main looper. */

@@ -121,6 +121,28 @@ public class ChatListTest {
         }
     }
 
+    /** The chat list entry of that visitor. */
+    static ChatActive item(ListView rows, String name) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            ChatActive c = (ChatActive) rows.getAdapter().getItem(i);
+            if (c.getVisitor() != null && name.equals(c.getVisitor().getDisplayName(true))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the chat list row of that visitor (empty when none). */
+    static List<String> row(ListView rows, String name) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            List<String> texts = AppRun.texts(rows.getChildAt(i));
+            if (texts.contains(name)) {
+                return texts;
+            }
+        }
+        return new ArrayList<>();
+    }
+
     static ChatListFragment chatList(MainActivity main) {
         return (ChatListFragment) MainScreenTest.fragment(main, ChatListFragment.class);
     }
@@ -246,19 +268,26 @@ public class ChatListTest {
         JSONObject chat = server("POST", "/visitor/chat", "name=访客甲&msg=你好，打印机坏了&agent=support@example.com");
         assertEquals(0, chat.getIntValue("error"));
         ListView rows = rows(main);
-        assertTrue(AppRun.waitFor(() -> AppRun.texts(rows).containsAll(Arrays.asList("访客甲", "你好，打印机坏了", "1"))));
-        server("POST", "/visitor/message", "chat_id=" + chat.getString("chat_id") + "&msg=还在吗");
+        assertTrue(AppRun.waitFor(() -> row(rows, "访客甲").containsAll(Arrays.asList("你好，打印机坏了", "1"))));
         TextView tabBadge = main.findViewById(R.id.tv_badge);
-        assertTrue(AppRun.waitFor(() -> AppRun.texts(rows).containsAll(Arrays.asList("还在吗", "2")) && "2".contentEquals(tabBadge.getText())));
+        int unread = Integer.parseInt(tabBadge.getText().toString());
+        server("POST", "/visitor/message", "chat_id=" + chat.getString("chat_id") + "&msg=还在吗");
+        assertTrue(AppRun.waitFor(() -> row(rows, "访客甲").containsAll(Arrays.asList("还在吗", "2"))
+                && String.valueOf(unread + 1).contentEquals(tabBadge.getText())));
         // pull to refresh keeps the list
         ((RefreshLayout) chatList(main).getView().findViewById(R.id.refreshLayout)).autoRefresh();
         assertTrue(AppRun.waitFor(() -> AppRun.texts(rows).contains("访客甲")));
         // the visitor leaves: the row stays, previewing the last words, until the agent closes it
         server("POST", "/visitor/leave", "chat_id=" + chat.getString("chat_id"));
-        assertTrue(AppRun.waitFor(() -> "end".equals(((ChatActive) rows.getAdapter().getItem(0)).getImChat().getStatus())));
+        assertTrue(AppRun.waitFor(() -> "end".equals(item(rows, "访客甲").getImChat().getStatus())));
+        int at = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            at = rows.getAdapter().getItem(i) == item(rows, "访客甲") ? i : at;
+        }
+        rows.setSelection(at);
         AppRun.pass(100);
-        assertTrue(AppRun.texts(rows).toString(), AppRun.texts(rows).containsAll(Arrays.asList("访客甲", "还在吗")));
-        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+        assertTrue(row(rows, "访客甲").contains("还在吗"));
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, at, at);
         tap(dialog(), "删除");
         assertTrue(AppRun.waitFor(() -> !AppRun.texts(rows).contains("访客甲")));
         assertEquals("close", server("GET", "/visitor/messages", "chat_id=" + chat.getString("chat_id")).getJSONObject("chat").getString("status"));

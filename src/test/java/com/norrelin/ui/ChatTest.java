@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.kf5.chat.entity.ChatActive;
 import com.kf5.chat.entity.IMMessage;
 import com.kf5.view.AudioRecordButton;
 
@@ -73,8 +72,8 @@ public class ChatTest {
         ListView rows = ChatListTest.rows(main);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(rows).contains(name)));
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (name.equals(((ChatActive) rows.getAdapter().getItem(i)).getVisitor().getDisplayName(true))) {
-                rows.performItemClick(rows.getChildAt(i), i, i);
+            if (rows.getAdapter().getItem(i) == ChatListTest.item(rows, name)) {
+                rows.performItemClick(null, i, i);
             }
         }
         ChatActivity chat = ChatListTest.open(started(ChatActivity.class));

@@ -27,6 +27,7 @@ public class MainScreenTest {
 
     /** Types the account into the login screen and presses login. */
     static LoginActivity login(String email, String password) {
+        AppRun.freshTaps();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.email_address)).setText(email);
         ((EditText) login.findViewById(R.id.password)).setText(password);

@@ -66,6 +66,7 @@ public class StartPathTest {
 
     /** A tap; the login button drops a tap that comes before the main looper has run again. */
     static void click(Activity screen, int id) {
+        AppRun.freshTaps();
         screen.findViewById(id).performClick();
         AppRun.pass(10);
     }

@@ -359,7 +359,7 @@ public class ChatServer {
         c.getJSONArray("cochat_ids").add(id);
         ms.add(message(c, "agent", id, s(user(id), "name"), "chat.memberjoin", ""));
       }
-      pushChat(c, x, o("visitors", arr(visitor(c.getIntValue("visitor_id"))), "chats", arr(chatJson(c)), "messages", ms));
+      pushChat(c, null, o("visitors", arr(visitor(c.getIntValue("visitor_id"))), "chats", arr(chatJson(c)), "messages", ms));
       return o("chat", chatJson(c));
     });
     PATHS.put("agent.createTicket", (x, d) -> {
@@ -382,7 +382,7 @@ public class ChatServer {
       int vid = d.getIntValue("visitor_id"), page = Math.max(1, d.getIntValue("page_index")), limit = d.getIntValue("limit") > 0 ? d.getIntValue("limit") : 20;
       List<JSONObject> l = new ArrayList<>(chats.stream().filter(c -> over(c) && (vid > 0 ? c.getIntValue("visitor_id") == vid : agentsOf(c).contains(x.agent))
         && (from <= 0 || c.getLongValue("end") >= from) && (to <= 0 || c.getLongValue("end") < to)).toList());
-      l.sort(Comparator.comparingLong((JSONObject c) -> c.getLongValue("end")).reversed());
+      l.sort(Comparator.comparingLong((JSONObject c) -> c.getLongValue("end")).thenComparingInt(c -> c.getIntValue("id")).reversed());
       JSONArray a = new JSONArray();
       for (JSONObject c : l.subList(Math.min(l.size(), (page - 1) * limit), Math.min(l.size(), page * limit)))
         a.add(o("agent", agentJson(c.getIntValue("agent_ids")), "chat", chatJson(c), "visitor", visitor(c.getIntValue("visitor_id"))));

@@ -352,7 +352,7 @@ public class HelpdeskServer {
       for (JSONObject a : list(m.getJSONArray("custom_actions"))) cus.put("" + n, o("id", ++n, "rule_id", m.getIntValue("id"), "source", a.get("source"), "value", a.get("value"), "text", a.get("text")));
       return ok(o("action_system", sys, "action_customs", cus));
     });
-    R.put("ticket/get_ticket_new_form", r -> ok(newForm()));
+    R.put("ticket/get_ticket_new_form", r -> ok(newForm(templates(r))));
     R.put("ticket/get_match_email", r -> {
       String k = r.p("key", "");
       var a = new JSONArray();
@@ -602,22 +602,24 @@ public class HelpdeskServer {
     for (Object n : names) a.add(customField(find("ticket_fields", "name", n), t));
     return a;
   }
+  /** Whether the agent's forms use templates (the user control's ticketTemplate). */
+  static boolean templates(Req r) { return db.get("templates") != null && control(r.me).getBooleanValue("ticketTemplate"); }
   /** Custom fields of the form; with templates they come inside template_id instead, cascade branches inside their cascade. */
-  static JSONArray customFields(JSONObject t) {
+  static JSONArray customFields(JSONObject t, boolean tpl) {
     var a = new JSONArray();
-    if (db.get("templates") == null) for (JSONObject f : list("ticket_fields")) if (!f.getBooleanValue("sub")) a.add(customField(f, t));
+    if (!tpl) for (JSONObject f : list("ticket_fields")) if (!f.getBooleanValue("sub")) a.add(customField(f, t));
     return a;
   }
   static String templateOf(JSONObject t) { return t != null && !s(t, "template_id").isEmpty() ? s(t, "template_id") : list("templates").get(0).getString("id"); }
   /** The template picker: each template with its fields; the ticket's template (else the first) is chosen. */
-  static void addTemplate(JSONObject form, JSONObject t) {
-    if (db.get("templates") == null) return;
+  static void addTemplate(JSONObject form, JSONObject t, boolean tpl) {
+    if (!tpl) return;
     var items = new JSONArray();
     for (JSONObject m : list("templates")) items.add(o("key", m.getString("id"), "value", m.getString("name"), "fields", fieldsNamed(m.getJSONArray("fields"), t)));
     form.put("template_id", field("template_id", "工单模版", "dropdownlist", false, templateOf(t), s(find("templates", "id", templateOf(t)), "name"), items));
   }
 
-  static JSONObject newForm() {
+  static JSONObject newForm(boolean tpl) {
     var f = o("requester", field("requester", "工单发起人", "text", true, "", "", null), "cc", field("cc", "抄送", "cc", false, "", "", null),
       "title", field("title", "标题", "text", true, "", "", null), "content", field("content", "描述", "textarea", true, "", "", null),
       "group_id", field("group_id", "受理客服组", "dropdownlist", false, "", "", groupItems()),
@@ -626,8 +628,8 @@ public class HelpdeskServer {
       "type_id", field("type_id", "类型", "dropdownlist", false, "1", label("types", 1), items("types")),
       "priority", field("priority", "优先级", "dropdownlist", false, "2", label("priorities", 2), items("priorities")),
       "tag", field("tag", "标签", "tag", false, "", "", null), "due_date", field("due_date", "截止日期", "datetime", false, "", "", null),
-      "linked_id", field("linked_id", "关联故障", "int", false, "", "", null), "form_custom", customFields(null));
-    addTemplate(f, null);
+      "linked_id", field("linked_id", "关联故障", "int", false, "", "", null), "form_custom", customFields(null, tpl));
+    addTemplate(f, null, tpl);
     return f;
   }
 
@@ -648,8 +650,8 @@ public class HelpdeskServer {
       "due_date", field("due_date", "截止日期", "datetime", false, s(t, "due_date"), s(t, "due_date"), null),
       "linked_id", field("linked_id", "关联故障", "int", false, s(t, "linked_id"), s(t, "linked_id"), null),
       "public", field("public", "公开回复", "checkbox", false, "1", "公开", null), "content", field("content", "回复内容", "textarea", false, "", "", null),
-      "form_custom", customFields(t));
-    addTemplate(form, t);
+      "form_custom", customFields(t, templates(r)));
+    addTemplate(form, t, templates(r));
     if (t.getIntValue("status") == 4 || control(r.me).getIntValue("ticket_edit") == 0)
       for (Object f : form.values()) for (JSONObject x : f instanceof JSONArray a ? list(a) : List.of((JSONObject) f)) x.put("disabled", true);
     int next = 0, prev = 0;

@@ -178,6 +178,8 @@ public class AddNewTicketActivity extends BaseActivity implements AddNewTicketRe
     private Map<String, String> tokenMap = new ArrayMap<>();
     //所有的自定义字段
     private Map<String, Field> listTicketField = new ArrayMap<>();
+    /** Index in itemLayout of the first custom-field row (after the template and standard rows). */
+    private int customRowsStart;
     //所有的工单模版
     private List<TicketTemplate> listTicketTemplate = new ArrayList<>();
     private AddNewTicketPresenter addNewTicketPresenter;
@@ -389,8 +391,11 @@ public class AddNewTicketActivity extends BaseActivity implements AddNewTicketRe
                     }
                     int size=itemLayout.getChildCount();
                     LogUtils.printf(listFied.size()+"======="+(itemLayout==null)+size);
-                    //保留第一个模版条目，移除其后的所有条目
-                    itemLayout.removeViews(1,size-1);
+                    // Only the custom-field rows go; the template row and the standard rows
+                    // before customRowsStart stay.
+                    itemLayout.removeViews(customRowsStart,size-customRowsStart);
+                    ((TextView) topView.findViewById(R.id.value)).setText(listTicketTemplate.get(options1).getTitle());
+                    addDatas("template_id", listTicketTemplate.get(options1).getId());
                     for (int i=0,count=listFied.size();i<count;i++){
                         itemLayout.addView(getFieldItem(listFied.get(i)));
                     }
@@ -602,9 +607,10 @@ public class AddNewTicketActivity extends BaseActivity implements AddNewTicketRe
             removeDatas("linked_id");
             if (hashMap.containsKey("due_date")) {
                 if (hashMap.get("due_date").getCurrentTextColor() == Color.parseColor("#67c0ff")) {
-                    // The display shows "date  HH:mm", and ":00" adds seconds for the request. For
-                    // example "2020-01-05  09:30" becomes "2020-01-05  09:30:00".
-                    addDatas("due_date", hashMap.get("due_date").getText().toString() + ":00");
+                    // A date and time shows as "date  HH:mm", and ":00" adds seconds for the
+                    // request, e.g. "2020-01-05  09:30:00"; a date alone goes as it is shown.
+                    String shown = hashMap.get("due_date").getText().toString();
+                    addDatas("due_date", shown.contains(":") ? shown + ":00" : shown);
                 }
             }
         } else if (item == 2) {
@@ -1082,8 +1088,30 @@ public class AddNewTicketActivity extends BaseActivity implements AddNewTicketRe
 
                 //工单模版
                 itemLayout.addView(getTicketPlatformItem(),0);
+                customRowsStart = itemLayout.getChildCount();
 
                 JSONArray jsonArray = datas.getJSONArray("form_custom");
+                // With templates the custom fields come inside template_id: the fields of every
+                // template are parsed (for a switch), those of the chosen one are shown.
+                JSONObject template = datas.getJSONObject("template_id");
+                List<String> shownIds = null;
+                if (template != null && template.getJSONArray("items") != null) {
+                    shownIds = new ArrayList<>();
+                    jsonArray = new JSONArray();
+                    JSONArray templates = template.getJSONArray("items");
+                    for (int i = 0; i < templates.size(); i++) {
+                        JSONObject item = templates.getJSONObject(i);
+                        JSONArray fields = item.getJSONArray("fields");
+                        listTicketTemplate.add(new TicketTemplate(item.getString("key"), item.getString("value"), fields.toJSONString()));
+                        for (int j = 0; j < fields.size(); j++) {
+                            jsonArray.add(fields.getJSONObject(j));
+                            if (TextUtils.equals(item.getString("key"), template.getString("key"))) {
+                                shownIds.add(fields.getJSONObject(j).getString("id"));
+                            }
+                        }
+                    }
+                    ((TextView) itemLayout.getChildAt(0).findViewById(R.id.value)).setText(template.getString("text"));
+                }
                 if (jsonArray != null) {
                     for (int i = 0, size = jsonArray.size(); i < size; i++) {
                         JSONObject subJSONObject = jsonArray.getJSONObject(i);
@@ -1170,7 +1198,10 @@ public class AddNewTicketActivity extends BaseActivity implements AddNewTicketRe
                             }
                             field.setSubList(ss);
                         }
-                        itemLayout.addView(getFieldItem(field));
+                        listTicketField.put(subJSONObject.getString("id"), field);
+                        if (shownIds == null || shownIds.remove(subJSONObject.getString("id"))) {
+                            itemLayout.addView(getFieldItem(field));
+                        }
                     }
                 }
 
@@ -1541,9 +1572,8 @@ public class AddNewTicketActivity extends BaseActivity implements AddNewTicketRe
                                 agentList = s.getList();
                                 if (agentList != null && agentList.size() > 0) {
                                     setItemTextAndColor("assignee_id", agentList.get(0).getName());
-                                    // Here the assignee is filled with the agent's name, not the
-                                    // user id.
-                                    addDatas("assignee_id", agentList.get(0).getName());
+                                    // The name is shown, the user id is submitted.
+                                    addDatas("assignee_id", agentList.get(0).getUserID());
                                 } else {
                                     setItemTextAndColor("assignee_id", "-");
                                     removeDatas("assignee_id");

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -91,7 +92,7 @@ public class CreateTicketTest {
     @Test
     public void aTicketIsCreatedFromHomeAndCanBeViewed() throws Exception {
         CreateTicketActivity create = openFromHome();
-        TicketPropertiesTest.row(create, "工单模版");
+        TicketPropertiesTest.row(create, "订单号");
         List<String> labels = AppRun.texts(create.findViewById(R.id.recyclerView));
         clickRow(create, "工单发起人");
         Activity mail = editor(create);
@@ -156,20 +157,29 @@ public class CreateTicketTest {
         assertEquals("张明", value(detail, "受理客服"));
         detail.findViewById(R.id.order_reply_response_tv).performClick();
         assertTrue(AppRun.waitFor(() -> AppRun.texts(detail.getWindow().getDecorView()).containsAll(List.of("会议室投影仪开机无画面", "log.txt"))));
-        assertTrue(labels.toString(), labels.containsAll(List.of("工单发起人", "抄送", "标题", "描述", "受理客服组", "状态", "类型", "工单模版")));
+        assertTrue(labels.toString(), labels.containsAll(List.of("工单发起人", "抄送", "标题", "描述", "受理客服组", "状态", "类型", "产品型号", "影响范围")));
     }
 
     @Test
-    public void anEmptyFormIsNotSent() throws Exception {
+    public void anEmptyFormIsNotSentAndAFormWithoutTitleGetsTheServersAnswer() throws Exception {
         CreateTicketActivity create = openFromHome();
         create.findViewById(R.id.new_order_submit).performClick();
         AppRun.pass(100);
         assertTrue(dialogText(), dialogText().contains(create.getString(R.string.not_change_data)));
+
+        clickRow(create, "工单发起人");
+        Activity mail = editor(create);
+        ((EditText) mail.findViewById(R.id.edit_eidttext)).setText("zhaoli@customer.example.org");
+        mail.findViewById(R.id.submit_textview).performClick();
+        done(create, mail);
+        create.findViewById(R.id.new_order_submit).performClick();
+        assertTrue(AppRun.waitFor(() -> "标题和描述不能为空".equals(ShadowToast.getTextOfLatestToast())));
+        AppRun.pass(10);
         assertFalse(create.isFinishing());
     }
 
     @Test
-    public void theRequesterScreenSuggestsFromThreeLettersAndReturnsTheTypedAddress() throws Exception {
+    public void theRequesterScreenSuggestsFromThreeLettersAndReturnsTheAddress() throws Exception {
         signIn("admin@example.com", "admin123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmailAddressActivity.class).putExtra("name", "requester");
         EmailAddressActivity mail = (EmailAddressActivity) AppRun.start(intent);
@@ -180,11 +190,14 @@ public class CreateTicketTest {
         assertEquals(0, matches.getAdapter().getCount());
         text.setText("cus");
         assertTrue(AppRun.waitFor(() -> matches.getAdapter().getCount() == 3));
-        text.setText("someone@new.example.org");
+        text.setText("chengang@customer.example.org");
+        assertTrue(AppRun.waitFor(() -> matches.getAdapter().getCount() == 1));
         mail.findViewById(R.id.submit_textview).performClick();
+        // Lets ButterKnife's click guard (one static flag) open again before the next test.
+        AppRun.pass(10);
         assertEquals(Activity.RESULT_OK, shadowOf(mail).getResultCode());
         Person person = (Person) shadowOf(mail).getResultIntent().getSerializableExtra("default_value");
-        assertEquals("someone@new.example.org", person.getUserName());
+        assertEquals("chengang@customer.example.org", person.getUserName());
         assertEquals("requester", shadowOf(mail).getResultIntent().getStringExtra("name"));
     }
 
@@ -202,5 +215,20 @@ public class CreateTicketTest {
         List<Person> picked = ((PassList) shadowOf(cc).getResultIntent().getSerializableExtra("default_value")).getPersons();
         assertEquals(1, picked.size());
         assertEquals(new ArrayList<>(List.of(found.get(0))), new ArrayList<>(List.of(picked.get(0).getName())));
+    }
+    @Test
+    public void theRelatedCreateScreensTemplateSwitchSwapsOnlyTheCustomRows() throws Exception {
+        signIn("agent@example.com", "agent123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddNewTicketActivity.class).putExtra("add_parent_ticket_id", "6");
+        AddNewTicketActivity create = (AddNewTicketActivity) AppRun.start(intent);
+        assertTrue(AppRun.waitFor(() -> TicketPropertiesTest.shown(create, "订单号")));
+        assertEquals("通用", value(create, "工单模版"));
+        clickRow(create, "工单模版");
+        pick(1);
+        assertEquals("设备报修", value(create, "工单模版"));
+        for (String label : new String[]{"受理客服组", "状态", "标签", "产品型号", "完成日期", "影响范围"}) {
+            assertTrue(label, TicketPropertiesTest.shown(create, label));
+        }
+        assertFalse(TicketPropertiesTest.shown(create, "订单号"));
     }
 }

@@ -26,6 +26,7 @@ import com.kf5.mvp.controller.presenter.AddNewTicketPresenter;
 import com.norrelin.ui.AppRun;
 import com.norrelin.ui.LoginActivity;
 import com.norrelin.ui.OrderAllIncidentActivity;
+import com.norrelin.ui.OrderDetailActivity;
 import com.norrelin.ui.OrderPresetReplyActivity;
 import com.norrelin.ui.OrderRelativeActivity;
 import com.norrelin.ui.R;
@@ -240,6 +241,11 @@ public class TicketPropertiesTest {
         return out;
     }
 
+    /** Whether a row of the list shows a text containing the part. */
+    static boolean lists(ListView list, String part) {
+        return items(list).stream().anyMatch(t -> t.contains(part));
+    }
+
     static void pickDate(TicketDetailActivity detail, int year, int month, int day) {
         DatePickerDialog date = (DatePickerDialog) detail.getSupportFragmentManager().findFragmentByTag("datepicker");
         date.onDayOfMonthSelected(year, month, day);
@@ -324,7 +330,7 @@ public class TicketPropertiesTest {
 
     @Test
     public void theRepairTemplatesEditorsFillItsFieldsAndASwitchKeepsThem() throws Exception {
-        signIn("admin@example.com", "admin123");
+        signIn("agent@example.com", "agent123");
         String id = newTicket("field_101", "item_1", "field_102", "SO-1001");
         TicketDetailActivity detail = openAttributes(id);
         assertEquals("通用", value(detail, "工单模版"));
@@ -411,7 +417,7 @@ public class TicketPropertiesTest {
     @Test
     public void rowsFollowTheAgentsRightsAndAClosedTicketIsReadOnly() throws Exception {
         signIn("agent@example.com", "agent123");
-        TicketDetailActivity detail = openAttributes("1");
+        TicketDetailActivity detail = openAttributes(newTicket());
         View tag = row(detail, "标签");
         assertEquals(View.INVISIBLE, tag.findViewById(R.id.next).getVisibility());
         assertFalse(tag.hasOnClickListeners() || ((View) tag.getParent()).hasOnClickListeners());
@@ -426,7 +432,7 @@ public class TicketPropertiesTest {
     @Test
     public void aLongPressShowsTheWholeValue() throws Exception {
         signIn("admin@example.com", "admin123");
-        TicketDetailActivity detail = openAttributes("1");
+        TicketDetailActivity detail = openAttributes(newTicket("title", "打印机无法连接"));
         View title = row(detail, "标题");
         while (!title.isLongClickable()) {
             title = (View) title.getParent();
@@ -467,7 +473,7 @@ public class TicketPropertiesTest {
     @Test
     public void allEventsListTheTicketsLog() throws Exception {
         signIn("admin@example.com", "admin123");
-        TicketDetailActivity detail = openAttributes("1");
+        TicketDetailActivity detail = openAttributes(newTicket());
         more(detail, R.id.order_all_incident);
         Intent open = AppRun.nextStarted();
         assertEquals(OrderAllIncidentActivity.class.getName(), open.getComponent().getClassName());
@@ -475,7 +481,7 @@ public class TicketPropertiesTest {
         ListView list = events.findViewById(R.id.listView);
         assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() > 0));
         List<String> texts = AppRun.texts(list.getAdapter().getView(0, null, list));
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("赵丽", "工单发起人", "创建了工单")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("张明", "管理员", "创建了工单", "测试用工单")));
     }
 
     @Test
@@ -493,25 +499,51 @@ public class TicketPropertiesTest {
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) first(input.getWindow().getDecorView(), EditText.class, null)).setText(child);
         first(input.getWindow().getDecorView(), TextView.class, "关联").performClick();
-        boolean ok = waitFor(() -> items(list).containsAll(Arrays.asList("主动关联", "交换机重启")));
-        System.out.println("PROBE " + items(list) + " " + list.getAdapter().getCount() + ShadowToast.getTextOfLatestToast());
-        assertTrue(ok);
+        assertTrue(waitFor(() -> lists(list, "主动关联") && lists(list, "交换机重启")));
 
         relations.findViewById(R.id.order_relate_with_create_order).performClick();
         Intent create = AppRun.nextStarted();
         assertEquals(parent, create.getStringExtra("add_parent_ticket_id"));
         CreateTicketTest.fillAndSubmitRelated(AppRun.start(create), "备用电源检查");
-        assertTrue(waitFor(() -> items(list).contains("备用电源检查")));
+        assertTrue(waitFor(() -> lists(list, "备用电源检查")));
 
         clickItem(list, 1, true);
         first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "确认").performClick();
-        assertTrue(waitFor(() -> !items(list).contains("交换机重启")));
-        assertTrue(items(list).contains("备用电源检查"));
+        assertTrue(waitFor(() -> !lists(list, "交换机重启")));
+        assertTrue(lists(list, "备用电源检查"));
 
         Activity passive = AppRun.start(new Intent(relations, OrderRelativeActivity.class).putExtra("id", child));
         assertTrue(waitFor(() -> passive.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE));
         Activity seeded = AppRun.start(new Intent(relations, OrderRelativeActivity.class).putExtra("id", "1"));
         ListView seededList = seeded.findViewById(R.id.listView);
-        assertTrue(waitFor(() -> items(seededList).contains("被动关联")));
+        assertTrue(waitFor(() -> lists(seededList, "被动关联") && lists(seededList, "服务器响应慢")));
+    }
+    @Test
+    public void theOlderScreenSendsEditedPropertiesToo() throws Exception {
+        signIn("admin@example.com", "admin123");
+        String id = newTicket("field_101", "item_1");
+        Activity old = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("ticket_id", id));
+        assertTrue(waitFor(() -> showsText(old, "属性测试")));
+        old.findViewById(R.id.order_reply_attr_tv).performClick();
+        clickRow(old, "状态");
+        pick(2);
+        clickRow(old, "产品型号");
+        pick(2);
+        clickRow(old, "订单号");
+        Activity text = editor(old);
+        ((EditText) text.findViewById(R.id.edit_eidttext)).setText("SO-3003");
+        text.findViewById(R.id.edit_commit_bgn).performClick();
+        done(old, text);
+        assertTrue(changed(old, "订单号"));
+
+        old.findViewById(R.id.order_attr_finish).performClick();
+        Activity reply = editor(old);
+        reply.findViewById(R.id.response_submit).performClick();
+        assertTrue(AppRun.waitFor(reply::isFinishing));
+        assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
+        TicketDetailActivity reloaded = openAttributes(id);
+        assertEquals("待回复", value(reloaded, "状态"));
+        assertEquals("C300", value(reloaded, "产品型号"));
+        assertEquals("SO-3003", value(reloaded, "订单号"));
     }
 }
