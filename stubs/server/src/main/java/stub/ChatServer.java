@@ -134,6 +134,12 @@ public class ChatServer {
     cl.disconnect();
   }
 
+  /** Back to no connections, chats or visitors, as at start. */
+  static void reset() {
+    for (Conn x : new ArrayList<>(conns.values())) x.client.disconnect();
+    conns.clear(); agents.clear(); visitors.clear(); chats.clear(); messages.clear(); transcripts.clear(); ratingAsked.clear();
+  }
+
   static JSONObject agent(int id) { return agents.computeIfAbsent(id, k -> o("status", "offline", "max_serve", -1)); }
 
   /** An agent with no connection left that is not offline is offline. */

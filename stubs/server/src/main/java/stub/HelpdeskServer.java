@@ -27,6 +27,7 @@ public class HelpdeskServer {
   static final Map<String, byte[]> blobs = new HashMap<>();
   static final SecureRandom RND = new SecureRandom();
   static JSONObject db;
+  static String seed;
   static String base = "/";
 
   record Blob(String type, byte[] data) {}
@@ -43,9 +44,8 @@ public class HelpdeskServer {
   }
 
   public static void main(String[] a) throws Exception {
-    String seed = a.length > 0 ? a[0] : env("HELPDESK_SEED", "seed.json");
-    db = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seed)), UTF_8), Feature.OrderedField);
-    prepare(db, now());
+    seed = a.length > 0 ? a[0] : env("HELPDESK_SEED", "seed.json");
+    load();
     routes();
     int port = Integer.parseInt(env("HELPDESK_PORT", "8089"));
     HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -54,6 +54,14 @@ public class HelpdeskServer {
     s.start();
     if (ChatServer.start()) System.out.println("chat server listening on " + ChatServer.port());
     System.out.println("helpdesk server listening on " + port);
+  }
+
+  /** (Re)loads the data from the seed file and forgets the sessions. */
+  static void load() throws Exception {
+    db = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seed)), UTF_8), Feature.OrderedField);
+    blobs.clear();
+    sessions.clear();
+    prepare(db, now());
   }
 
   // ---------------------------------------------------------------- plumbing
@@ -95,6 +103,11 @@ public class HelpdeskServer {
       r.ex = ex;
       r.method = ex.getRequestMethod();
       String path = ex.getRequestURI().getRawPath().replaceFirst("^/+", "");
+      if ("POST".equals(r.method) && path.equals("_reset")) {  // tests start each class from the seed
+        synchronized (db) { load(); ChatServer.reset(); }
+        send(ex, "application/json;charset=utf-8", "{}".getBytes(UTF_8));
+        return;
+      }
       form(ex.getRequestURI().getRawQuery(), r.q);
       byte[] body = ex.getRequestBody().readAllBytes();
       String ct = Objects.toString(ex.getRequestHeaders().getFirst("Content-Type"), "");
