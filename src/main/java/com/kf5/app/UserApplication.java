@@ -1,15 +1,24 @@
 package com.kf5.app;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 
 import com.kf5.entity.OrderDetails;
+import com.kf5.utils.LogUtils;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -130,13 +139,33 @@ public class UserApplication extends Application {
     // ---------------------------------------------------------------- location
 
     /**
-     * Answers with a "location_bcr" broadcast. This build has no location service, so the answer
-     * is always the failure text.
+     * Answers with a "location_bcr" broadcast: the address line of the last known location of the
+     * first enabled provider that has one, or the failure text without the location permission, a
+     * location or an address.
      */
     public void requestLocationInfo() {
+        String address = LOCATION_FAILED;
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
+            for (String provider : manager.getProviders(true)) {
+                Location location = manager.getLastKnownLocation(provider);
+                if (location == null) {
+                    continue;
+                }
+                try {
+                    List<Address> addresses = new Geocoder(this).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                    if (addresses != null && !addresses.isEmpty() && addresses.get(0).getAddressLine(0) != null) {
+                        address = addresses.get(0).getAddressLine(0);
+                    }
+                } catch (IOException e) {
+                    LogUtils.printf("地址解析失败", e);
+                }
+                break;
+            }
+        }
         Intent intent = new Intent(LOCATION_ACTION);
         intent.setPackage(getPackageName());
-        intent.putExtra("address", LOCATION_FAILED);
+        intent.putExtra("address", address);
         sendBroadcast(intent);
     }
 

@@ -31,25 +31,27 @@ public class ByteArrayUtil {
      * Returns a compressed copy of the image at path, saved as GlobalVariable.CACHE +
      * md5(path)/original name: scaled so its longer edge is at most 1280 px, turned upright from
      * its EXIF orientation, re-encoded (JPEG 80, PNG stays PNG). Runs on the calling thread.
-     * The original file is returned when it is no image (any other attachment), a GIF (re-encoding
-     * would drop the animation), already small, or when the copy cannot be written.
+     * When it is no image (any other attachment), a GIF (re-encoding would drop the animation),
+     * already small, or when the re-encoded copy cannot be written, the original's bytes are copied
+     * there unchanged, so callers may delete the result; null when that copy fails too.
      */
     public static File compressImage(String path) {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
         File source = new File(path);
+        File target = new File(GlobalVariable.CACHE + MD5Utils.GetMD5Code(source.getAbsolutePath()), source.getName());
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         int width = options.outWidth;
         int height = options.outHeight;
         if (width <= 0 || height <= 0 || "image/gif".equals(options.outMimeType)) {
-            return source;
+            return copy(source, target);
         }
         int degree = readDegree(path);
         if (degree == 0 && Math.max(width, height) <= MAX_EDGE && source.length() <= SMALL_FILE) {
-            return source;
+            return copy(source, target);
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = 1;
@@ -58,7 +60,7 @@ public class ByteArrayUtil {
         }
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         if (bitmap == null) {
-            return source;
+            return copy(source, target);
         }
         Matrix matrix = new Matrix();
         float scale = (float) MAX_EDGE / Math.max(bitmap.getWidth(), bitmap.getHeight());
@@ -75,11 +77,16 @@ public class ByteArrayUtil {
                 bitmap = transformed;
             }
         }
-        File target = new File(GlobalVariable.CACHE + MD5Utils.GetMD5Code(source.getAbsolutePath()), source.getName());
         boolean png = "image/png".equals(options.outMimeType);
         boolean written = writeBitmap(bitmap, png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, target);
         bitmap.recycle();
-        return written ? target : source;
+        return written ? target : copy(source, target);
+    }
+
+    private static File copy(File source, File target) {
+        target.delete();
+        Utils.copyFile(source, target);
+        return target.exists() && target.length() == source.length() ? target : null;
     }
 
     /**

@@ -1178,8 +1178,10 @@ class TicketFieldAdapter extends RecyclerView.Adapter<TicketFieldAdapter.ItemWit
             while (iterator.hasNext()) {
                 Map.Entry<String, String> entry = iterator.next();
                 String key = entry.getKey();
-                // System fields persist across template switches and are never stashed or removed.
-                if (listSystemFields.contains(key)) {
+                // System fields persist across template switches and are never stashed or removed,
+                // with the keys they submit under other names (cc as ccs_i, content's app_address).
+                if (listSystemFields.contains(key) || key.startsWith("ccs_") && listSystemFields.contains("cc")
+                        || "app_address".equals(key) && listSystemFields.contains("content")) {
                     continue;
                 }
                 if (hasChosenTemplate) {

@@ -3,7 +3,12 @@ package com.kf5.create.ticket;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +50,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeMap;
 
 import static com.norrelin.ui.TicketListTest.waitShown;
@@ -250,7 +259,7 @@ public class TicketDetailTest {
     @Test
     public void aReplyWithAttachmentsIsSentAndTheTicketReloads() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         TicketDetailActivity screen = open("2", "发票抬头修改");
         ShadowActivity shadow = shadowOf(screen);
         screen.findViewById(R.id.order_reply_chat_img).performClick();
@@ -273,9 +282,11 @@ public class TicketDetailTest {
         GridView smileys = (GridView) ((ViewGroup) reply.findViewById(R.id.viewpager)).getChildAt(0);
         smileys.performItemClick(null, 0, 0);
         assertTrue(text.getText().length() > "已安排工程师".length());
-        pick(reply, image("plan.png"));
-        pick(reply, image("walk.gif"));
-        // This build has no location service: the failure placeholder shows and is not sent.
+        File plan = image("plan.png");
+        File walk = image("walk.gif");
+        pick(reply, plan);
+        pick(reply, walk);
+        // The device has no location: the failure placeholder shows and is not sent.
         reply.findViewById(R.id.response_from_position).performClick();
         AppRun.pass(10);
         assertEquals("定位失败!", ((TextView) reply.findViewById(R.id.response_position_tv)).getText().toString());
@@ -294,6 +305,8 @@ public class TicketDetailTest {
         boolean reloaded = waitShown(() -> rows(screen).contains("plan.png"));
         assertTrue(rows(screen).toString(), reloaded);
         assertTrue(rows(screen).contains("walk.gif"));
+        // Only the uploaded copies are deleted, never the user's own files.
+        assertTrue(plan.exists() && walk.exists());
         assertFalse(rows(screen).contains("定位失败!"));
         assertEquals(notes + 1, rows(screen).stream().filter("内部回复"::equals).count());
         attachment(comments, "plan.png").findViewById(R.id.scan).performClick();
@@ -336,6 +349,48 @@ public class TicketDetailTest {
         assertTrue(waitShown(() -> "工单已关闭，不能修改".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(reply.isFinishing());
         assertEquals("补充说明", ((EditText) reply.findViewById(R.id.response_edittext)).getText().toString());
+    }
+
+    /** The device's geocoder: knows the address of one place only. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        static final String ADDRESS = "杭州市西湖区文三路 90 号";
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            if (latitude != 30.28 || longitude != 120.13) {
+                return Collections.emptyList();
+            }
+            Address address = new Address(Locale.CHINA);
+            address.setAddressLine(0, ADDRESS);
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceGeocoder.class)
+    public void theReplysLocationIsTheDevicesAddressAndIsSent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.28);
+        here.setLongitude(120.13);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+
+        TicketDetailActivity screen = open("1", "打印机无法连接");
+        screen.findViewById(R.id.order_reply_chat_img).performClick();
+        ShadowActivity.IntentForResult toReply = shadowOf(screen).getNextStartedActivityForResult();
+        OrderResponseActivity reply = Robolectric.buildActivity(OrderResponseActivity.class, toReply.intent).setup().get();
+        ((EditText) reply.findViewById(R.id.response_edittext)).setText("工程师已出发");
+        reply.findViewById(R.id.response_from_position).performClick();
+        AppRun.pass(10);
+        assertEquals(DeviceGeocoder.ADDRESS, ((TextView) reply.findViewById(R.id.response_position_tv)).getText().toString());
+        reply.findViewById(R.id.response_submit).performClick();
+        assertTrue(waitShown(reply::isFinishing));
+        shadowOf(screen).receiveResult(toReply.intent, Activity.RESULT_OK, shadowOf(reply).getResultIntent());
+        boolean sent = waitShown(() -> rows(screen).contains(DeviceGeocoder.ADDRESS));
+        assertTrue(rows(screen).toString(), sent);
     }
 
     /** Picks the file in the reply screen's "choose file" step, as the system picker answers. */

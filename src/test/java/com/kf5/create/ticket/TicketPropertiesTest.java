@@ -334,6 +334,16 @@ public class TicketPropertiesTest {
         String id = newTicket("field_101", "item_1", "field_102", "SO-1001");
         TicketDetailActivity detail = openAttributes(id);
         assertEquals("通用", value(detail, "工单模版"));
+        clickRow(detail, "抄送");
+        Activity cc = editor(detail);
+        ListView matches = cc.findViewById(R.id.listview);
+        for (String user : new String[]{"chengang", "zhaoli"}) {
+            ((EditText) cc.findViewById(R.id.edit_eidttext)).setText(user);
+            assertTrue(AppRun.waitFor(() -> matches.getAdapter().getCount() == 1));
+            matches.performItemClick(null, 0, 0);
+        }
+        cc.findViewById(R.id.submit_textview).performClick();
+        done(detail, cc);
         clickRow(detail, "工单模版");
         pick(1);
         assertEquals("A100", value(detail, "产品型号"));
@@ -390,7 +400,7 @@ public class TicketPropertiesTest {
         submit(detail);
         TicketDetailActivity reloaded = openAttributes(id);
         String[][] expected = {{"工单模版", "设备报修"}, {"影响范围", "[\"网络\",\"打印\"]"}, {"所在地区", "浙江/杭州"}, {"故障类别", "硬件"},
-                {"损坏部件", "主板"}, {"设备序列号", "SN-8842"}, {"完成日期", "2030-01-05"}};
+                {"损坏部件", "主板"}, {"设备序列号", "SN-8842"}, {"完成日期", "2030-01-05"}, {"抄送", "陈刚,赵丽,"}};
         for (String[] e : expected) {
             assertEquals(e[0], e[1], value(reloaded, e[0]));
         }
