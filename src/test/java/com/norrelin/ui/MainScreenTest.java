@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.kf5.cache.HttpCacheManager;
 import com.kf5.fragment.HomeFragment;
 
 import org.junit.Test;
@@ -25,9 +26,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    /** Types the account into the login screen and presses login. */
+    /**
+     * Types the account into the login screen and presses login. Starts as a new app process
+     * would, without another test's answers in the memory cache.
+     */
     static LoginActivity login(String email, String password) {
         AppRun.freshTaps();
+        HttpCacheManager.getInstance().clearCache();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.email_address)).setText(email);
         ((EditText) login.findViewById(R.id.password)).setText(password);
