@@ -232,7 +232,8 @@ public class TicketDetailTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(AppRun.texts(confirm.getWindow().getDecorView()).contains("是否下载当前附件？"));
         assertTrue(clickText(confirm.getWindow().getDecorView(), "确定"));
-        assertEquals("正在下载...", ShadowToast.getTextOfLatestToast());
+        // The local server may answer within clickText's idle time, so the first toast is looked up.
+        assertTrue(ShadowToast.showedToast("正在下载..."));
         assertTrue(waitShown(() -> ShadowToast.getTextOfLatestToast().startsWith("下载完成")));
 
         file.performClick();
