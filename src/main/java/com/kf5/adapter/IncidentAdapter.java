@@ -136,13 +136,14 @@ public class IncidentAdapter extends CommonAdapter<OrderEvent> {
 
     /**
      * System entries list their events and then the comment. Other entries list their events and
-     * then the client and IP lines when present. Throws if the person or the event list is null.
+     * then the client and IP lines when present. A null person counts as non-system; a null event
+     * list adds no event lines.
      */
     private void updateView(LinearLayout linearLayout, OrderEvent data) {
         if (data == null) return;
-        if (TextUtils.equals("system", data.getPerson().getRole())) {
+        if (data.getPerson() != null && TextUtils.equals("system", data.getPerson().getRole())) {
             List<EventInfo> eventInfos = data.getEvents();
-            for (int i = 0; i < eventInfos.size(); i++) {
+            for (int i = 0; eventInfos != null && i < eventInfos.size(); i++) {
                 EventInfo eventInfo = eventInfos.get(i);
                 View view = getView(eventInfo);
                 linearLayout.addView(view);
@@ -153,7 +154,7 @@ public class IncidentAdapter extends CommonAdapter<OrderEvent> {
             }
         } else {
             List<EventInfo> eventInfos = data.getEvents();
-            for (int i = 0; i < eventInfos.size(); i++) {
+            for (int i = 0; eventInfos != null && i < eventInfos.size(); i++) {
                 EventInfo eventInfo = eventInfos.get(i);
                 View view = getView(eventInfo);
                 linearLayout.addView(view);
