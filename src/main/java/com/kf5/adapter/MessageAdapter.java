@@ -600,6 +600,7 @@ public class MessageAdapter extends CommonAdapter<IMMessage>{
 							// Duration is rounded up to whole seconds, plus one. For example, 2500
 							// ms becomes 3, and exactly 2000 ms also becomes 3.
 							int lenth = mediaPlayer.getDuration() / 1000 + 1;
+							mediaPlayer.release();
 							holder.voiceTv.setText(lenth + "''");
 							// Each second adds one sixtieth of the space between the natural width
 							// and two thirds of the screen. On a 1080 px screen with a 200 px
@@ -627,6 +628,7 @@ public class MessageAdapter extends CommonAdapter<IMMessage>{
 											Uri.parse(cacheFile.getAbsolutePath()));
 									if (mediaPlayer != null) {
 										int lenth = mediaPlayer.getDuration() / 1000 + 1;
+										mediaPlayer.release();
 										holder.voiceTv.setText(lenth + "''");
 										double maxWidth = (Utils.getDisplayWidth(context) / 3) * 2;
 										double perWidth = (maxWidth - width) / 60.0;
@@ -751,6 +753,7 @@ public class MessageAdapter extends CommonAdapter<IMMessage>{
 								Uri.parse(downLoadFile.getAbsolutePath()));
 						if (mediaPlayer != null) {
 							int lenth = mediaPlayer.getDuration() / 1000 + 1;
+							mediaPlayer.release();
 							holder.voiceTv.setText(lenth + "''");
 							double maxWidth = (Utils.getDisplayWidth(context) / 3) * 2;
 							double perWidth = (maxWidth - width) / 60.0;
@@ -762,7 +765,7 @@ public class MessageAdapter extends CommonAdapter<IMMessage>{
 						holder.progressBar.setVisibility(View.GONE);
 					}else{
 						// For received voice, the cache name is everything after the last "=" in
-						// the URL, while the tap handler below uses the upload name. A URL with no
+						// the URL, and the tap handler below uses the same name. A URL with no
 						// "=" gives the whole URL as the name.
 						String fileName = url.substring(url.lastIndexOf("=") + 1, url.length());
 						File cacheFile = new File(GlobalVariable.RECORDER + fileName);
@@ -777,6 +780,7 @@ public class MessageAdapter extends CommonAdapter<IMMessage>{
 									Uri.parse(cacheFile.getAbsolutePath()));
 							if (mediaPlayer != null) {
 								int lenth = mediaPlayer.getDuration() / 1000 + 1;
+								mediaPlayer.release();
 								holder.voiceTv.setText(lenth + "''");
 								double maxWidth = (Utils.getDisplayWidth(context) / 3) * 2;
 								double perWidth = (maxWidth - width) / 60.0;
@@ -819,7 +823,8 @@ public class MessageAdapter extends CommonAdapter<IMMessage>{
 								if(downLoadFile.exists()){
 									voicePlayListener.startPlay(downLoadFile.getAbsolutePath());
 								}else{
-									File cacheFile = new File(GlobalVariable.RECORDER + upload.getName());
+									String url = upload.getUrl();
+									File cacheFile = new File(GlobalVariable.RECORDER + url.substring(url.lastIndexOf("=") + 1, url.length()));
 									if(cacheFile.exists()){
 										voicePlayListener.startPlay(cacheFile.getAbsolutePath());
 									}
