@@ -90,8 +90,8 @@ public class IncidentAdapter extends CommonAdapter<OrderEvent> {
             }
             holder.dateTextView.setText(Utils.getAllTime(data.getCreated()));
             Person person = data.getPerson();
-            // With a null person, the name, role and avatar keep whatever the recycled row last
-            // showed.
+            // With a null person, the name, role, avatar and click listener are cleared, so a
+            // recycled row does not show the previous person's values.
             if (person != null) {
                 if (!TextUtils.isEmpty(person.getName())){
                     holder.nameTextView.setText(person.getName());
@@ -121,6 +121,11 @@ public class IncidentAdapter extends CommonAdapter<OrderEvent> {
                 }
                 ImageLoaderManager.getInstance().loadHeadImg(person.getPhoto(),person.getRole(),holder.headImageView,true);
                 holder.headImageView.setOnClickListener(new HeadImageListener(context,person));
+            } else {
+                holder.nameTextView.setText("");
+                holder.roleTextView.setText("");
+                holder.headImageView.setOnClickListener(null);
+                holder.headImageView.setImageDrawable(null);
             }
             // Recycled rows still hold the previous event views. They are removed before
             // rebuilding to avoid duplicates.

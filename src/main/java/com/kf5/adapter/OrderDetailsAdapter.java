@@ -134,8 +134,8 @@ public class OrderDetailsAdapter extends CommonAdapter<Comment> {
             holder.fileLayout.setVisibility(View.GONE);
             holder.view.setVisibility(View.GONE);
         }
-        // With no comment maker, name, role, avatar and click listener are not reset, so a
-        // recycled row shows the previous person's values.
+        // With no comment maker, name, role, avatar and click listener are cleared, so a recycled
+        // row does not show the previous person's values.
         if (null != commentPerson) {
             holder.nameTextView.setText(commentPerson.getName());
             // The first comment in the list is taken as the order's own, and its user id marks the
@@ -155,6 +155,11 @@ public class OrderDetailsAdapter extends CommonAdapter<Comment> {
             holder.headImageView.setOnClickListener(new HeadImageListener(context, commentPerson));
 
             ImageLoaderManager.getInstance().loadHeadImg(commentPerson.getPhoto(), commentPerson.getRole(), holder.headImageView, false);
+        } else {
+            holder.nameTextView.setText("");
+            holder.roleTextView.setText("");
+            holder.headImageView.setOnClickListener(null);
+            holder.headImageView.setImageDrawable(null);
         }
         return view;
     }
