@@ -77,19 +77,25 @@ public class OrderMarkerAdapter extends CommonAdapter<OrderDetails> {
         if (itemData != null) {
             CustomTextView.setImgTextView(context, holder.orderContentTextView, itemData.getContent());
             // Only the empty string is skipped; a null user name passes this check. When skipped,
-            // nothing is reset, so a recycled row keeps the previous requester.
+            // the requester text is cleared.
             if (itemData.getRequester() != null && !"".equals(itemData.getRequester().getUserName())) {
                 holder.orderRoleTextView.setText(itemData.getRequester().getUserName());
+            } else {
+                holder.orderRoleTextView.setText("");
             }
             // The status must be a valid index into the order_status array.
             holder.orderStatuTextView.setText(status[itemData.getStatus()]);
             holder.orderTimeTextView.setText(Utils.getAllTime(itemData.getCreated()));
-            // An empty or null title, like an empty custom id below, leaves the previous row's
-            // text in place.
+            // An empty or null title, like an empty custom id below, clears the row's
+            // text.
             if (itemData.getTitle() != null && itemData.getTitle().length() > 0)
                 holder.orderTitleTextView.setText(itemData.getTitle());
+            else
+                holder.orderTitleTextView.setText("");
             if (itemData.getCustom_id() != null && itemData.getCustom_id().length() > 0) {
                 holder.orderNumTextView.setText("#" + itemData.getCustom_id());
+            } else {
+                holder.orderNumTextView.setText("");
             }
             // Codes 0 to 4 map to their own badges; other codes share the 3 style.
             switch (itemData.getStatus()) {
