@@ -50,19 +50,22 @@ public class RecentAdapter extends CommonAdapter<OrderDetails> {
             // Plain text is used here, unlike the other order adapters, which render content
             // through CustomTextView.
             holder.orderContentTextView.setText(itemData.getContent());
-            // Only the empty string is skipped. If skipped, the row keeps the previous requester
-            // text.
+            // Only the empty string is skipped. If skipped, the requester text is cleared.
             if (itemData.getRequester() != null && !"".equals(itemData.getRequester().getUserName())) {
                 holder.orderRoleTextView.setText(itemData.getRequester().getUserName());
+            } else {
+                holder.orderRoleTextView.setText("");
             }
             // The status must be a valid index into the order_status array.
             holder.orderStatuTextView.setText(status[itemData.getStatus()]);
             // Uses getDateTime here, while the other order lists use getAllTime.
             holder.orderTimeTextView.setText(Utils.getDateTime(itemData.getCreated()));
             holder.orderTitleTextView.setText(itemData.getTitle());
-            // A null custom id leaves the number shown for the row's previous item.
+            // A null custom id clears the number.
             if (itemData.getCustom_id() != null) {
                 holder.orderNumTextView.setText("#" + itemData.getCustom_id());
+            } else {
+                holder.orderNumTextView.setText("");
             }
             // Codes 0 to 4 get their own badge; any other code reuses the 3 style.
             switch (itemData.getStatus()) {

@@ -50,10 +50,11 @@ public class TicketActiveAdapter extends CommonAdapter<OrderDetails>
 			// This reads the title from mDatas directly rather than from mOrderDetails; both refer
 			// to the same position.
 			holder.orderTitleTextView.setText(mDatas.get(position).getTitle());
-			// When custom_id is null the number view is left as it was, so a recycled row can show
-			// another order's number.
+			// When custom_id is null the number view is cleared.
 			if(mOrderDetails.getCustom_id()!=null){
 				holder.orderNumTextView.setText("#"+mOrderDetails.getCustom_id());
+			}else{
+				holder.orderNumTextView.setText("");
 			}
 		}
 
