@@ -99,14 +99,14 @@ public class OrderListAdapter extends CommonAdapter<OrderDetails> {
             } else {
                 holder.orderRoleTextView.setVisibility(View.GONE);
             }
-            holder.orderStatuTextView.setText(status[itemData.getStatus()]);
+            holder.orderStatuTextView.setText(itemData.getStatus() >= 0 && itemData.getStatus() < status.length ? status[itemData.getStatus()] : "");
             holder.orderTimeTextView.setText(Utils.getAllTime(itemData.getCreated()));
             holder.orderTitleTextView.setText(itemData.getTitle());
 
             // A null custom id shows as "#null".
             holder.orderNumTextView.setText("#" + itemData.getCustom_id());
-            // Codes 0 to 4 get their own badge background. Any other code reuses the 3 style,
-            // though the text lookup above has already required an index inside the array.
+            // Codes 0 to 4 get their own badge background. Any other code reuses the 3 style and
+            // shows no label.
             switch (itemData.getStatus()) {
                 case 0:
                     holder.orderStatuTextView.setBackgroundResource(R.drawable.state_new);

@@ -83,8 +83,8 @@ public class OrderMarkerAdapter extends CommonAdapter<OrderDetails> {
             } else {
                 holder.orderRoleTextView.setText("");
             }
-            // The status must be a valid index into the order_status array.
-            holder.orderStatuTextView.setText(status[itemData.getStatus()]);
+            // An out-of-range status shows no label and falls through to the switch's default branch.
+            holder.orderStatuTextView.setText(itemData.getStatus() >= 0 && itemData.getStatus() < status.length ? status[itemData.getStatus()] : "");
             holder.orderTimeTextView.setText(Utils.getAllTime(itemData.getCreated()));
             // An empty or null title, like an empty custom id below, clears the row's
             // text.

@@ -56,8 +56,8 @@ public class RecentAdapter extends CommonAdapter<OrderDetails> {
             } else {
                 holder.orderRoleTextView.setText("");
             }
-            // The status must be a valid index into the order_status array.
-            holder.orderStatuTextView.setText(status[itemData.getStatus()]);
+            // An out-of-range status shows no label and falls through to the switch's default branch.
+            holder.orderStatuTextView.setText(itemData.getStatus() >= 0 && itemData.getStatus() < status.length ? status[itemData.getStatus()] : "");
             // Uses getDateTime here, while the other order lists use getAllTime.
             holder.orderTimeTextView.setText(Utils.getDateTime(itemData.getCreated()));
             holder.orderTitleTextView.setText(itemData.getTitle());

@@ -70,13 +70,14 @@ public class SearchResultAdapter extends CommonAdapter<OrderDetails>
 		if (details != null)
 		{
 			CustomTextView.setImgTextView(context, holder.orderContentTextView, details.getContent());
-			// The requester name is set only when present, so a recycled row can keep the previous
-			// row's name.
+			// The requester name is shown only when present; otherwise the row's name is cleared.
 			if(details.getRequester()!= null && !"".equals(details.getRequester().getName())){
 				holder.orderRoleTextView.setText(details.getRequester().getName());
+			}else{
+				holder.orderRoleTextView.setText("");
 			}
-			// An out-of-range status throws here before the switch's default branch is reached.
-			holder.orderStatuTextView.setText(status[details.getStatus()]);
+			// An out-of-range status shows no label and falls through to the switch's default branch.
+			holder.orderStatuTextView.setText(details.getStatus() >= 0 && details.getStatus() < status.length ? status[details.getStatus()] : "");
 			holder.orderTimeTextView.setText(Utils.getAllTime(details.getCreated()));
 			holder.orderTitleTextView.setText(details.getTitle());
 			holder.orderNumTextView.setText("#"+details.getCustom_id());

@@ -614,9 +614,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 topLayoutMark.setImageResource(R.mipmap.star2);
             }
             topLayoutTitle.setText(details.getTitle());
-            // The status is used as an index into order_status. A status outside that array throws
-            // ArrayIndexOutOfBoundsException.
-            topLayoutState.setText(getResources().getStringArray(R.array.order_status)[details.getStatus()]);
+            // The status is used as an index into order_status. A status outside that array shows
+            // no label.
+            String[] states = getResources().getStringArray(R.array.order_status);
+            topLayoutState.setText(details.getStatus() >= 0 && details.getStatus() < states.length ? states[details.getStatus()] : "");
             topLayoutState.setTextColor(Color.WHITE);
             Satisfy satisfy = details.getSatisfy();
             // Scores "1" to "5" map to the satisfaction strings. Any other non-empty score shows

@@ -276,9 +276,10 @@ public class FragmentTicketDetail extends BaseFragment implements TicketDetailAc
                     imgMark.setImageResource(R.mipmap.star2);
                 }
                 tvTicketTitle.setText(orderDetails.getTitle());
-                // Indexes the string array by status without a range check, unlike the background
-                // lookup below, so a status outside the array throws.
-                tvState.setText(getResources().getStringArray(R.array.order_status)[orderDetails.getStatus()]);
+                // Like the background lookup below, a status outside the array is range checked;
+                // it shows no label.
+                String[] states = getResources().getStringArray(R.array.order_status);
+                tvState.setText(orderDetails.getStatus() >= 0 && orderDetails.getStatus() < states.length ? states[orderDetails.getStatus()] : "");
                 tvState.setTextColor(Color.WHITE);
                 Satisfy satisfy = orderDetails.getSatisfy();
                 if (satisfy != null) {
