@@ -44,9 +44,8 @@ public class TicketActiveAdapter extends CommonAdapter<OrderDetails>
 		{
 			holder.orderContentTextView.setText(mOrderDetails.getContent());
 			holder.orderTimeTextView.setText(Utils.getPastTime(mOrderDetails.getCreated(), context));
-			// getRequester() is not null-checked here, so an order without a requester throws a
-			// NullPointerException.
-			holder.orderReplyTip.setText(context.getString(R.string.reply)+"\t"+mOrderDetails.getRequester().getName());
+			// An order without a requester shows the reply label with no name.
+			holder.orderReplyTip.setText(context.getString(R.string.reply)+"\t"+(mOrderDetails.getRequester()!=null ? mOrderDetails.getRequester().getName() : ""));
 			// This reads the title from mDatas directly rather than from mOrderDetails; both refer
 			// to the same position.
 			holder.orderTitleTextView.setText(mDatas.get(position).getTitle());
