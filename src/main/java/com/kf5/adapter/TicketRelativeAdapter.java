@@ -129,10 +129,11 @@ public class TicketRelativeAdapter extends CommonAdapter<TicketRelationCompat> {
                     tvTitle.setText(builder.toString());
 
                     TicketRelativeUser userInfo = ticket.getTicketRelativeUser();
-                    // The name is only set when user info exists, so a recycled row may keep an
-                    // old name.
+                    // The name is cleared when user info is missing.
                     if (userInfo != null) {
                         tvName.setText(userInfo.getName());
+                    } else {
+                        tvName.setText("");
                     }
 
                     tvContent.setText(ticket.getLastComment());
