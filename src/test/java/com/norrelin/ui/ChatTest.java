@@ -266,6 +266,9 @@ public class ChatTest {
         failed.performClick();
         tap(dialog(), "重发");
         assertTrue(AppRun.waitFor(() -> sent(chat, "第一条")));
+        // the row is bound again as sent: tapping it no longer offers a resend
+        AppRun.pass(100);
+        assertFalse(((View) view(chat, "第一条").getParent()).findViewById(R.id.progress_layout).hasOnClickListeners());
         assertTrue(visitorSees(id, "msg", "第一条"));
         // both local messages kept their own rows: the failed one is still there when reopened
         chat.finish();

@@ -65,6 +65,7 @@ class BaseSendHolder {
             case 0: {
                 progressbar.setVisibility(View.GONE);
                 progressLayout.setBackgroundColor(Color.TRANSPARENT);
+                progressLayout.setOnClickListener(null);
                 // The recall tip only shows on a sent message with recalled status 1.
                 if (message.getRecalledStatus() == 1) {
                     tvRecallTip.setVisibility(View.VISIBLE);
@@ -79,6 +80,7 @@ class BaseSendHolder {
             case 3: {
                 progressbar.setVisibility(View.VISIBLE);
                 progressLayout.setBackgroundColor(Color.TRANSPARENT);
+                progressLayout.setOnClickListener(null);
                 tvRecallTip.setVisibility(View.GONE);
             }
             break;
