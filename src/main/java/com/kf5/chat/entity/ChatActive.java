@@ -48,4 +48,8 @@ public class ChatActive {
     public String getTitle() {
         return title;
     }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
 }
