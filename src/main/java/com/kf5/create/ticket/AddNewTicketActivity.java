@@ -416,8 +416,8 @@ public class AddNewTicketActivity extends BaseActivity implements AddNewTicketRe
     public LinearLayout getSub(Sub sub, String msg) {
         LinearLayout ll = (LinearLayout) (getLayoutInflater().inflate(R.layout.sub_item, null, false));
         List<Field> list = sub.getListFields();
-        // A Sub with no "sub" array leaves getListFields null, and this loop then throws.
-        for (int i = 0; i < list.size(); i++) {
+        // A Sub with no "sub" array leaves getListFields null, and then no child rows are added.
+        for (int i = 0; list != null && i < list.size(); i++) {
             Field f = list.get(i);
             ll.addView(getSubItem(f));
         }
@@ -1036,6 +1036,10 @@ public class AddNewTicketActivity extends BaseActivity implements AddNewTicketRe
 
                     @Override
                     public void onError(Throwable e) {
+                        Message message = Message.obtain(handler);
+                        message.what = 2;
+                        message.obj = getString(R.string.upload_failed);
+                        message.sendToTarget();
                     }
                 }).launch();
     }
@@ -1334,14 +1338,17 @@ public class AddNewTicketActivity extends BaseActivity implements AddNewTicketRe
                         if (TextUtils.equals(form.getName(), "group_id")) {
                             if (!tx.equals("-")) {
                                 // serviceList is keyed by the group's display name. A name missing
-                                // from the agent data gives null, and s.getList() then throws.
+                                // from the agent data gives null, and then no agents are listed.
                                 Service s = serviceList.get(tx);
-                                agentList = s.getList();
+                                agentList = s == null ? null : s.getList();
                                 if (agentList != null && agentList.size() > 0) {
                                     // Picking a group auto-selects its first agent as assignee. An
-                                    // empty group leaves the previous assignee untouched.
+                                    // empty group clears the previous assignee.
                                     setItemTextAndColor("assignee_id", agentList.get(0).getName());
                                     addDatas("assignee_id", agentList.get(0).getUserID());
+                                } else {
+                                    setItemTextAndColor("assignee_id", "-");
+                                    removeDatas("assignee_id");
                                 }
                             } else {
                                 agentList = null;

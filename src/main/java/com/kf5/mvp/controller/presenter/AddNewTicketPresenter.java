@@ -20,6 +20,7 @@ import com.kf5.mvp.controller.api.OnLoadAddNewTicketDataListener;
 import com.kf5.utils.LogUtils;
 import com.kf5.utils.image.ImageCompressManagerWithAsyncTask;
 import com.kf5.utils.image.OnCompressListener;
+import com.norrelin.ui.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,6 +95,13 @@ public class AddNewTicketPresenter extends BasePresenter {
             public void onSuccess(File file) {
                 if (file != null) {
                     uploadAttachment(file, true);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (addNewTicketResponseAPI != null) {
+                    addNewTicketResponseAPI.loadUploadAttachmentResult(-1, context.getString(R.string.upload_failed), null);
                 }
             }
         }).launch();
