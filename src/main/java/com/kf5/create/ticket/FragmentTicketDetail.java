@@ -301,8 +301,8 @@ public class FragmentTicketDetail extends BaseFragment implements TicketDetailAc
                             tvScore.setText(HeaderViewResource.SCORE_RESOURCE[i - 1]);
                         }
                     } else {
-                        // An empty score hides the score section; in contrast, an empty comment
-                        // below leaves the suggestion section as it was.
+                        // An empty score hides the score section, just as an empty comment
+                        // below hides the suggestion section.
                         if (layoutScore.getVisibility() != View.GONE) {
                             layoutScore.setVisibility(View.GONE);
                         }
@@ -314,7 +314,12 @@ public class FragmentTicketDetail extends BaseFragment implements TicketDetailAc
                             layoutSuggestion.setVisibility(View.VISIBLE);
                         }
                         tvContent.setText(satisfyContent);
+                    } else {
+                        layoutSuggestion.setVisibility(View.GONE);
                     }
+                } else {
+                    layoutScore.setVisibility(View.GONE);
+                    layoutSuggestion.setVisibility(View.GONE);
                 }
                 //设置工单状态
                 int ticketStatusInIndex = orderDetails.getStatus();
