@@ -80,11 +80,26 @@ public class TicketDetailActivity extends BaseActivity implements OnTicketDetail
         // Binding must run before anything touches viewPager or the other bound views below.
         ButterKnife.bind(this);
         List<Fragment> fragmentList = new ArrayList<>();
-        // The fragments are created here and kept as callback interfaces. The casts below rely on
+        // The fragments are reused from the fragment manager when restored, otherwise created
+        // here, and kept as callback interfaces. The casts below rely on
         // each callback field holding the matching fragment type, so the list order fixes page 0
         // as detail and page 1 as attributes.
-        ticketDetailsCallback = new FragmentTicketDetail();
-        ticketAttributeCallback = new FragmentTicketAttribute();
+        List<Fragment> restoredFragments = getSupportFragmentManager().getFragments();
+        if (restoredFragments != null) {
+            for (Fragment fragment : restoredFragments) {
+                if (fragment instanceof FragmentTicketDetail) {
+                    ticketDetailsCallback = (FragmentTicketDetail) fragment;
+                } else if (fragment instanceof FragmentTicketAttribute) {
+                    ticketAttributeCallback = (FragmentTicketAttribute) fragment;
+                }
+            }
+        }
+        if (ticketDetailsCallback == null) {
+            ticketDetailsCallback = new FragmentTicketDetail();
+        }
+        if (ticketAttributeCallback == null) {
+            ticketAttributeCallback = new FragmentTicketAttribute();
+        }
         fragmentList.add((FragmentTicketDetail) ticketDetailsCallback);
         fragmentList.add((FragmentTicketAttribute) ticketAttributeCallback);
         viewPager.setAdapter(FragmentAdapter.createAdapter(getSupportFragmentManager(), fragmentList));

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -166,6 +167,15 @@ public class TicketDetailTest {
         closed.findViewById(R.id.order_reply_attr_tv).performClick();
         assertTrue(waitShown(() -> closed.viewPager.getCurrentItem() == 1));
         assertEquals(View.INVISIBLE, closed.findViewById(R.id.order_attr_finish).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsTheTicketAgain() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class).putExtra("ticket_id", "4");
+        ActivityController<TicketDetailActivity> controller = Robolectric.buildActivity(TicketDetailActivity.class, intent).setup();
+        assertTrue(waitShown(() -> rows(controller.get()).contains("已为您解锁，请重试。")));
+        controller.recreate();
+        assertTrue(waitShown(() -> rows(controller.get()).contains("已为您解锁，请重试。")));
     }
 
     @Test
