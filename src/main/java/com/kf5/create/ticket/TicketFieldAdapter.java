@@ -845,10 +845,12 @@ class TicketFieldAdapter extends RecyclerView.Adapter<TicketFieldAdapter.ItemWit
                     nextImg.setVisibility(View.INVISIBLE);
                 }
             }
-            // Disabled rows keep any click listener left from an earlier bind of the recycled
+            // Disabled rows drop any click listener left from an earlier bind of the recycled
             // view.
             if (isEnable) {
                 itemView.setOnClickListener(new ItemClickListener(field, this));
+            } else {
+                itemView.setOnClickListener(null);
             }
             if (isTicketDetail) {
                 itemView.setOnLongClickListener(view -> {
