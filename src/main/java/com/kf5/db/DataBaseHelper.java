@@ -57,6 +57,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 // addField always adds the column as TEXT. On upgraded databases RECALLED and
                 // VOICE_DURATION are therefore TEXT, while fresh installs declare them INTEGER.
                 addField(db, DB_MESSAGE, DataBaseColumn.MessageColumn.RECALLED);
+                addField(db, DB_MESSAGE, DataBaseColumn.MessageColumn.MARK);
             case 5:
                 addField(db, DB_MESSAGE, DataBaseColumn.MessageColumn.UPLOAD_WIDTH);
                 addField(db, DB_MESSAGE, DataBaseColumn.MessageColumn.UPLOAD_HEIGHT);
