@@ -437,8 +437,9 @@ public class KF5SQLManager extends SQLManager {
         String sql = "SELECT * FROM " + DataBaseHelper.DB_PHONE_HISTORY + " ORDER BY _id DESC  LIMIT 30 ";
         Cursor cursor = getInstance(context).openSqlDB().rawQuery(sql, null);
         int cursorCount = cursor.getCount();
-        // The cursor is not closed on this early return.
+        // The cursor is closed on this early return too.
         if (cursorCount == 0 || !cursor.moveToFirst()) {
+            cursor.close();
             return Collections.emptyList();
         }
         List<PhoneHistory> phoneHistoryList = new ArrayList<>();
@@ -501,8 +502,9 @@ public class KF5SQLManager extends SQLManager {
             cursor = getInstance(context).openSqlDB().rawQuery(sqlQuery, queryParams);
         }
         int cursorCount = cursor.getCount();
-        // Returns the empty list without closing the cursor.
+        // Closes the cursor and returns the empty list.
         if (cursorCount == 0 || !cursor.moveToFirst()) {
+            cursor.close();
             return messageList;
         }
         try {
