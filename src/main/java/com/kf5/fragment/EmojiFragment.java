@@ -152,6 +152,7 @@ public class EmojiFragment extends Fragment {
         gridView5.setAdapter(emojiAdapter5);
         gridView5.setOnItemClickListener(new EmojiItemClickListener());
 
+        gridViews.clear();
         gridViews.add(gview1);
         gridViews.add(gview2);
         gridViews.add(gview3);
