@@ -217,6 +217,9 @@ public class HistoryThisWeekFragment extends BaseFragment implements MyListView.
                     try {
                         closeDialog();
                         myListView.onRefreshComplete();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         new MessageBox(getActivity()).setTitle("温馨提示").setMessage("获取本周的历史对话失败!").setButton1("确定", null).show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -228,6 +231,9 @@ public class HistoryThisWeekFragment extends BaseFragment implements MyListView.
                     try {
                         closeDialog();
                         myListView.onRefreshComplete();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         new MessageBox(getActivity()).setTitle("温馨提示").setMessage("网络不可用,请检查网络!").setButton1("确定", null).show();
                     } catch (Exception e) {
                         e.printStackTrace();
