@@ -210,6 +210,9 @@ public class HistoryTodayFragment extends BaseFragment implements MyListView.OnR
                     try {
                         closeDialog();
                         myListView.onRefreshComplete();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         new MessageBox(getActivity()).setTitle("温馨提示").setMessage("获取今天的历史对话失败!").setButton1("确定", null).show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -220,6 +223,9 @@ public class HistoryTodayFragment extends BaseFragment implements MyListView.OnR
                     try {
                         closeDialog();
                         myListView.onRefreshComplete();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         new MessageBox(getActivity()).setTitle("温馨提示").setMessage("网络不可用,请检查网络!").setButton1("确定", null).show();
                     } catch (Exception e) {
                         e.printStackTrace();
