@@ -175,6 +175,9 @@ public class CommonHistoryChatFragment extends BaseFragment {
             case 1:
                 try {
                     closeDialog();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     RefreshLayoutManager.finishRefreshAndLoadMore(refreshLayout, false);
                     String error = "网络不可用,请检查网络!";
                     // Code 1 means no network; code 2 reports a failure that names the range.

@@ -176,6 +176,9 @@ public class HistoryUserCustomFragment extends BaseFragment implements View.OnCl
             case 2:
                 try {
                     closeDialog();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     RefreshLayoutManager.finishRefreshAndLoadMore(refreshLayout, false);
                     MessageBoxUtils.showTipDialogWithoutOperation(getActivity(),
                             eventCode == 1 ? "网络不可用,请检查网络!" : "获取自定义的历史对话失败!");
@@ -273,7 +276,7 @@ public class HistoryUserCustomFragment extends BaseFragment implements View.OnCl
             datePickerDialog = DatePickerDialog.newInstance(new DateSetListener(name), calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), true);
         } else {
-            datePickerDialog = DatePickerDialog.newInstance(new DateSetListener(name), year, month, day, true);
+            datePickerDialog = DatePickerDialog.newInstance(new DateSetListener(name), year, month - 1, day, true);
         }
         datePickerDialog.setVibrate(true);
         datePickerDialog.setYearRange(1985, 2036);  // the picker refuses an end year past 2036
@@ -316,8 +319,8 @@ public class HistoryUserCustomFragment extends BaseFragment implements View.OnCl
         public void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
             if (TextUtils.equals(START_TIME, name)) {
                 // The picker's month is zero-based as in Calendar, while the stored fields and the
-                // displayed text are one-based; showDateDialog passes the stored month back
-                // unchanged.
+                // displayed text are one-based; showDateDialog converts the stored month back
+                // to zero-based.
                 startMonth = month + 1;
                 startYear = year;
                 startDay = day;

@@ -9,6 +9,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
@@ -297,10 +298,10 @@ public class ChatHistoryTest {
         assertTrue(AppRun.waitFor(() -> yesterday.findViewById(R.id.empty_layout).isShown()));
         ListView week = tab(history, 2);
         assertTrue(AppRun.waitFor(() -> week.getAdapter().getCount() == 20));
-        // the custom range: today to today
+        // the custom range: today to today, the start picked a second time from where it stands
         View page = page(history, 3);
         ListView custom = page.findViewById(R.id.listView);
-        for (int id : new int[]{R.id.tvStartTime, R.id.tvEntTime}) {
+        for (int id : new int[]{R.id.tvStartTime, R.id.tvEntTime, R.id.tvStartTime}) {
             page.findViewById(id).performClick();
             AppRun.pass(100);
             Fragment f = history.getSupportFragmentManager().getFragments().stream().flatMap(x -> x.getChildFragmentManager().getFragments().stream())
@@ -308,6 +309,8 @@ public class ChatHistoryTest {
             ((DatePickerDialog) f).getDialog().findViewById(com.fourmob.datetimepicker.R.id.done).performClick();
             AppRun.pass(100);
         }
+        assertEquals(((TextView) page.findViewById(R.id.tvEntTime)).getText().toString(),
+                ((TextView) page.findViewById(R.id.tvStartTime)).getText().toString());
         history.findViewById(R.id.tvQuery).performClick();
         assertTrue(AppRun.waitFor(() -> custom.getAdapter().getCount() == 20));
         pullUp(custom);
