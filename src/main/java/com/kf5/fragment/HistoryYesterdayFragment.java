@@ -170,6 +170,9 @@ public class HistoryYesterdayFragment extends BaseFragment implements MyListView
                     try {
                         closeDialog();
                         myListView.onRefreshComplete();
+                        if (pageIndex > 1) {
+                            pageIndex -= 1;
+                        }
                         new MessageBox(getActivity()).setTitle("温馨提示")
                                 .setMessage("网络不可用,请检查网络!")
                                 .setButton1("确定", null)
@@ -182,6 +185,9 @@ public class HistoryYesterdayFragment extends BaseFragment implements MyListView
                     try {
                         closeDialog();
                         myListView.onRefreshComplete();
+                        if (pageIndex > 1) {
+                            pageIndex -= 1;
+                        }
                         new MessageBox(getActivity()).setTitle("温馨提示")
                                 .setMessage("获取昨天的历史对话失败!")
                                 .setButton1("确定", null)
