@@ -68,9 +68,11 @@ public class InfoCounterpartFragment extends BaseFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         user_id = getActivity().getIntent().getStringExtra("id");
-        // Recreated on every onCreateView, but the adapter bound in initWidgets keeps the first
-        // list unless the view is also rebuilt.
-        details = new ArrayList<>();
+        // Created once and kept with the cached view, since the adapter bound in initWidgets holds
+        // this list.
+        if (details == null) {
+            details = new ArrayList<>();
+        }
         timer = new Timer();
         infoCounterpartFragmentPresenter = new InfoCounterpartFragmentPresenter(getActivity(), this);
         if (view == null) {
@@ -242,7 +244,8 @@ public class InfoCounterpartFragment extends BaseFragment implements View.OnClic
             if (code == 0) {
                 // page is still the previous value here, so 0 means this is the first page or a
                 // refresh.
-                if (page == 0) {
+                boolean firstPage = page == 0;
+                if (firstPage) {
                     details.clear();
                 }
                 details.addAll(orderDetailsList);
@@ -250,8 +253,10 @@ public class InfoCounterpartFragment extends BaseFragment implements View.OnClic
                 pageSize = _pageSize;
                 count = _count;
                 if (details.size() > 0) {
-                    // Scrolls back to the top on every successful load, including appended pages.
-                    listView.setSelection(0);
+                    // Scrolls back to the top only when the first page or a refresh loads.
+                    if (firstPage) {
+                        listView.setSelection(0);
+                    }
                     tvReplace.setVisibility(View.GONE);
                 } else {
                     tvReplace.setVisibility(View.VISIBLE);
