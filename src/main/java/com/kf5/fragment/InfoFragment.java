@@ -965,6 +965,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener, 
                 }
             }
             initView();
+            data.clear();
             setNotEnable();
         } catch (JSONException e) {
             e.printStackTrace();
