@@ -53,6 +53,7 @@ public class InfoOrderDistributionFragment extends
 	private View view;
 	private boolean mHasLoadedOnce;// 判断是否初始化过一次，即网络请求过一次
 	private boolean isPrepared;// 判断fragment是否初始化完成
+	private boolean isLoadingMore;
 	private InfoOrderDistributionFragmentPresenter infoOrderDistributionFragmentPresenter;
 	private Timer timer;//延时
 
@@ -63,9 +64,11 @@ public class InfoOrderDistributionFragment extends
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// These are rebuilt on every onCreateView, even when the inflated view below is reused.
-		// The adapter keeps the list it was given in initWidgets.
-		details = new ArrayList<OrderDetails>();
+		// The list is created once and kept with the view; the others are rebuilt on every
+		// onCreateView. The adapter keeps the list it was given in initWidgets.
+		if (details == null) {
+			details = new ArrayList<OrderDetails>();
+		}
 		timer = new Timer();
 		infoOrderDistributionFragmentPresenter = new InfoOrderDistributionFragmentPresenter(getActivity(),this);
 		user_id = getActivity().getIntent().getStringExtra("id");
@@ -135,7 +138,7 @@ public class InfoOrderDistributionFragment extends
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// A scroll state of 0 is the idle state, so this runs only once the list stops on
 				// the footer.
-				if (lastItem == details.size() && scrollState == 0) {
+				if (lastItem == details.size() && scrollState == 0 && !isLoadingMore) {
 					// More rows exist while the pages loaded so far cover fewer than count. For
 					// example, page 2 of size 10 with count 25 gives 20<25, so page 3 is
 					// requested.
@@ -145,6 +148,7 @@ public class InfoOrderDistributionFragment extends
 							desc.setText(getString(R.string.loading));
 						}
 						footer.setVisibility(View.VISIBLE);
+						isLoadingMore = true;
 						getData(false);
 					} else {
 						bar.setVisibility(View.GONE);
@@ -244,6 +248,7 @@ public class InfoOrderDistributionFragment extends
 			// Set before the result is checked, so even an error result stops later automatic
 			// loads. Only refresh or scrolling loads again.
 			mHasLoadedOnce = true;
+			isLoadingMore = false;
 			listView.onRefreshComplete();
 			footerHeight = footer.getMeasuredHeight();
 			// A negative top padding equal to the footer's measured height hides the footer
@@ -292,6 +297,7 @@ public class InfoOrderDistributionFragment extends
 
 	@Override
 	public void onLoadError() {
+		isLoadingMore = false;
 		if(listView!=null)
 		listView.onRefreshCompleteWithoutTime();
 	}
