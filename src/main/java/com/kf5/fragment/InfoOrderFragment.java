@@ -61,9 +61,10 @@ public class InfoOrderFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// These are rebuilt on every onCreateView, while the view below is inflated only once.
+		// These, apart from the list, are rebuilt on every onCreateView, while the view below is inflated only once.
 		user_id = getActivity().getIntent().getStringExtra("id");
-		details = new ArrayList<OrderDetails>();
+		if (details == null)
+			details = new ArrayList<OrderDetails>();
         infoOrderFragmentPresenter = new InfoOrderFragmentPresenter(getActivity(),this);
 		timer = new Timer();
 		if (view == null) {
@@ -222,7 +223,8 @@ public class InfoOrderFragment extends BaseFragment implements
 			// A negative top padding of the measured height hides the footer.
 			footer.setPadding(0, footerHeight * -1, 0, 0);
 			if (resultCode == 0) {
-				if(page ==0 ){
+				boolean firstPage = page == 0;
+				if(firstPage){
 					details.clear();
 				}
 				details.addAll(orderDetailsList);
@@ -230,7 +232,8 @@ public class InfoOrderFragment extends BaseFragment implements
 				pageSize = _pageSize;
 				count = _count;
 				if(details.size()>0){
-					myListView.setSelection(0);
+					if(firstPage)
+						myListView.setSelection(0);
 					tvReplace.setVisibility(View.GONE);
 				}
 				else {
