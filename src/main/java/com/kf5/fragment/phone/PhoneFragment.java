@@ -57,7 +57,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener 
         // The root view is kept and reused when outbound calls are allowed; otherwise a fresh
         // unauthorized layout is inflated each time.
         if (Preferences.getPhoneConfig(getActivity()).isAllowOutbound()) {
-            if (null == view) {
+            if (null == view || !hasPhonePermission) {
                 LogUtils.printf("PhoneFragment ----- 创建UI");
                 view = inflater.inflate(R.layout.fragment_phone_content, container, false);
             } else {
