@@ -40,6 +40,12 @@ public class DownExpressionAsyncTask extends AsyncTask<String, Integer, MessageS
                 if (code == 200) {
                     InputStream is = httpConn.getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    if (bitmap == null) {
+                        is.close();
+                        messageStatus.setErrorStatus(1);
+                        messageStatus.setMessage(Utils.getError(1, context));
+                        return messageStatus;
+                    }
                     messageStatus.setErrorStatus(0);
                     //放大为原尺寸的8/5
                     messageStatus.setBitmap(FileUtils.createBitmapBySize(bitmap, bitmap.getWidth() * 8 / 5, bitmap.getHeight() * 8 / 5));
@@ -52,8 +58,12 @@ public class DownExpressionAsyncTask extends AsyncTask<String, Integer, MessageS
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                messageStatus.setErrorStatus(1);
+                messageStatus.setMessage(Utils.getError(1, context));
             } catch (IOException e) {
                 e.printStackTrace();
+                messageStatus.setErrorStatus(1);
+                messageStatus.setMessage(Utils.getError(1, context));
             }
 
         }
