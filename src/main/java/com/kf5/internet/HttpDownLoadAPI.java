@@ -43,6 +43,12 @@ public class HttpDownLoadAPI {
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        if (null != callBack)
+                            callBack.onFailure(response.message());
+                        return;
+                    }
                     is = response.body().byteStream();
                     File file = new File(path);
                     if (!file.exists()) {
@@ -58,6 +64,8 @@ public class HttpDownLoadAPI {
                         callBack.onSuccess(file);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (null != callBack)
+                        callBack.onFailure(e.getMessage());
                 } finally {
                     try {
                         if (is != null)
