@@ -926,11 +926,10 @@ public class HttpAPI {
    * @param url
    */
   public void downLoadAttachment(Subscriber<ResponseBody> subscriber, String url) {
-    // A throwaway Retrofit instance is made with the full URL as its base, and it requests the
-    // empty relative path. Retrofit's baseUrl requires a trailing slash, so a URL without one
-    // throws here.
+    // A throwaway Retrofit instance is made with the server URL as its base, and it requests the
+    // given URL, which is resolved against that base.
     Retrofit retrofit = new Retrofit.Builder()
-        .baseUrl(url)
+        .baseUrl(getServerUrl(UserApplication.getInstance()))
         .client(okHttpClient)
         .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
         .addConverterFactory(GsonConverterFactory.create())
@@ -939,7 +938,7 @@ public class HttpAPI {
     Map<String, String> cacheMap = new ArrayMap<>();
     cacheMap.put("url", url);
     // The file is saved off the main thread; the subscriber gets the path of the saved copy.
-    Observable<ResponseBody> saved = downLoadAPI.downLoadFile("").map(body -> {
+    Observable<ResponseBody> saved = downLoadAPI.downLoadFile(url).map(body -> {
       try {
         File file = File.createTempFile("download", null, UserApplication.getInstance().getCacheDir());
         try (InputStream in = body.byteStream(); FileOutputStream out = new FileOutputStream(file)) {
@@ -979,6 +978,10 @@ public class HttpAPI {
         int len = 0;
         FileOutputStream fos = null;
         try {
+          if (!response.isSuccessful()) {
+            response.close();
+            return;
+          }
           is = response.body().byteStream();
           File file = new File(filePath, fileName);
 

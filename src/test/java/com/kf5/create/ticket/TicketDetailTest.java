@@ -21,7 +21,11 @@ import android.widget.TextView;
 import com.kf5.db.KF5SQLManager;
 import com.kf5.entity.ReplyData;
 import com.kf5.entity.TicketClassfiy;
+import com.kf5.internet.retrofit.HttpAPI;
+import com.kf5.listener.CacheFileListener;
+import com.kf5.model.service.GlobalVariable;
 import com.kf5.receiver.MyReceiver;
+import com.kf5.utils.MD5Utils;
 import com.norrelin.ui.AppRun;
 import com.norrelin.ui.GifViewActivity;
 import com.norrelin.ui.ImageBrowerActivity;
@@ -48,6 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -248,6 +254,19 @@ public class TicketDetailTest {
 
         file.performClick();
         assertEquals("文件已下载", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAttachmentUrlWithoutATrailingSlashDownloadsTheFile() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TicketDetailActivity screen = open("1", "打印机无法连接");
+        String url = HttpAPI.getServerUrl(screen) + "files/demo-readme";
+        new CacheFileListener(screen, url, "说明.txt").onClick(null);
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertTrue(waitShown(() -> ShadowToast.getTextOfLatestToast().startsWith("下载完成")));
+        File saved = new File(GlobalVariable.DOWNLOAD_FILE, MD5Utils.GetMD5Code(url) + ".txt");
+        assertEquals("演示附件：打印机错误代码 E05 的处理步骤。", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
