@@ -149,6 +149,7 @@ public class HttpSubscriber extends Subscriber<ResponseBody> implements HttpCanc
         if (context instanceof Activity) {
             MaterialProgressBar progressBar = (MaterialProgressBar) ((Activity) context).findViewById(R.id.cache_loading_progress);
             if (progressBar != null && progressBar.getVisibility() != View.VISIBLE) {
+                progressBar.setAlpha(1f);
                 progressBar.setVisibility(View.VISIBLE);
             }
         }
@@ -158,8 +159,8 @@ public class HttpSubscriber extends Subscriber<ResponseBody> implements HttpCanc
         if (context instanceof Activity) {
             final MaterialProgressBar progressBar = (MaterialProgressBar) ((Activity) context).findViewById(R.id.cache_loading_progress);
             if (progressBar != null && progressBar.getVisibility() != View.INVISIBLE) {
-                // Fades over 500 ms, then hides. The alpha stays 0, and visibleMaterialView does
-                // not restore it.
+                // Fades over 500 ms, then hides. The alpha stays 0 until visibleMaterialView
+                // restores it.
                 progressBar.animate().setDuration(500)
                         .alpha(0f)
                         .setListener(new AnimatorListenerAdapter() {
