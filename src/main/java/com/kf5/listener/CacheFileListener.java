@@ -140,6 +140,8 @@ public class CacheFileListener extends BaseClickListener {
                                             showToast(String.format(context.getString(R.string.downing_ok), file.getParent()));
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            file.delete();
+                                            showToast("下载失败");
                                         } finally {
                                             try {
                                                 if (fis != null) {
