@@ -185,7 +185,7 @@ public class MyKFEntityBuilder extends KF5EntityBuilder {
         od.setAssigneed(safeLong(jsonObject,"assigneed"));
         od.setRequester(buildUser(safeObject(jsonObject, "requester")));
         JSONArray comementArray = safeArray(jsonObject, "comments");
-        for (int i = 0; i < comementArray.size(); i++) {
+        for (int i = 0; comementArray != null && i < comementArray.size(); i++) {
             JSONObject jsonObject1 = comementArray.getJSONObject(i);
             Comment comment = buildComment(jsonObject1);
             if (comment != null) {
@@ -193,7 +193,7 @@ public class MyKFEntityBuilder extends KF5EntityBuilder {
             }
         }
         JSONArray cc_array = safeArray(jsonObject, "ccs");
-        for (int i = 0; i < cc_array.size(); i++) {
+        for (int i = 0; cc_array != null && i < cc_array.size(); i++) {
             JSONObject cc_jsonObject = cc_array.getJSONObject(i);
             Person userCreator = buildUser(cc_jsonObject);
             if (userCreator != null) {
@@ -201,7 +201,7 @@ public class MyKFEntityBuilder extends KF5EntityBuilder {
             }
         }
         JSONArray jsonArray_tag = safeArray(jsonObject, "tags");
-        for (int i = 0; i < jsonArray_tag.size(); i++) {
+        for (int i = 0; jsonArray_tag != null && i < jsonArray_tag.size(); i++) {
             JSONObject jsonObject1 = jsonArray_tag.getJSONObject(i);
             Tag tag = buildTag(jsonObject1);
             if (tag != null) {
