@@ -33,7 +33,7 @@ public class CustomTextView {
             faceMap.put(Expressions.expressionImgNames1[i].substring(1, Expressions.expressionImgNames1[0].length() - 1), Expressions.expressionNames4[i]);
         }
         for (int i = 0; i < Expressions.expressionImgNames2.length; i++) {
-            faceMap.put(Expressions.expressionImgNames2[i].substring(1, Expressions.expressionImgNames2[0].length() - 1), Expressions.expressionNames4[i]);
+            faceMap.put(Expressions.expressionImgNames2[i].substring(1, Expressions.expressionImgNames2[0].length() - 1), Expressions.expressionNames5[i]);
         }
         for (int i = 0; i < Expressions.expressionImgNames3.length; i++) {
             faceMap.put(Expressions.expressionImgNames3[i], Expressions.expressionNames3[i]);
