@@ -168,8 +168,8 @@ public class InputDialog {
                 @Override
                 public boolean onKey(View view, int i, KeyEvent keyEvent) {
                     // Enter submits like the confirm button. The listener returns false, so the
-                    // key still reaches the EditText, and it may fire on both key down and key up.
-                    if (i == KeyEvent.KEYCODE_ENTER) {
+                    // key still reaches the EditText; it submits only on key up.
+                    if (i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                         callbackSearchKey(view.getContext());
                     }
                     return false;
