@@ -36,9 +36,9 @@ public class ListViewWithBottomProgressBar extends ListView{
      * 隐藏底部view
      */
     public void setFooterViewGone(){
-        // isShown() is also false while the list itself is hidden, so the checks follow on-screen
-        // state, not only the footer's own flag.
-        if(null != view && view.isShown()){
+        // isShown() is also false while the list itself is hidden, so this check follows the
+        // footer's own flag, not on-screen state.
+        if(null != view && view.getVisibility() != GONE){
             view.setVisibility(GONE);
         }
     }
