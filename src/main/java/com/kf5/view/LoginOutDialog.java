@@ -2,6 +2,7 @@ package com.kf5.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,9 +107,13 @@ public class LoginOutDialog {
             mAlertDialog.setContentView(mContentView);
             Window window = mAlertDialog.getWindow();
             if (window != null){
-                // A system alert window type is needed to show a dialog from a non-activity
+                // An overlay window type is needed to show a dialog from a non-activity
                 // context; it needs the overlay permission.
-                window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+                } else {
+                    window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                }
             }
             mAlertDialog.show();
         }

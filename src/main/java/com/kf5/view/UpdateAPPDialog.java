@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -165,8 +166,12 @@ public class UpdateAPPDialog {
         messageBox.setContentView(mainView);
         Window window = messageBox.getWindow();
         if (window != null) {
-            // Dialog is built on the application context, so it needs a system window type
-            window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            // Dialog is built on the application context, so it needs an overlay window type
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+            } else {
+                window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            }
         }
         messageBox.show();
     }
