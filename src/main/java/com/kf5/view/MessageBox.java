@@ -31,6 +31,7 @@ public class MessageBox{
 	private String message;
 	List<String> btnNames;
 	onClickListener[] listeners;
+	private boolean hasButton1;
 	private LinearLayout doubleBtn;
 	private LinearLayout singleBtn;
 	private LinearLayout mainView;
@@ -93,8 +94,8 @@ public class MessageBox{
     	dialogText.setVisibility(View.GONE);
     	dialogTitle.setVisibility(View.GONE);
     	btnNames = new ArrayList<String>();
-    	// Slot 0 is for setButton1 and slot 1 for setButton2; labels go into btnNames in call
-    	// order, not by slot.
+    	// Slot 0 is for setButton1 and slot 1 for setButton2; the setButton1 label is kept
+    	// first in btnNames.
     	listeners = new onClickListener[2];
     	messageBox = new Dialog(context,R.style.messagebox_style);
 	}
@@ -122,9 +123,9 @@ public class MessageBox{
 	}
 	
 	public MessageBox setButton1(String txt, onClickListener listener) {
-		// Labels are appended, so calling setButton2 alone puts its label at index 0 while its
-		// listener stays in slot 1.
-		btnNames.add(txt);
+		// The label goes first so it lines up with slot 0 whatever the call order.
+		btnNames.add(0, txt);
+		hasButton1 = true;
 		listeners[0] = listener;;
 		return this;
 	}
@@ -174,7 +175,7 @@ public class MessageBox{
 			singleBtn = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.message_box_single_btn , null);
 			Button btn = (Button) singleBtn.findViewById(R.id.dialogBtn);
 			btn.setText(btnNames.get(0));
-			btn.setOnClickListener(new ClickListener(0));
+			btn.setOnClickListener(new ClickListener(hasButton1 ? 0 : 1));
 			mainView.addView(singleBtn);
 		} else if(btnNames.size() == 2) {
 			doubleBtn = (LinearLayout) LinearLayout.inflate(mContext, R.layout.message_box_double_btn, null);
