@@ -121,7 +121,7 @@ public class EasyPopup {
 
     private void applyDim() {
         Activity activity = findActivity(context);
-        if (activity == null) {
+        if (activity == null || dimDrawable != null) {
             return;
         }
         ViewGroup root = (ViewGroup) activity.getWindow().getDecorView().getRootView();
