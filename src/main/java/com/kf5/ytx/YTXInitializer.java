@@ -20,9 +20,11 @@ public class YTXInitializer {
     private static final String USER_ID = "YOUR_USER_ID";
     private static final String PSW = "YOUR_PASSWORD";
 
+    private static BroadcastReceiver sConnectReceiver;
+
     /**
-     * Registers one connect receiver per call and never unregisters it. Every connect broadcast
-     * after this is logged and shown as a toast.
+     * Registers a single connect receiver on the application context, only on the first call.
+     * Every connect broadcast after this is logged and shown as a toast.
      */
     public static void initYTXSDK(Context context){
         LogUtils.printf("初始化熔炼SDK");
@@ -39,20 +41,23 @@ public class YTXInitializer {
         //注册广播监听器
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(YTXSDKCoreHelper.ACTION_SDK_CONNECT);
-        context.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                if(intent != null){
-                    // A missing "error" extra reads as -1, the same code sent when login
-                    // parameters fail validation.
-                    int error = intent.getIntExtra("error" , -1);
-                    LogUtils.printf("这里收到了广播"+error);
-                    ToastUtil.showMessage("这里是errorCode"+error);
-                    if(TextUtils.equals(YTXSDKCoreHelper.ACTION_SDK_CONNECT,intent.getAction())){
+        if (sConnectReceiver == null) {
+            sConnectReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    if(intent != null){
+                        // A missing "error" extra reads as -1, the same code sent when login
+                        // parameters fail validation.
+                        int error = intent.getIntExtra("error" , -1);
+                        LogUtils.printf("这里收到了广播"+error);
+                        ToastUtil.showMessage("这里是errorCode"+error);
+                        if(TextUtils.equals(YTXSDKCoreHelper.ACTION_SDK_CONNECT,intent.getAction())){
+                        }
                     }
                 }
-            }
-        },intentFilter);
+            };
+            context.getApplicationContext().registerReceiver(sConnectReceiver, intentFilter);
+        }
     }
 
 }
