@@ -34,6 +34,7 @@ public class ECDevice {
     }
 
     public enum ECConnectState {
+        CONNECTING,
         CONNECT_FAILED,
         CONNECT_SUCCESS
     }

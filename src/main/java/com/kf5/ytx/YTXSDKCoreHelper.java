@@ -46,7 +46,7 @@ public class YTXSDKCoreHelper implements ECDevice.InitListener, ECDevice.OnECDev
     private static YTXSDKCoreHelper sInstance;
     
     /**
-     * Set to CONNECT_SUCCESS by init before the SDK reports anything, overwritten by
+     * Set to CONNECTING by init before the SDK reports anything, overwritten by
      * onConnectState, and reset to CONNECT_FAILED by onLogout.
      */
     private ECDevice.ECConnectState mConnect = ECDevice.ECConnectState.CONNECT_FAILED;
@@ -106,8 +106,8 @@ public class YTXSDKCoreHelper implements ECDevice.InitListener, ECDevice.OnECDev
         getInstance().mContext = context.getApplicationContext();
         //是否已经启动过SDK
         if(!ECDevice.isInitialized()) {
-            // Optimistic state until onConnectState reports the real one.
-            getInstance().mConnect = ECDevice.ECConnectState.CONNECT_SUCCESS;
+            // Connecting state until onConnectState reports the real one.
+            getInstance().mConnect = ECDevice.ECConnectState.CONNECTING;
             ECDevice.initial(context, getInstance());
             postConnectNotify();
         } else {
