@@ -851,6 +851,10 @@ public class AddNewTicketActivity extends BaseActivity implements AddNewTicketRe
 
                     @Override
                     public void onError(Throwable e) {
+                        Message message = Message.obtain(handler);
+                        message.what = 2;
+                        message.obj = getString(R.string.upload_failed);
+                        message.sendToTarget();
                     }
                 }).launch();
     }
@@ -1157,10 +1161,14 @@ public class AddNewTicketActivity extends BaseActivity implements AddNewTicketRe
                                 // Groups are looked up by display name, so the label must match a
                                 // key in serviceList. The first agent becomes the default
                                 // assignee.
-                                agentList = serviceList.get(tx).getList();
+                                Service service = serviceList.get(tx);
+                                agentList = service != null ? service.getList() : null;
                                 if (agentList != null && agentList.size() > 0) {
                                     setItemTextAndColor("assignee_id", agentList.get(0).getName());
                                     addDatas("assignee_id", agentList.get(0).getUserID());
+                                } else {
+                                    setItemTextAndColor("assignee_id", "-");
+                                    removeDatas("assignee_id");
                                 }
                             } else {
                                 setItemTextAndColor("assignee_id", "-");
