@@ -463,6 +463,13 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
                 } catch (Exception e) {
 
+                    e.printStackTrace();
+                    JSONObject error = new JSONObject();
+                    error.put("message", "附件上传失败");
+                    Message message = new Message();
+                    message.what = MSG_ERROR;
+                    message.obj = error.toJSONString();
+                    handler.sendMessage(message);
                 }
                 }
            }, HttpSubscriber.HttpRequestType.requestTypeWithNone()), files.get(i), params);
