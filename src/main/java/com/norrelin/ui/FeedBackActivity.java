@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -114,6 +115,23 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         return R.layout.activity_feed_back;
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (picFile != null) {
+            outState.putString("picFile", picFile.getAbsolutePath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString("picFile");
+        if (path != null) {
+            picFile = new File(path);
+        }
+    }
+
     /**
      * A cancelled camera shot deletes the empty file that capturePicture created beforehand, so no
      * blank jpg is left on external storage.
@@ -144,8 +162,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             }
             break;
         case TAKE_PHOTO:
-            // picFile is set by capturePicture just before the camera starts, so it is expected to
-            // be non-null by this point.
+            // picFile is set by capturePicture just before the camera starts and kept across a
+            // recreation, so it is expected to be non-null by this point.
             if (FileSizeUtil.getFileOrFilesSize(picFile.getAbsolutePath(), 1) < 30 * 1024) {
                 file = picFile;
             } else {

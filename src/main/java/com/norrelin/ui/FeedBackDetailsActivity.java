@@ -2,6 +2,7 @@ package com.norrelin.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -269,6 +270,23 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
     @Override
     protected int getLayoutId() {
         return R.layout.activity_feed_back_details;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (picFile != null) {
+            outState.putString("picFile", picFile.getAbsolutePath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString("picFile");
+        if (path != null) {
+            picFile = new File(path);
+        }
     }
 
     @Override
@@ -562,6 +580,7 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
             }
             comment.setList(lists);
             list.add(comment);
+            adapter.notifyDataSetChanged();
             updateTicket(map, comment);
             listView.setSelection(list.size() - 1);
             // Input is cleared, but files stay until the update response clears them.
