@@ -56,6 +56,10 @@ public class HistoryChatDetailActivity extends BaseActivity {
      * */
     private int lastItem;
     /**
+     * 是否正在加载更多
+     * */
+    private boolean isLoadingMore;
+    /**
      * 聊天id
      * */
     private int chat_id;
@@ -112,6 +116,7 @@ public class HistoryChatDetailActivity extends BaseActivity {
         }
         switch (eventModel.getEventCode()) {
             case 1:
+                isLoadingMore = false;
                 try {
                     closeDialog();
                     JSONObject jsonObject = JSONObject.parseObject((String) eventModel.getObject()).getJSONObject("data");
@@ -159,10 +164,12 @@ public class HistoryChatDetailActivity extends BaseActivity {
                 break;
             case 3:
             case 4:
+                isLoadingMore = false;
                 closeDialog();
                 showTipDialog(eventModel.getEventCode() == 3 ? "\u7f51\u7edc\u4e0d\u53ef\u7528,\u8bf7\u68c0\u67e5\u7f51\u7edc!" : "\u83b7\u53d6\u5386\u53f2\u5bf9\u8bdd\u8be6\u60c5\u5931\u8d25!");
                 break;
             case 5:
+                isLoadingMore = false;
                 showTipDialog((String)eventModel.getObject());
                 break;
             case 6:
@@ -239,13 +246,14 @@ public class HistoryChatDetailActivity extends BaseActivity {
                 if (scrollState == SCROLL_STATE_IDLE) {
                     Glide.with(HistoryChatDetailActivity.this).resumeRequests();
                     //滑动到底部时加载更多
-                    if (lastItem == imMessageList.size()) {
+                    if (lastItem == imMessageList.size() && !isLoadingMore) {
                         try {
                             listView.setFooterViewVisible();
                             // The message id of the last loaded item marks where the next batch
                             // starts.
                             IMMessage message = imMessageList.get(imMessageList.size() - 1);
                             if (message != null) {
+                                isLoadingMore = true;
                                 getDataFromNet(message.getMessageId(), 20);
                             }
                         } catch (Exception e) {
