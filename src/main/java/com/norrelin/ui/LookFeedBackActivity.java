@@ -69,6 +69,11 @@ public class LookFeedBackActivity extends BaseActivity implements View.OnClickLi
      */
     private int nextPage = 1;
 
+    /**
+     * True while a request for a following page is waiting for its response.
+     */
+    private boolean loadingMore;
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_look_feed_back;
@@ -105,6 +110,7 @@ public class LookFeedBackActivity extends BaseActivity implements View.OnClickLi
                 // A refresh restarts at page 1, so the next response replaces the list instead of
                 // adding to it.
                 nextPage = 1;
+                loadingMore = false;
                 footer.setPadding(0, 0, 0, 0);
                 sendRequest(HttpSubscriber.HttpRequestType.requestTypeWithNone());
             }
@@ -143,7 +149,8 @@ public class LookFeedBackActivity extends BaseActivity implements View.OnClickLi
                                 handle.sendMessage(message);
                             }
                         }, 1000);
-                    } else {
+                    } else if (!loadingMore) {
+                        loadingMore = true;
                         bar.setVisibility(View.VISIBLE);
                         desc.setText(getString(R.string.loading));
                         footer.setVisibility(View.VISIBLE);
@@ -192,6 +199,7 @@ public class LookFeedBackActivity extends BaseActivity implements View.OnClickLi
         SubscriberOnNextListener<String> listener = new SubscriberOnNextListener<String>() {
             @Override
             public void onNext(String result, boolean isCache) {
+                loadingMore = false;
                 try{
                     listView.onRefreshComplete();
                     footerHeight = footer.getMeasuredHeight();
