@@ -306,6 +306,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void initUpdateForm(UpdateForm updateForm) {
         formerLayout.removeAllViews();
         itemLayout.removeAllViews();
+        localGrade = "";
+        current = -1;
+        tagList.clear();
         if (updateForm == null) {
             return;
         }
@@ -324,10 +327,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             desc.setText(titleForm.getShowValue());
             desc.setTextColor(getResources().getColor(R.color.default_item_text_color));
             views.put(titleForm.getName(), desc);
+            // It saves the title so the title editor opens with the current text.
+            saveTemporaryData("title", ((FormItem) updateForm.getTitle().getObject()).getShowValue());
         }
-        // This line reads getTitle() outside the null check above. It saves the title so the title
-        // editor opens with the current text.
-        saveTemporaryData("title", ((FormItem) updateForm.getTitle().getObject()).getShowValue());
         if (updateForm.getGroup() != null) {
             itemLayout.addView(getMiddleView(updateForm.getGroup(), (FormItem) updateForm.getGroup().getObject()));
         }
@@ -638,11 +640,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             } else {
                 scoreLayout.setVisibility(View.GONE);
             }
-            // The suggestion layout is only ever made visible here. It is never hidden again by
-            // this method.
+            // The suggestion layout is shown when there is comment content, and hidden otherwise.
             if (satisfy != null && satisfy.getContent() != null && satisfy.getContent().length() > 0) {
                 suggestionLayout.setVisibility(View.VISIBLE);
                 contentTv.setText(satisfy.getContent());
+            } else {
+                suggestionLayout.setVisibility(View.GONE);
             }
             // Statuses 0 to 4 each have a background. Any unknown status falls back to the solved
             // style.
@@ -1111,6 +1114,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 // 返回标签
                 case TAG_REQUEST:
                     stringList = (PassStringList) data.getSerializableExtra("default_value");
+                    tagList.clear();
                     if (null != stringList) {
                         List<Tag> list = stringList.getValues();
                         if (null != list && list.size() > 0) {
@@ -1272,8 +1276,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         stringList = new PassStringList();
                     }
                     // tagList stores each macro tag value that has been applied once. Re-applying
-                    // the same macro does not add its tags again. The list is never cleared in
-                    // this class.
+                    // the same macro does not add its tags again. The list is cleared when the
+                    // form is rebuilt or the tags are edited.
                     if (!tagList.contains(macrosAction.getValue())) {
                         tagList.add(macrosAction.getValue());
                         for (int i = 0; i < values.length; i++) {
