@@ -300,7 +300,7 @@ public class OrderResponseActivity extends BaseActivity implements View.OnClickL
                 // The toggle compares the current label text to decide the new state, so the
                 // labels set in initContent must use the same string resources. When
                 // getTicketComment() is 0 the toggle does nothing.
-                if (userControl.getTicketComment() != 0) {
+                if (userControl != null && userControl.getTicketComment() != 0) {
                     if (TextUtils.equals(source, "weibo")) {
                         if (TextUtils.equals(replyStateTextView
                                 .getText().toString(), getString(R.string.synchronous_to_weibo))) {
@@ -752,8 +752,8 @@ public class OrderResponseActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * The compressed file is uploaded with the first argument true. onError does nothing, so a
-     * failed compression never raises fileNum and message 0 is never sent for that batch.
+     * The compressed file is uploaded with the first argument true. onError sends message -1,
+     * which closes the dialog and clears tokens, so message 0 is never sent for that batch.
      */
     private void compressWithRx(File file) {
         ImageCompressManagerWithAsyncTask.get().load(file).setCompressListener(new OnCompressListener() {
@@ -774,7 +774,9 @@ public class OrderResponseActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(Throwable e) {
-
+                Message msg = Message.obtain(handler);
+                msg.what = -1;
+                msg.sendToTarget();
             }
         }).launch();
     }
