@@ -44,8 +44,8 @@ public class PhoneHistoryActivity extends BaseActivity implements View.OnClickLi
         mImgBack = (ImageView) findViewById(R.id.back_img);
         mImgBack.setOnClickListener(this);
         mListView = (ListView) findViewById(R.id.listView);
-        // This list is shared by the adapter and the loader thread; the thread only fills it, and
-        // the adapter is notified on the UI thread afterwards.
+        // This list is shared by the adapter and the loader thread; the thread only loads the rows,
+        // and the list is filled and the adapter notified on the UI thread afterwards.
         final List<PhoneHistory> list = new ArrayList<>();
 
         final PhoneRecentAdapter adapter = new PhoneRecentAdapter(this, list);
@@ -57,9 +57,10 @@ public class PhoneHistoryActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void run() {
                 // Runs on the background thread while the adapter may already be attached; the
-                // list is filled before the UI is told to redraw.
-                list.addAll(KF5SQLManager.getPhoneHistoryList(PhoneHistoryActivity.this));
+                // list is filled on the UI thread just before the UI is told to redraw.
+                final List<PhoneHistory> loaded = new ArrayList<>(KF5SQLManager.getPhoneHistoryList(PhoneHistoryActivity.this));
                 runOnUiThread(()->{
+                    list.addAll(loaded);
                     dialog.dismiss();
                     adapter.notifyDataSetChanged();
                     // Empty view visibility is decided only after loading, so an empty history
