@@ -80,14 +80,16 @@ public class RemarkActivity extends BaseActivity {
                 // The stored visitor keeps its other fields (kf5_user_id, vid, created...); only
                 // the edited ones change.
                 Visitor visitor = KF5SQLManager.getVisitorByVisitorId(activity, activity.visitor_id);
-                visitor.setId(activity.visitor_id);
-                visitor.setDisplayName(name);
-                visitor.setRemarkName(remarkName);
-                visitor.setPhone(phone);
-                visitor.setEmail(email);
-                // The local row is written only after the server accepts the change, so local data
-                // never runs ahead of the server.
-                KF5SQLManager.insertVisitor(activity, null, visitor);
+                if (visitor != null) {
+                    visitor.setId(activity.visitor_id);
+                    visitor.setDisplayName(name);
+                    visitor.setRemarkName(remarkName);
+                    visitor.setPhone(phone);
+                    visitor.setEmail(email);
+                    // The local row is written only after the server accepts the change, so local data
+                    // never runs ahead of the server.
+                    KF5SQLManager.insertVisitor(activity, null, visitor);
+                }
                 MessageBoxUtils.showTipDialogWithOneBtnOperations(activity.activity, "访客信息修改成功", box -> {
                     box.dismiss();
                     activity.finish();
