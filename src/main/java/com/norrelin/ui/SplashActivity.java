@@ -21,15 +21,17 @@ public class SplashActivity extends Activity implements SplashActivityResponseAP
     private SplashActivityPresenter splashActivityPresenter;
     private boolean isSendRequest;
     private Activity activity;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         activity = this;
-        // The delayed Runnable still runs if the activity is closed during the wait, so it can
-        // start another screen after the user has left.
-        new Handler().postDelayed(new Runnable() {
+        // The delayed Runnable is removed in onDestroy, so it does not start another screen
+        // after the user has left.
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(Preferences.getIsFirst(activity)) {
@@ -67,6 +69,7 @@ public class SplashActivity extends Activity implements SplashActivityResponseAP
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Only release shared HTTP resources when this screen actually started a request.
         if(isSendRequest)HttpAPI.releaseResource();
     }

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,10 @@ public class StartPathTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         AppRun.pass(3000);
         assertEquals(LoginActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+        // leaving the splash before its wait ends opens nothing
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        AppRun.pass(3000);
+        assertNull(AppRun.nextStarted());
     }
 
     @Test
