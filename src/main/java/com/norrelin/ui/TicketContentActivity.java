@@ -254,10 +254,11 @@ public class TicketContentActivity extends BaseActivity implements View.OnClickL
                 UserApplication.getInstance().requestLocationInfo();
                 break;
             case R.id.response_position_tv:
-                // After confirming, the label is cleared and hidden, but dealData skips empty
-                // text, so a position already stored in replyContent is kept.
+                // After confirming, the label is cleared and hidden, and since dealData skips empty
+                // text, the position stored in replyContent is cleared here as well.
                 MessageBoxUtils.showTipDialogWithTwoBtnOperations(this, getString(R.string.bool_delete_position_info), getString(R.string.cancel), getString(R.string.ok), messageBox -> {
                     messageBox.dismiss();
+                    replyContent.setPosition("");
                     positionTextView.setText("");
                     positionTextView.setVisibility(View.INVISIBLE);
                 });
