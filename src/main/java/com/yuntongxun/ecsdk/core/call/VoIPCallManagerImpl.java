@@ -48,8 +48,8 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
 
     /**
      * The callback is registered in the constructor so that call events reach this instance as
-     * soon as it exists. A RemoteException is printed and swallowed, and in that case callService
-     * is left unset.
+     * soon as it exists. A RemoteException is printed and swallowed; callService is set before
+     * registering, so it is kept in that case.
      */
     private VoIPCallManagerImpl (IVoIPService service, VoipSetupService serv ) {
         try {
@@ -57,8 +57,8 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
             if(this.service == null) {
                 throw new IllegalArgumentException("IVoIPService null");
             }
-            this.service.registerCallback(callback);
             this.callService = serv ;
+            this.service.registerCallback(callback);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -807,11 +807,18 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         String sub = getConfigValue("member");
         getConfigValue("videoSource");
         String prefix = getConfigValue("receiverprefix");
+        if(CoreUtils.isEmpty(roomid) || CoreUtils.isEmpty(sub) || CoreUtils.isEmpty(prefix)) {
+            Logger.e(TAG, "cancelCurrentThreePartMemberVideo fail [param null ]");
+            if(cancelListener != null) {
+                cancelListener.onResult(CoreUtils.errorOf(170002));
+            }
+            return;
+        }
 
         String subAccount = sub;
         // Unlike requestCurrentThreePartMemberVideo, this test checks the value of
-        // "receiverprefix" rather than CompanyConfig.getPrefix(). No empty check comes first, so
-        // sub and roomid must not be null here.
+        // "receiverprefix" rather than CompanyConfig.getPrefix(). The empty check above ensures
+        // sub, roomid and prefix are not null here.
         if(!subAccount.startsWith("8") || (subAccount.length() != 14 && subAccount.length() != 16) || !subAccount.startsWith(prefix)) {
             subAccount = prefix + "$" + sub;
         }
