@@ -275,6 +275,7 @@ public class VoipCallController extends CallServiceBase implements OnPermissionC
             // reported with the entry already stored in callEntry.
             if (CoreUtils.isEmpty(msgid)) {
                 notifyCallFailed(this.callEntry , 170015);
+                this.runningType = RunningType.RUNNING_TYPE_NONE;
                 return msgid;
             }
 
