@@ -249,7 +249,7 @@ public class MessageSender {
 
 	public static String buildUserData(int msgType) {
 		String srcLaneId = CompanyConfig.getLinkId();
-		if(!CoreUtils.isNotEmpty(srcLaneId)) {
+		if(CoreUtils.isNotEmpty(srcLaneId)) {
 			return srcLaneId + "|" + msgType;
 		}
 		return generateMessageId(String.valueOf(msgType));
@@ -307,7 +307,7 @@ public class MessageSender {
 	public static String buildUserData(long currentTime) {
 		if(CompanyConfig.isEnabled()) {
 			String srcLaneId = CompanyConfig.getLinkId();
-			if(!CoreUtils.isNotEmpty(srcLaneId)) {
+			if(CoreUtils.isNotEmpty(srcLaneId)) {
 				return srcLaneId + "|" + currentTime;
 			}
 		}
