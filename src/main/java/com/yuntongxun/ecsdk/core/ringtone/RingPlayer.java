@@ -203,6 +203,7 @@ public class RingPlayer {
 					vibrator.vibrate(new long[]{1000, 1000, 1000, 1000}, 0);
 				}
 			}
+			started = true;
 
 			final long dList = CoreUtils.currentTimeMillis() - startTime;
 			if (dList > 2000) {
@@ -372,17 +373,17 @@ public class RingPlayer {
 			vibrator.cancel();
 			vibrator = null;
 		}
+		// Cancelling the pending replay task stops the incoming ring from restarting after
+		// this stop.
+		if (playTask != null) {
+			handler.removeTask(playTask);
+		}
 		if (mediaPlayer != null) {
 			try {
 				Logger.debug(LOG_TAG, "RingPlayer stop ");
 				mediaPlayer.stop();
 				mediaPlayer.release();
 				mediaPlayer = null;
-                // Cancelling the pending replay task stops the incoming ring from restarting after
-                // this stop.
-                if (playTask != null) {
-                    handler.removeTask(playTask);
-                }
 			} catch (Exception e) {
 				// stop() throws when the player is in a state that cannot be stopped; release is
 				// still attempted so the native player is freed.
