@@ -121,7 +121,8 @@ public class MeetingRpcService extends MeetingRpc.MeetingRpcBase {
 	public final int acceptMeetingCall(String tokenCS, String tel, String remoteCS) {
 		// Reads the "host:port" saved by a start call for this remoteCS; anything not split into
 		// exactly two parts leaves ip empty and port 0.
-		String[] meetingAddr = CallIdMapper.get(remoteCS).split("\\:");
+		String mappedAddr = CallIdMapper.get(CoreUtils.normalize(remoteCS));
+		String[] meetingAddr = mappedAddr != null ? mappedAddr.split("\\:") : null;
 		int port = 0;
 		String ip = "";
 		if (meetingAddr != null && meetingAddr.length == 2) {
