@@ -81,7 +81,7 @@ public class VideoCaptureService extends VideoRpc.VideoRpcStub  {
 			if(length >= 1048576) {
 				// Slot of the final segment; for example length 1200000 gives index 2, which is
 				// written at offset 1048576.
-				int index = length / 524288;
+				int index = (length - 1) / 524288;
 			
 				// The buffer is reused while the frame size stays the same, so a new size discards
 				// any partly assembled frame.
