@@ -166,11 +166,11 @@ public class InnerMessageFragment extends CommonHttpErrorFragment implements Mes
     }
 
     @Override
-    public void onLoadPaginationListData(List<InnerMessage> results, int page, int per_page, int total_entries, boolean isLastPage) {
+    public void onLoadPaginationListData(List<InnerMessage> results, int page, int per_page, int total_entries, boolean isCache) {
         mHasLoadedOnce = true;
-        // The list is replaced, not appended, on a refresh (page 0) and also when the server
-        // reports the last page.
-        if (this.page == 0 || isLastPage) {
+        // The list is replaced, not appended, on a refresh (page 0) and also for an answer of a
+        // cached or refreshing request, which is always the first page.
+        if (this.page == 0 || isCache) {
             list.clear();
         }
         if (!results.isEmpty()) {

@@ -160,9 +160,9 @@ public class SystemMessageFragment extends CommonHttpErrorFragment implements Me
      * The presenter passes page, page size and total in this order, as for the inbox.
      */
     @Override
-    public void onLoadPaginationListData(List<SystemMessage> results, int page, int perPage, int total, boolean isLastPage) {
+    public void onLoadPaginationListData(List<SystemMessage> results, int page, int perPage, int total, boolean isCache) {
         mHasLoadedOnce = true;
-        if (this.page == 0 || isLastPage) {
+        if (this.page == 0 || isCache) {
             list.clear();
         }
         list.addAll(results);

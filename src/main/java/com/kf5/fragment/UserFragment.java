@@ -213,11 +213,11 @@ public class UserFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onLoadDataSuccess(List<Person> list, int page, int limit, int total, boolean isRefresh) {
+    public void onLoadDataSuccess(List<Person> list, int page, int limit, int total, boolean isCache) {
         try {
             // Replaces the list on the first page or on a refresh; otherwise appends, for
             // load-more.
-            if (this.page == 0 || isRefresh) {
+            if (this.page == 0 || isCache) {
                 this.list.clear();
             }
             if (list != null) {

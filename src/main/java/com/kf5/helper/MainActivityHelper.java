@@ -140,7 +140,7 @@ public class MainActivityHelper {
         }
         HttpAPI.getInstance(mainActivity).saveToken(new HttpSubscriber(mainActivity, new SubscriberOnNextListener<String>() {
             @Override
-            public void onNext(String s, boolean success) {
+            public void onNext(String s, boolean isCache) {
             }
         }, HttpSubscriber.HttpRequestType.requestTypeWithNone()), mainActivity, map);
     }

@@ -307,7 +307,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             }
             SDKHttpRequest.getInstance(activity).createTicket(new HttpSubscriber(activity, new SubscriberOnNextListener<String>() {
                 @Override
-                public void onNext(String t, boolean hasMoreData) {
+                public void onNext(String t, boolean isCache) {
                     try {
                         closeDialog();
                         JSONObject obj = JSON.parseObject(t);
@@ -446,7 +446,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         for (int i = 0; i < files.size(); i++) {
             SDKHttpRequest.getInstance(activity).uploadAttachment(new HttpSubscriber(activity, new SubscriberOnNextListener<String>() {
                @Override
-                 public void onNext(String t, boolean hasMoreData) {
+                 public void onNext(String t, boolean isCache) {
                 try {
                     JSONObject obj = JSONObject.parseObject(t);
                     if(obj!=null){

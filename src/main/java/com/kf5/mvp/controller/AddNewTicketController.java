@@ -26,8 +26,8 @@ public class AddNewTicketController extends BaseController implements AddNewTick
      */
     @Override
     public void getTicketNewForm(HttpSubscriber.HttpRequestType requestType) {
-        // The lastPage flag is ignored here because this request is not paged.
-        HttpSubscriber httpSubscriber = new HttpSubscriber(context, (result,lastPage) -> {
+        // The isCache flag is ignored here because this request is not paged.
+        HttpSubscriber httpSubscriber = new HttpSubscriber(context, (result,isCache) -> {
             if (onLoadAddNewTicketDataListener != null) onLoadAddNewTicketDataListener.onLoadGetTicketNewFormData(result);
         } , requestType);
         HttpAPI.getInstance(context).getTicketNewForm(httpSubscriber, context);
@@ -35,7 +35,7 @@ public class AddNewTicketController extends BaseController implements AddNewTick
 
     @Override
     public void getGroupsAndAgents(HttpSubscriber.HttpRequestType requestType) {
-        HttpSubscriber httpSubscriber = new HttpSubscriber(context, (result,lastPage) -> {
+        HttpSubscriber httpSubscriber = new HttpSubscriber(context, (result,isCache) -> {
             if (onLoadAddNewTicketDataListener != null) onLoadAddNewTicketDataListener.onGetGroupsAndAgentsData(result);
         } , requestType);
         HttpAPI.getInstance(context).getGroupsAndAgents(httpSubscriber, context);
@@ -43,7 +43,7 @@ public class AddNewTicketController extends BaseController implements AddNewTick
 
     @Override
     public void createTicket(HttpSubscriber.HttpRequestType requestType, Map<String, String> params) {
-        HttpSubscriber httpSubscriber = new HttpSubscriber(context, (result,lastPage) -> {
+        HttpSubscriber httpSubscriber = new HttpSubscriber(context, (result,isCache) -> {
             if (onLoadAddNewTicketDataListener != null) onLoadAddNewTicketDataListener.onCreateTicketResult(result);
         } , requestType);
         HttpAPI.getInstance(context).createTicket(httpSubscriber, context, params);
@@ -68,7 +68,7 @@ public class AddNewTicketController extends BaseController implements AddNewTick
             }
 
             @Override
-            public void onNext(String result,boolean lastPage) {
+            public void onNext(String result,boolean isCache) {
                 // The listener is notified before the file is deleted, so the result can be
                 // handled while the file still exists.
                 try {

@@ -27,9 +27,9 @@ public class CommonTicketFragmentController extends BaseController implements Co
     }
     private class CallBack implements SubscriberOnNextListenerWithError<String> {
         @Override
-        public void onNext(String result, boolean lastPage) {
+        public void onNext(String result, boolean isCache) {
             if (onLoadDataListener != null) {
-                onLoadDataListener.onLoadResult(result, lastPage);
+                onLoadDataListener.onLoadResult(result, isCache);
             }
         }
 

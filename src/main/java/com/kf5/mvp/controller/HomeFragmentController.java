@@ -28,9 +28,9 @@ public class HomeFragmentController extends BaseController implements HomeFragme
             }
 
             @Override
-            public void onNext(String result,boolean lastPage) {
+            public void onNext(String result,boolean isCache) {
                 if(onLoadDataListener != null){
-                    onLoadDataListener.onLoadResult(result, lastPage);
+                    onLoadDataListener.onLoadResult(result, isCache);
                 }
             }
         }, requestType);

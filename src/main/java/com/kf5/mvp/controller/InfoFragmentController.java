@@ -37,7 +37,7 @@ public class InfoFragmentController extends BaseController implements InfoFragme
             }
 
             @Override
-            public void onNext(String result,boolean lastPage) {
+            public void onNext(String result,boolean isCache) {
                 if (onLoadInfoFragmentDataListener != null) {
                     onLoadInfoFragmentDataListener.onLoadUserInfo(result);
                 }
@@ -61,7 +61,7 @@ public class InfoFragmentController extends BaseController implements InfoFragme
             }
 
             @Override
-            public void onNext(String result, boolean lastPage) {
+            public void onNext(String result, boolean isCache) {
                 if (onLoadInfoFragmentDataListener != null) {
                     onLoadInfoFragmentDataListener.onLoadUserInfo(result);
                 }
@@ -77,7 +77,7 @@ public class InfoFragmentController extends BaseController implements InfoFragme
     public void updateUserInfo(HttpSubscriber.HttpRequestType requestType, Map<String, String> map) {
         HttpSubscriber httpSubscriber = new HttpSubscriber(context, new SubscriberOnNextListener<String>() {
             @Override
-            public void onNext(String result, boolean lastPage) {
+            public void onNext(String result, boolean isCache) {
                 if (onLoadInfoFragmentDataListener != null) {
                     onLoadInfoFragmentDataListener.onLoadUpdateUserInfo(result);
                 }
@@ -90,7 +90,7 @@ public class InfoFragmentController extends BaseController implements InfoFragme
     public void updateHeadImg(HttpSubscriber.HttpRequestType requestType, File file, Map<String, String> map) {
         HttpSubscriber httpSubscriber = new HttpSubscriber(context, new SubscriberOnNextListener<String>() {
             @Override
-            public void onNext(String result, boolean lastPage) {
+            public void onNext(String result, boolean isCache) {
                 if (onLoadInfoFragmentDataListener != null) {
                     // The uploaded file is passed back so the screen can show the new image
                     // locally.

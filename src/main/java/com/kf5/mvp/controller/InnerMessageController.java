@@ -36,10 +36,10 @@ public class InnerMessageController extends BaseController implements MessageCen
                 commonLoadDataListener.onLoadError(errorMessage);
             }
             @Override
-            public void onNext(String result, boolean isLastPage) {
+            public void onNext(String result, boolean isCache) {
                 // The GET_INNER_MESSAGE_LIST tag lets the shared listener tell this result apart
                 // from a status update.
-                commonLoadDataListener.onLoadCommonResult(InnerMessagePresenter.InnerMessageRequestType.GET_INNER_MESSAGE_LIST, result, isLastPage);
+                commonLoadDataListener.onLoadCommonResult(InnerMessagePresenter.InnerMessageRequestType.GET_INNER_MESSAGE_LIST, result, isCache);
             }
         }, requestType);
 
@@ -56,8 +56,8 @@ public class InnerMessageController extends BaseController implements MessageCen
             }
 
             @Override
-            public void onNext(String result, boolean isLastPage) {
-                commonLoadDataListener.onLoadCommonResult(InnerMessagePresenter.InnerMessageRequestType.UPDATE_INNER_MESSAGE_STATUS, result, isLastPage);
+            public void onNext(String result, boolean isCache) {
+                commonLoadDataListener.onLoadCommonResult(InnerMessagePresenter.InnerMessageRequestType.UPDATE_INNER_MESSAGE_STATUS, result, isCache);
             }
         }, requestType);
         // The message id is sent in addition to the param map.

@@ -33,8 +33,8 @@ public class LoginActivityController extends BaseController implements LoginActi
     }
 
     @Override
-    public void onNext(String result, boolean lastPage) {
+    public void onNext(String result, boolean isCache) {
         // Login has no error callback, so a failed request never reaches the listener here.
-        if (onLoadDataListener != null) onLoadDataListener.onLoadResult(result, lastPage);
+        if (onLoadDataListener != null) onLoadDataListener.onLoadResult(result, isCache);
     }
 }

@@ -9,5 +9,5 @@ interface BasePaginationResponseAPI<T> {
      * Delivers one page of data together with its paging numbers, including whether this page is
      * the last one.
      */
-    void onLoadPaginationListData(T dataSet, int totalCount, int page, int perPage, boolean isLastPage);
+    void onLoadPaginationListData(T dataSet, int totalCount, int page, int perPage, boolean isCache);
 }

@@ -11,6 +11,6 @@ public interface UserFragmentResponseAPI extends BaseResponseAPI{
     /**
      * Success delivers a page of people with paging info; failure delivers only the codes.
      */
-    void onLoadDataSuccess(List<Person> personList, int totalCount, int currentPage, int perPage, boolean isLastPage);
+    void onLoadDataSuccess(List<Person> personList, int totalCount, int currentPage, int perPage, boolean isCache);
     void onLoadDataFailure(int statusCode, String errorCode);
 }

@@ -48,7 +48,7 @@ public class CommonTicketFragmentPresenter extends BasePresenter {
         }
 
         @Override
-        public void onLoadResult(String result, boolean isLoadMore) {
+        public void onLoadResult(String result, boolean isCache) {
             try {
                 JSONObject jo = JSONObject.parseObject(result);
                 int resultCode = jo.getIntValue("error");
@@ -68,7 +68,7 @@ public class CommonTicketFragmentPresenter extends BasePresenter {
                             .toString()));
                 }
                 if (responseAPI != null) {
-                    responseAPI.onLoadResult(resultCode, resultMsg, page, pagesize, count, orderDetailsList, isLoadMore);
+                    responseAPI.onLoadResult(resultCode, resultMsg, page, pagesize, count, orderDetailsList, isCache);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -40,7 +40,7 @@ public class HomeFragmentPresenter extends BasePresenter implements OnLoadDataLi
     }
 
     @Override
-    public void onLoadResult(String result, boolean isLoadmore) {
+    public void onLoadResult(String result, boolean isCache) {
         try {
             JSONObject jo = JSONObject.parseObject(result);
             // Writes the shared base fields rather than locals, so they keep the values of the

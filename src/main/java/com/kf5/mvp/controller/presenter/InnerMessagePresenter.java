@@ -57,7 +57,7 @@ public class InnerMessagePresenter extends BasePresenter {
     }
 
     /**
-     * Routes each reply by request type to its parser; the isLoadMore flag only matters for the
+     * Routes each reply by request type to its parser; the isCache flag only matters for the
      * list.
      */
     private class InnerMessageDataLoader extends BaseDataLoader<InnerMessageRequestType> {
@@ -67,13 +67,13 @@ public class InnerMessagePresenter extends BasePresenter {
         }
 
         @Override
-        public void onLoadCommonResult(InnerMessageRequestType type, String result, boolean isLoadMore) {
+        public void onLoadCommonResult(InnerMessageRequestType type, String result, boolean isCache) {
             switch (type) {
                 case GET_INNER_MESSAGE_LIST:
-                    parseMessageListData(result, isLoadMore);
+                    parseMessageListData(result, isCache);
                     break;
                 case UPDATE_INNER_MESSAGE_STATUS:
-                    parseUpdateMessageStatus(result, isLoadMore);
+                    parseUpdateMessageStatus(result, isCache);
                     break;
             }
         }
@@ -81,7 +81,7 @@ public class InnerMessagePresenter extends BasePresenter {
         /**
          * 解析更新消息状态返回的数据
          */
-        private void parseUpdateMessageStatus(String result, boolean isLoadMore) {
+        private void parseUpdateMessageStatus(String result, boolean isCache) {
             JSONObject jsonObject = JSON.parseObject(result);
             // Counts as a success only with no "errors" or "error" key and a "messages" key
             // present; everything else goes to errorCallback.
@@ -101,7 +101,7 @@ public class InnerMessagePresenter extends BasePresenter {
         /**
          * 解析消息列表返回的数据
          */
-        private void parseMessageListData(String result, boolean isLoadMore) {
+        private void parseMessageListData(String result, boolean isCache) {
             JSONObject jsonObject = JSONObject.parseObject(result);
             if (!jsonObject.containsKey(ERRORS) && !jsonObject.containsKey("error") && jsonObject.containsKey("messages")) {
                 //获取messages数据
@@ -110,7 +110,7 @@ public class InnerMessagePresenter extends BasePresenter {
                 }.getType());
                 //获取分页数据
                 Pagination pagination = getPaginationData(jsonObject);
-                responseAPI.onLoadPaginationListData(innerMessageList, pagination.page, pagination.pageSize, pagination.count, isLoadMore);
+                responseAPI.onLoadPaginationListData(innerMessageList, pagination.page, pagination.pageSize, pagination.count, isCache);
             } else {
                 errorCallback(jsonObject, responseAPI);
             }

@@ -60,7 +60,7 @@ public class LoginActivityPresenter extends BasePresenter implements OnLoadDataL
     }
 
     @Override
-    public void onLoadResult(String result, boolean isLoadmore) {
+    public void onLoadResult(String result, boolean isCache) {
         try {
             JSONObject jsonObject = JSONObject.parseObject(result);
             resultCode = jsonObject.getIntValue("error");

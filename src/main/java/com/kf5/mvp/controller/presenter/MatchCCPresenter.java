@@ -32,7 +32,7 @@ public class MatchCCPresenter extends BasePresenter implements OnLoadDataListene
     }
 
     @Override
-    public void onLoadResult(String json_str, boolean isRefresh) {
+    public void onLoadResult(String json_str, boolean isCache) {
         try {
             JSONObject jsonObject = JSONObject.parseObject(json_str);
             this.resultCode = jsonObject.getIntValue("error");

@@ -32,7 +32,7 @@ public class MaxServerPresenter extends BasePresenter implements OnLoadDataListe
     }
 
     @Override
-    public void onLoadResult(String json_str, boolean isRefresh) {
+    public void onLoadResult(String json_str, boolean isCache) {
         try {
             JSONObject jsonObject = JSONObject.parseObject(json_str);
             // If the key is absent the listener is not called at all, not even with an empty list.

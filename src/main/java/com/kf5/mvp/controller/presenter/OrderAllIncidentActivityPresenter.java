@@ -36,7 +36,7 @@ public class OrderAllIncidentActivityPresenter extends BasePresenter implements 
 
 
     @Override
-    public void onLoadResult(String json_str, boolean isRefresh) {
+    public void onLoadResult(String json_str, boolean isCache) {
         try {
             JSONObject jsonObject = JSONObject.parseObject(json_str);
             this.resultCode = jsonObject.getIntValue("error");

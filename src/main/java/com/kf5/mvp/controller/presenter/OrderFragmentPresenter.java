@@ -37,7 +37,7 @@ public class OrderFragmentPresenter extends BasePresenter implements OnLoadDataL
     }
 
     @Override
-    public void onLoadResult(String json_str, boolean isRefresh) {
+    public void onLoadResult(String json_str, boolean isCache) {
         try {
             JSONObject jsonObject = JSONObject.parseObject(json_str);
             this.resultCode = jsonObject.getIntValue("error");

@@ -34,7 +34,7 @@ public class OrderListPresenter extends BasePresenter implements OnLoadDataListe
     }
 
     @Override
-    public void onLoadResult(String json_str, boolean isRefresh) {
+    public void onLoadResult(String json_str, boolean isCache) {
         try {
             JSONObject jsonObject = JSONObject.parseObject(json_str);
             this.resultCode = jsonObject.getIntValue("error");
@@ -74,7 +74,7 @@ public class OrderListPresenter extends BasePresenter implements OnLoadDataListe
                 }
             }
             if (orderListResponseAPI != null)
-                orderListResponseAPI.onLoadResult(resultCode, resultMessage, orderDetailsList, ticketGroupList, page, pageSize, count, isRefresh);
+                orderListResponseAPI.onLoadResult(resultCode, resultMessage, orderDetailsList, ticketGroupList, page, pageSize, count, isCache);
         } catch (Exception e) {
             e.printStackTrace();
         }

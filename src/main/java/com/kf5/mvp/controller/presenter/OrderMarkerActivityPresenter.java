@@ -49,7 +49,7 @@ public class OrderMarkerActivityPresenter extends BasePresenter implements OnLoa
     }
 
     @Override
-    public void onLoadResult(String result, boolean isLoadMore) {
+    public void onLoadResult(String result, boolean isCache) {
         // A successful response is a bare JSON array; anything else falls to the catch below and
         // is tried as an error object.
         try {

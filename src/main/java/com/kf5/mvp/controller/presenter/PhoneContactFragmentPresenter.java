@@ -37,7 +37,7 @@ public class PhoneContactFragmentPresenter extends BasePresenter implements OnLo
     }
 
     @Override
-    public void onLoadResult(String result, boolean isLoadMore) {
+    public void onLoadResult(String result, boolean isCache) {
         try {
             JSONObject jsonObject = JSONObject.parseObject(result);
             int errorCode = jsonObject.getIntValue("error");
@@ -51,8 +51,8 @@ public class PhoneContactFragmentPresenter extends BasePresenter implements OnLo
                 String dataString = datas.toString();
                 List<Person> personList = ModelManager.getInstance().buildPersonList(dataString);
                 if (mResponseAPI != null) {
-                    // isLoadMore is passed through so the view can append rather than replace.
-                    mResponseAPI.onLoadDataSuccess(personList, page, pageSize, count, isLoadMore);
+                    // isCache is passed through so the view can replace rather than append.
+                    mResponseAPI.onLoadDataSuccess(personList, page, pageSize, count, isCache);
                 }
             } else {
                 String message = jsonObject.getString("message");

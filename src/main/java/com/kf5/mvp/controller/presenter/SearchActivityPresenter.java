@@ -36,7 +36,7 @@ public class SearchActivityPresenter extends BasePresenter implements OnLoadData
     }
 
     @Override
-    public void onLoadResult(String result, boolean isLoadMore) {
+    public void onLoadResult(String result, boolean isCache) {
         try {
             JSONObject jSONObject = JSONObject.parseObject(result);
             resultCode = jSONObject.getIntValue("error");

@@ -32,7 +32,7 @@ public class SplashActivityPresenter extends BasePresenter implements SplashActi
     }
 
     @Override
-    public void onLoadResult(String result, boolean isLoadMore) {
+    public void onLoadResult(String result, boolean isCache) {
         try {
             // 解析JSON
             JSONObject object = JSONObject.parseObject(result);

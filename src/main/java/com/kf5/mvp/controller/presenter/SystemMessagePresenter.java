@@ -62,13 +62,13 @@ public class SystemMessagePresenter extends BasePresenter {
         }
 
         @Override
-        public void onLoadCommonResult(SystemMessageRequestType requestType, String result, boolean isLoadMore) {
+        public void onLoadCommonResult(SystemMessageRequestType requestType, String result, boolean isCache) {
             switch (requestType) {
                 case GET_SYSTEM_MESSAGE_LIST:
-                    parseMessageListData(result, isLoadMore);
+                    parseMessageListData(result, isCache);
                     break;
                 case UPDATE_SYSTEM_MESSAGE_STATUS:
-                    parseUpdateMessageStatus(result, isLoadMore);
+                    parseUpdateMessageStatus(result, isCache);
                     break;
                 default:
                     break;
@@ -78,9 +78,9 @@ public class SystemMessagePresenter extends BasePresenter {
         /**
          * 解析系统消息列表数据
          * @param result
-         * @param isLoadMore
+         * @param isCache
          */
-        private void parseMessageListData(String result, boolean isLoadMore) {
+        private void parseMessageListData(String result, boolean isCache) {
             // A null or unparsable result is not caught here and propagates to the caller of
             // onLoadCommonResult.
             JSONObject jsonObject = JSONObject.parseObject(result);
@@ -94,8 +94,8 @@ public class SystemMessagePresenter extends BasePresenter {
                 List<SystemMessage> systemMessages = ModelManager.getInstance().buildCommonList(systemMessagesJsonArray.toString(), new TypeToken<ArrayList<SystemMessage>>(){}.getType());
                 Pagination pagination = getPaginationData(jsonObject);
                 // Paging values come from the same response object and are passed along with
-                // isLoadMore so the view can append or replace.
-                responseAPI.onLoadPaginationListData(systemMessages, pagination.page, pagination.pageSize, pagination.count, isLoadMore);
+                // isCache so the view can append or replace.
+                responseAPI.onLoadPaginationListData(systemMessages, pagination.page, pagination.pageSize, pagination.count, isCache);
             } else {
                 errorCallback(jsonObject, responseAPI);
             }
@@ -104,9 +104,9 @@ public class SystemMessagePresenter extends BasePresenter {
         /**
          * 解析系统消息状态
          * @param result
-         * @param isLoadMore
+         * @param isCache
          */
-        private void parseUpdateMessageStatus(String result, boolean isLoadMore) {
+        private void parseUpdateMessageStatus(String result, boolean isCache) {
             JSONObject msg = JSON.parseObject(result);
             // The status update uses the same success rule as the list and returns the updated
             // messages, with no paging.

@@ -38,7 +38,7 @@ public class UserFragmentPresenter extends BasePresenter implements OnLoadDataLi
     }
 
     @Override
-    public void onLoadResult(String result, boolean isLoadMore) {
+    public void onLoadResult(String result, boolean isCache) {
         try {
             JSONObject jsonData = JSONObject.parseObject(result);
             // A missing "error" key reads as 0, so such a response is handled as success.
@@ -53,7 +53,7 @@ public class UserFragmentPresenter extends BasePresenter implements OnLoadDataLi
                 JSONArray jsonArray = jsonData.getJSONArray("datas");
                 List<Person> personList = ModelManager.getInstance().buildPersonList(jsonArray.toString());
                 if (null != userFragmentResponseAPI) {
-                    userFragmentResponseAPI.onLoadDataSuccess(personList, page, pagesize, count, isLoadMore);
+                    userFragmentResponseAPI.onLoadDataSuccess(personList, page, pagesize, count, isCache);
                 }
             } else {
                 String message = jsonData.getString("message");
