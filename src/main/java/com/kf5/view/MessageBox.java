@@ -126,13 +126,13 @@ public class MessageBox{
 		// The label goes first so it lines up with slot 0 whatever the call order.
 		btnNames.add(0, txt);
 		hasButton1 = true;
-		listeners[0] = listener;;
+		listeners[0] = listener;
 		return this;
 	}
 	
 	public MessageBox setButton2(String txt, onClickListener listener) {
 		btnNames.add(txt);
-		listeners[1] = listener;;
+		listeners[1] = listener;
 		return this;
 	}
 	
