@@ -111,9 +111,8 @@ public class MeetingRpcService extends MeetingRpc.MeetingRpcBase {
 	 */
 	public final void setMeetingImpl(CallManager impl) {
 		meetingImpl = impl;
-		CallManager t1 = meetingImpl;
-		if(t1 != null) {
-			t1.setMeetingListener(broadcaster);
+		if(meetingImpl != null) {
+			meetingImpl.setMeetingListener(broadcaster);
 		}
 	}
 
@@ -134,8 +133,7 @@ public class MeetingRpcService extends MeetingRpc.MeetingRpcBase {
 		String tcs = CoreUtils.normalize(tokenCS);
 		String t = CoreUtils.normalize(tel);
 		String rcs = CoreUtils.normalize(remoteCS);
-		String i = ip;
-		i = CoreUtils.normalize(i);
+		String i = CoreUtils.normalize(ip);
 		
 		return meetingImpl.acceptMeetingCall(tcs, t, rcs, i, port);
 	}
