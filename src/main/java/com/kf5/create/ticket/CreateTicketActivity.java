@@ -348,15 +348,15 @@ public class CreateTicketActivity extends BaseActivity {
     }
 
     /**
-     * An empty or null list is ignored, so the previous selection is kept rather than cleared.
+     * The list replaces the previous selection; an empty or null list clears it.
      */
     private class FileListCallBack implements TicketFieldAdapter.OnFileListCallback {
         @Override
         public void onLoadFileList(List<File> list) {
+            fileList.clear();
             if (list == null || list.isEmpty()) {
                 return;
             }
-            fileList.clear();
             fileList.addAll(list);
         }
     }

@@ -89,6 +89,18 @@ public class CreateTicketTest {
         assertTrue(AppRun.waitFor(create::isFinishing));
     }
 
+    /** Picks the file log.txt in the content editor, as the system's file chooser hands it back. */
+    static void attachLog(Activity content) throws Exception {
+        File log = new File(RuntimeEnvironment.getApplication().getCacheDir(), "log.txt");
+        Files.write(log.toPath(), "E05".getBytes());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        content.findViewById(R.id.response_from_image).performClick();
+        content.findViewById(R.id.choice_file).performClick();
+        Intent chooser = shadowOf(content).getNextStartedActivityForResult().intent;
+        shadowOf(content).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(log)));
+    }
+
     @Test
     public void aTicketIsCreatedFromHomeAndCanBeViewed() throws Exception {
         CreateTicketActivity create = openFromHome();
@@ -123,14 +135,7 @@ public class CreateTicketTest {
         clickRow(create, "描述");
         Activity content = editor(create);
         ((EditText) content.findViewById(R.id.response_edittext)).setText("会议室投影仪开机无画面");
-        File log = new File(RuntimeEnvironment.getApplication().getCacheDir(), "log.txt");
-        Files.write(log.toPath(), "E05".getBytes());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        content.findViewById(R.id.response_from_image).performClick();
-        content.findViewById(R.id.choice_file).performClick();
-        Intent chooser = shadowOf(content).getNextStartedActivityForResult().intent;
-        shadowOf(content).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(log)));
+        attachLog(content);
         content.findViewById(R.id.response_submit).performClick();
         done(create, content);
 
@@ -158,6 +163,42 @@ public class CreateTicketTest {
         detail.findViewById(R.id.order_reply_response_tv).performClick();
         assertTrue(AppRun.waitFor(() -> AppRun.texts(detail.getWindow().getDecorView()).containsAll(List.of("会议室投影仪开机无画面", "log.txt"))));
         assertTrue(labels.toString(), labels.containsAll(List.of("工单发起人", "抄送", "标题", "描述", "受理客服组", "状态", "类型", "产品型号", "影响范围")));
+    }
+
+    @Test
+    public void anAttachmentRemovedInTheContentEditorIsNotSent() throws Exception {
+        CreateTicketActivity create = openFromHome();
+        clickRow(create, "工单发起人");
+        Activity mail = editor(create);
+        ((EditText) mail.findViewById(R.id.edit_eidttext)).setText("zhaoli@customer.example.org");
+        mail.findViewById(R.id.submit_textview).performClick();
+        done(create, mail);
+        clickRow(create, "标题");
+        Activity title = editor(create);
+        ((EditText) title.findViewById(R.id.edit_eidttext)).setText("附件撤回");
+        title.findViewById(R.id.edit_commit_bgn).performClick();
+        done(create, title);
+        clickRow(create, "描述");
+        Activity content = editor(create);
+        ((EditText) content.findViewById(R.id.response_edittext)).setText("附件已删除");
+        attachLog(content);
+        content.findViewById(R.id.response_submit).performClick();
+        done(create, content);
+        // the draft comes back with its file, which the user removes again
+        clickRow(create, "描述");
+        Activity again = editor(create);
+        again.findViewById(R.id.scan).performClick();
+        again.findViewById(R.id.response_submit).performClick();
+        done(create, again);
+        create.findViewById(R.id.new_order_submit).performClick();
+        Pattern created = Pattern.compile("工单(\\d+)创建成功");
+        assertTrue(AppRun.waitFor(() -> created.matcher(dialogText()).find()));
+        Matcher m = created.matcher(dialogText());
+        assertTrue(m.find());
+        TicketDetailActivity detail = openAttributes(m.group(1));
+        detail.findViewById(R.id.order_reply_response_tv).performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(detail.getWindow().getDecorView()).contains("附件已删除")));
+        assertFalse(AppRun.texts(detail.getWindow().getDecorView()).contains("log.txt"));
     }
 
     @Test
