@@ -426,10 +426,10 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
                 break;
             case Offline:
                 if (status != IMStatusSelectorItem.IMStatus.Offline) {
-                    // The status is recorded before the user confirms the offline action sheet. If
-                    // the sheet is dismissed, choosing Offline again sends nothing.
-                    status = item.status;
+                    // The status is recorded once the user picks an option of the offline action
+                    // sheet. If the sheet is dismissed, choosing Offline again shows it again.
                     ActionSheetDialogUtils.showActionSheetToOffline(getActivity(), which -> {
+                        status = item.status;
                         // The boolean sent with request 19 is true for every sheet option except
                         // index 1.
                         postEventBusMessageToService(new ServiceEventModel(19, which != 1));

@@ -257,6 +257,14 @@ public class ChatListTest {
         assertTrue(AppRun.waitFor(() -> "在线".contentEquals(label.getText()) && "online".equals(agentOnServer().getString("status"))));
         tap(label, "在线");
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "离线");
+        // the sheet put away without a choice keeps the agent online, and asking again shows it again
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.cancel();
+        AppRun.pass(10);
+        assertEquals("online", agentOnServer().getString("status"));
+        tap(label, "在线");
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "离线");
+        assertTrue(ShadowDialog.getLatestDialog() != sheet && ShadowDialog.getLatestDialog().isShowing());
         tap(dialog(), "仅当前端设为离线");
         assertTrue(AppRun.waitFor(() -> "离线".contentEquals(label.getText())));
         assertEquals("offline", agentOnServer().getString("status"));
