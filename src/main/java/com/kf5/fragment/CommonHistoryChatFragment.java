@@ -141,8 +141,8 @@ public class CommonHistoryChatFragment extends BaseFragment {
 
     public void onEventMainThread(CommonHistoryChatEventModel eventModel) {
         LogUtils.printf("收到消息");
-        // Events received while invisible are ignored, leaving them to the visible tab.
-        if (eventModel == null || (!isVisible)) {
+        // Events received while invisible, or asked for another range, are ignored.
+        if (eventModel == null || (!isVisible) || eventModel.startTime != start_time) {
             return;
         }
         int code = eventModel.getEventCode();

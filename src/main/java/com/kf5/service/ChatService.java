@@ -1580,18 +1580,18 @@ public class ChatService extends Service implements VoiceDownLoadCallBack {
                     public void call(Object... args) {
                         if (args[0] != null) {
                             LogUtils.printf("历史对话失败：" + args[0].toString());
-                            EventBus.getDefault().post(new CommonHistoryChatEventModel(2, ""));
+                            EventBus.getDefault().post(new CommonHistoryChatEventModel(2, "", start_time));
                         } else {
                             LogUtils.printf("历史对话成功：" + args[1].toString());
-                            EventBus.getDefault().post(new CommonHistoryChatEventModel(0, args[1].toString()));
+                            EventBus.getDefault().post(new CommonHistoryChatEventModel(0, args[1].toString(), start_time));
                         }
                     }
                 });
             } else {
-                EventBus.getDefault().post(new CommonHistoryChatEventModel(2, ""));
+                EventBus.getDefault().post(new CommonHistoryChatEventModel(2, "", start_time));
             }
         } else {
-            EventBus.getDefault().post(new CommonHistoryChatEventModel(1, ""));
+            EventBus.getDefault().post(new CommonHistoryChatEventModel(1, "", start_time));
         }
     }
 

@@ -318,6 +318,47 @@ public class ChatHistoryTest {
         assertEquals(21, new HashSet<>(names(custom)).size());
     }
 
+    @Test
+    public void anAnswerForAnotherRangeLeavesTheShownTabAlone() throws Exception {
+        // another agent than the other tests' own, whose history keeps its counts
+        assertTrue(MainScreenTest.login("agent@example.com", "agent123").isFinishing());
+        MainActivity main = ChatListTest.open(AppRun.nextStarted());
+        assertTrue(AppRun.waitFor(() -> "online".equals(server("GET", "/agent/status", "agent=agent@example.com").getString("status"))));
+        String id = server("POST", "/visitor/chat", "name=访客今&msg=你好&agent=agent@example.com").getString("chat_id");
+        server("POST", "/visitor/leave", "chat_id=" + id);
+        HistoryChatListActivity history = history(main);
+        ListView today = tab(history, 0);
+        assertTrue(AppRun.waitFor(() -> names(today).contains("访客今")));
+        View yesterday = page(history, 1);
+        assertTrue(AppRun.waitFor(() -> yesterday.findViewById(R.id.empty_layout).isShown()));
+        tab(history, 0);
+        // today's tab asks again, as a pull-down does, and the user turns to yesterday before the answer
+        long start = Utils.getTodayZeroTimeWithSeconds();
+        JSONObject again = new JSONObject();
+        again.put("start_time", start);
+        again.put("end_time", start + 86400);
+        again.put("page_index", 1);
+        again.put("limit", 20);
+        Answered answered = new Answered();
+        EventBus.getDefault().register(answered);
+        EventBus.getDefault().post(new ServiceEventModel(37, again));
+        page(history, 1);
+        assertTrue(AppRun.waitFor(() -> answered.count.get() > 0));
+        AppRun.pass(100);
+        EventBus.getDefault().unregister(answered);
+        assertTrue(yesterday.findViewById(R.id.empty_layout).isShown());
+        assertEquals(0, ((ListView) yesterday.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
+    /** Counts the history answers the chat service posts. */
+    public static class Answered {
+        final java.util.concurrent.atomic.AtomicInteger count = new java.util.concurrent.atomic.AtomicInteger();
+
+        public void onEvent(com.kf5.chat.eventmodel.CommonHistoryChatEventModel e) {
+            count.incrementAndGet();
+        }
+    }
+
     /** Keeps the history requests the screens post to the chat service. */
     public static class Asked {
         final List<JSONObject> asked = new ArrayList<>();

@@ -11,10 +11,14 @@ public class CommonHistoryChatEventModel extends BaseEventModel {
     /***通用历史记录获取失败*/
     public static final int GET_DATA_FAILURE = 2;
 
+    /***请求的开始时间,各标签页只处理自己时间段的结果*/
+    public long startTime;
+
     /**
      * The payload type follows the event code.
      */
-    public CommonHistoryChatEventModel(int eventCode, Object object) {
+    public CommonHistoryChatEventModel(int eventCode, Object object, long startTime) {
         super(eventCode, object);
+        this.startTime = startTime;
     }
 }
