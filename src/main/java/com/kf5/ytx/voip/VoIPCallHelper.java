@@ -18,8 +18,8 @@ public class VoIPCallHelper implements ECVoIPCallManager.OnMakeCallBackListener 
 
     private final static String TAG = "VoIPCallHelper";
     /**
-     * Created eagerly when the class loads. After release() sets it to null, getInstance() returns
-     * null and the static helpers that dereference it will throw.
+     * Created eagerly when the class loads. After release() sets it to null, getInstance() creates
+     * it again.
      */
     private static VoIPCallHelper ourInstance = new VoIPCallHelper();
 
@@ -46,6 +46,9 @@ public class VoIPCallHelper implements ECVoIPCallManager.OnMakeCallBackListener 
     private SubVoIPCallback mVoIPCallback = new SubVoIPCallback();
 
     public static VoIPCallHelper getInstance() {
+        if (ourInstance == null) {
+            ourInstance = new VoIPCallHelper();
+        }
         return ourInstance;
     }
 
@@ -220,7 +223,7 @@ public class VoIPCallHelper implements ECVoIPCallManager.OnMakeCallBackListener 
      * Safe to call repeatedly. Each call re-reads both managers and re-registers the listener.
      */
     public static void initCall() {
-        if (ourInstance == null) {
+        if (getInstance() == null) {
             return;
         }
         ourInstance.mCallInterface = YTXSDKCoreHelper.getVoIPCallManager();
@@ -245,8 +248,7 @@ public class VoIPCallHelper implements ECVoIPCallManager.OnMakeCallBackListener 
      * 释放资源
      */
     public void release() {
-        // After this, the static helpers that use getInstance() fail, because there is no
-        // re-creation.
+        // The next getInstance() creates a new helper.
         ourInstance = null;
     }
 
